@@ -1,0 +1,35 @@
+package app.ui;
+
+public abstract class BaseItem extends RenderComponent {
+    public int index;
+
+    public void load(ItemDescriptor descriptor) {
+        super.load(descriptor);
+        index = resolveIndex(descriptor.getAttributes().getValue());
+    }
+
+    public final void init(Rect rect,
+                           int contentHeight,
+                           int offsetY,
+                           int frameIndex) {
+        setBoundsAndColors(rect, contentHeight, offsetY);
+        index = frameIndex;
+    }
+
+    public final void enter(int height) throws SilentException {
+    }
+
+    public final void exit(int height) throws SilentException {
+    }
+
+    public final void setSize(int width, int height) {
+    }
+
+    public int getHeight2() {
+        return y + height;
+    }
+
+    public final boolean isScrollable() {
+        return true;
+    }
+}

@@ -1,0 +1,180 @@
+package app.ui;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ChannelView {
+    private static final ChannelStorage cache = ChannelStorage.getInstance();
+    public ChannelConfig channel;
+
+    public ChannelView(ChannelConfig config) {
+        this.channel = config;
+    }
+
+    public final String getName() {
+        return this.channel.name;
+    }
+
+    public final String getLink() {
+        return this.channel.title;
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+
+    public final String getDate() {
+        return this.channel.desc;
+    }
+
+    public final String getSummary() {
+        return this.channel.template;
+    }
+
+    public final String getImageUrl() {
+        return this.channel.excerpt;
+    }
+
+    public final boolean isFlagged() {
+        return this.channel.hasDefaultExcerptAttribute;
+    }
+
+    public final boolean isEnabled() {
+        return this.channel.showItemExcerpts;
+    }
+
+    public final String getCategory() {
+        return this.channel.itemDefaultTemplateId;
+    }
+
+    public final Triple getSource() {
+        return this.channel.link;
+    }
+
+    public final Hashtable getProperties() {
+        return this.channel.contentMap;
+    }
+
+    public final String getGuid() {
+        return this.channel.entryType;
+    }
+
+    public ChannelItem getItemAt(int i) {
+        String str = (String) this.channel.itemIds.elementAt(i);
+        ChannelItem item = null;
+        try {
+            item = ChannelStorage.loadData(str);
+            if (item == null) {
+                ChannelConfig.logger.logWarn("Channel.getItemAt(): Item was null.  It probably couldn't be found. Returning null.");
+            }
+        } catch (IOException e) {
+            StringBuffer logMsg = new StringBuffer();
+            logMsg.append("Channel.getItemAt(): Error retrieving Item ");
+            logMsg.append(str);
+            logMsg.append(" from Channel ");
+            logMsg.append(this.channel.name);
+            logMsg.append(": ");
+            logMsg.append(e);
+            ChannelConfig.logger.logWarn(logMsg.toString());
+        }
+        return item;
+    }
+
+    public final ChannelItem toItem() {
+        ChannelItem item = new ChannelItem(getName(), true);
+        item.contentMap = getProperties();
+        item.title = getLink();
+        item.description = getDate();
+        item.link = getSource();
+        item.template = getSummary();
+        item.excerpt = getImageUrl();
+        item.entryType = getGuid();
+        item.showExcerpt = this.channel.showExcerpt;
+        item.hasExcerptAttribute = this.channel.hasExcerptAttribute;
+        return item;
+    }
+
+    public final boolean hasMatchingItem() {
+        if (toItem().isDisplayable(this)) {
+            return true;
+        }
+        int size = getItemCount();
+        while (true) {
+            int i = size - 1;
+            if (i >= 0) {
+                ChannelItem item = getItemAt(i);
+                if (item != null && item.isDisplayable(this)) {
+                    return true;
+                }
+                size = i;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public final Vector getItems() {
+        int size = getItemCount();
+        Vector list = new Vector(size);
+        for (int i = 0; i < size; i++) {
+            ChannelItem item = getItemAt(i);
+            if (item != null && item.isDisplayable(this)) {
+                list.addElement(item);
+            }
+        }
+        return list;
+    }
+
+    public final int countMatchingItems() {
+        int count = 0;
+        int size = getItemCount();
+        while (true) {
+            int i = size - 1;
+            if (i < 0) {
+                return count;
+            }
+            ChannelItem item = getItemAt(i);
+            if (item != null && item.isDisplayable(this)) {
+                count++;
+            }
+            size = i;
+        }
+    }
+
+    // Returns {unvisited, total} for the displayable items.
+    public final int[] getItemCounts() {
+        int unvisitedCount = 0;
+        Vector items = getItems();
+        int p = 0;
+        int i = items.size();
+        while (true) {
+            int i2 = i - 1;
+            if (i2 < 0) {
+                return new int[]{unvisitedCount, p};
+            }
+            ChannelItem item = (ChannelItem) items.elementAt(i2);
+            p++;
+            if (!item.visited) {
+                unvisitedCount++;
+            }
+            i = i2;
+        }
+    }
+
+    public final int getItemCount() {
+        return this.channel.itemIds.size();
+    }
+
+    public final int getPosition() {
+        return this.channel.order;
+    }
+
+    public String toString() {
+        StringBuffer result = new StringBuffer();
+        result.append(this.channel.name);
+        result.append(", count ");
+        result.append(this.channel.itemIds.size());
+        return result.toString();
+    }
+}

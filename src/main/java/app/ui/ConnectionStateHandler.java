@@ -1,0 +1,90 @@
+package app.ui;
+
+public final class ConnectionStateHandler extends PortalController {
+	private int pendingFlag;
+
+	public final void registerEvents() {
+		super.registerEvents();
+		eventBus.addListener(0, this);
+	}
+
+	public final void unregisterEvents() {
+		super.unregisterEvents();
+		eventBus.removeListener(0, this);
+	}
+
+	public final void onEvent(Event event) {
+		super.onEvent(event);
+		String label = new StringBuffer().append(event.type).append(
+				(event.type > 65535) ? new StringBuffer().append("/").append(
+						event.type & 0xffff).toString() : "").toString();
+		boolean online;
+		switch (event.type) {
+		case 0:
+			boolean enabled = ConfigDefaults.backlightOff
+					.equals(event.data);
+			pendingFlag = enabled ? 1 : 0;
+			updateState(enabled);
+			break;
+		case 9:
+			online = ConfigDefaults.flipEventActive
+					.equals(event.data);
+			if (online) {
+				level = 1;
+			} else {
+				level = 0;
+				postDefault();
+			}
+			updateState(online);
+			break;
+		case 65538:
+		case 65569:
+			retryCount = 1;
+			updateState(true);
+			break;
+		case 65539:
+		case 65570:
+			retryCount = 0;
+			updateState(false);
+			break;
+		case 15:
+			online = ConfigDefaults.defaultEventTrigger
+					.equals(event.data);
+			if (!online) {
+				break;
+			}
+			postDefault();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void updateState(boolean online) {
+		int total = level + retryCount + pendingFlag;
+		if (total == 0) {
+			getSession().close();
+			runDispatch();
+			showLevel(1);
+			return;
+		}
+		if (online && total == 1) {
+			Event e = new Event(65579);
+			eventBus.dispatch(e);
+			postIdle();
+		}
+	}
+
+	public final boolean isDynamicMode() {
+		boolean result = (retryCount + level + pendingFlag) == 0 ? true : false;
+		return result;
+	}
+
+	public ConnectionStateHandler() {
+		registerEvents();
+		SettingsCache cache = SettingsCache.getSharedInstance();
+		pendingFlag = cache.getBacklightStatus().booleanValue() ? 0 : 1;
+		level = cache.getFlipStatus().booleanValue() ? 0 : 1;
+		PushManager.getExistingInstance().requestFlush();
+	}
+}

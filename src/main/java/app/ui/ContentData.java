@@ -1,0 +1,10 @@
+package app.ui;
+
+import java.util.Hashtable;
+
+public final class ContentData {
+  public byte[] data;
+  public String mimeType;
+  public String url;
+  public Hashtable headers;
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+final public class EmptyMarker
+{
+	public EmptyMarker()
+	{
+	} // constructor
+
+} // class EmptyMarker

@@ -1,0 +1,30 @@
+package app.ui;
+
+public final class FetchException extends Exception {
+	public RequestSession request;
+	public BaseNode response;
+	private HttpResponse httpStatus;
+	public ContentServerCallback context;
+
+	public FetchException(RequestSession orig, BaseNode payload,
+			HttpResponse status, ContentServerCallback callback, String message) {
+		super(message);
+
+		request = orig;
+		response = payload;
+		httpStatus = status;
+		context = callback;
+	}
+
+	public final boolean isRetryable() {
+		boolean result = response.name.equals("man") ? false : true;
+
+		return result;
+	}
+
+	public final boolean isUnauthorized() {
+		boolean result = httpStatus.statusCode == 401 ? true : false;
+
+		return result;
+	}
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+import com.motorola.synerj.fw.event.EventHandler;
+import com.motorola.synerj.svc.auf.MediaPlayer;
+import com.motorola.synerj.svc.auf.MediaPlayerListener;
+
+public final class MediaStateWatcher
+        implements MediaPlayerListener,
+                   EventHandler {
+    public static final FrameworkEvent deviceActivatedEvent = new FrameworkEvent("bi.fw.DeviceWatcher.DEVICE_ACTIVATED_EVENT");
+    public static final FrameworkEvent deviceStateChangedEvent = new FrameworkEvent("bi.fw.DeviceWatcher.DEVICE_STATE_CHANGED_EVENT");
+    private MediaPlayer mediaPlayer = null;
+    public boolean mediaPlaying;
+    public String trackName;
+    private static MediaStateWatcher instance;
+
+    private MediaStateWatcher() {
+        mediaPlayer = MediaPlayer.getInstance();
+        mediaPlayer.addListener(this);
+        mediaPlaying = mediaPlayer.getMediaState() == 1 ? true : false;
+        EventBus.registerHandler(FrameworkWatcher.frameworkStateEvent, this);
+    }
+
+    public static MediaStateWatcher getInstance() {
+        if (instance == null) {
+            instance = new MediaStateWatcher();
+        }
+        return instance;
+    }
+
+    public final void onMediaPlayerStart(String file) {
+        mediaPlaying = true;
+        trackName = file;
+        EventBus.dispatchEvent(deviceActivatedEvent, 0);
+        EventBus.dispatchEvent(deviceStateChangedEvent, 0);
+    }
+
+    public final void onMediaPlayerStop() {
+        mediaPlaying = false;
+        trackName = null;
+        EventBus.dispatchEvent(deviceActivatedEvent, 0);
+        EventBus.dispatchEvent(deviceStateChangedEvent, 0);
+    }
+
+    public final void onMediaPlayerTrackChanged(String file) {
+        trackName = file;
+        EventBus.dispatchEvent(deviceStateChangedEvent, 0);
+    }
+
+    public final void handleEvent(Object object, int eventType, Object eventObject) {
+        // Playback may have stopped without a stop callback
+        if (FrameworkWatcher.frameworkStateEvent.equals(object) && eventType == 1 && mediaPlaying && mediaPlayer.getMediaState() != 1) {
+            onMediaPlayerStop();
+        }
+    }
+}

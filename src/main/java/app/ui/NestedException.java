@@ -1,0 +1,22 @@
+package app.ui;
+
+public final class NestedException extends Exception {
+   public Throwable cause = null;
+
+   public NestedException(String message, XmlParser parser, Throwable cause) {
+      super((message == null ? "" : message + " ") + (parser == null ? "" : "(position:" + parser.getPosition() + ") ") + (cause == null ? "" : "caused by: " + cause));
+      this.cause = cause;
+   }
+
+   public final void printStackTrace() {
+      if (this.cause == null) {
+         super.printStackTrace();
+      } else {
+         synchronized(System.err) {
+            System.err.println(super.getMessage() + "; nested exception is:");
+            this.cause.printStackTrace();
+         }
+      }
+
+   }
+}

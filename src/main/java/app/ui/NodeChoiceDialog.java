@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.motorola.synerj.ui.Fonts;
+import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.synerj.ui.util.ContentFormatter;
+import com.motorola.synerj.ui.widget.ListItem;
+
+public final class NodeChoiceDialog extends DismissNoticeDialog {
+    private final PrimaryDisplay display;
+    private final SettingNode node;
+    private final int nodeIndex;
+    private final ListItem item;
+    private final SettingsListDialog parentDialog;
+
+    public final void onCommand(int i) {
+        switch (i) {
+            case 1:
+                this.display.popView();
+                this.parentDialog.applyNode(this.node, this.nodeIndex, true, this.display, this.item);
+                break;
+            case 2:
+                getOwnerDisplay().popView();
+                return;
+            default:
+                break;
+        }
+    }
+
+    public NodeChoiceDialog(SettingsListDialog settingsListDialog, PrimaryDisplay display, SettingNode node, int i, boolean z, String str, String str2, ListItem item) {
+        this.parentDialog = settingsListDialog;
+        this.display = display;
+        this.nodeIndex = i;
+        this.node = node;
+        setTitle(str, 2);
+        addMenuCommand(-103, Resources.getStringById(54), 1, 0);
+        addMenuCommand(-104, Resources.getStringById(50), 2, 0);
+        ContentFormatter contentFormatter = new ContentFormatter(maxContentWidth(), Fonts.get(4), 1);
+        contentFormatter.format(2);
+        contentFormatter.addItem(str2, "...");
+        setContent(contentFormatter.getContent(null));
+        this.item = item;
+        if (z) {
+            display.popView();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public final class PushException extends Exception {
+   public PushException(String message) {
+      super(message);
+   }
+}

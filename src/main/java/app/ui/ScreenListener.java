@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ A content handler without further members.
+ */
+public interface ScreenListener extends ContentHandler {
+}

@@ -1,0 +1,100 @@
+package app.ui;
+
+import com.motorola.synerj.ui.UIGraphics;
+
+import java.util.Vector;
+
+public final class ScrollableList2 extends CompositeItem
+{
+  private int scrollX;
+  private int scrollY;
+  private int scrollRangeX;
+
+  public final void load(ItemDescriptor item)
+  {
+    super.load(item);
+    this.scrollX = (this.scrollY = 0);
+    int rangeMax = this.currentId - measureItemWidth(item);
+    this.scrollRangeX = (getHeight2() - (rangeMax < this.height ? rangeMax : this.height));
+  }
+
+  public final void init(Rect view, int index, int depth, Widget2[] children)
+  {
+    super.init(view, index, depth, children);
+    this.scrollX = (this.scrollY = 0);
+    this.scrollRangeX = (getHeight2() - this.height);
+  }
+
+  public final void enterChildren(int delta) throws SilentException
+  {
+    short half = this.width;
+    if ((this.scrollX > 0) && (this.scrollX + delta < 0)) {
+      delta = -this.scrollX;
+    }
+    if (this.scrollX + delta > half) {
+      delta = half - this.scrollX;
+    }
+    this.scrollX += delta;
+    super.enterChildren(delta);
+
+    if ((this.scrollX >= half) || (this.scrollX <= -half) || (this.scrollX == 0)) {
+      throw SilentException.INSTANCE;
+    }
+  }
+
+  public final void exitChildren(int delta) throws SilentException
+  {
+    int maxScroll = this.scrollRangeX;
+    if (maxScroll < 0) {
+      maxScroll = 0;
+    }
+    boolean boundary = false;
+    if (this.scrollY + delta <= -maxScroll) {
+      delta = -maxScroll - this.scrollY;
+      boundary = true;
+    } else if (this.scrollY + delta >= 0) {
+      delta = -this.scrollY;
+      boundary = true;
+    }
+    this.scrollY += delta;
+
+    super.exitChildren(delta);
+
+    if (boundary)
+      throw SilentException.INSTANCE;
+  }
+
+  public final int getScrollX() {
+    return this.scrollX;
+  }
+
+  public final int getScrollY() {
+    return this.scrollY;
+  }
+
+  public final void paintContent(UIGraphics ui)
+  {
+    ui.translate(this.scrollX, this.scrollY);
+    super.paintContent(ui);
+    ui.translate(-this.scrollX, -this.scrollY);
+  }
+
+  private int measureItemWidth(ItemDescriptor item)
+  {
+    int width = item.getWidthOf(item.getLayout().getDefaultPlugin()) << 1;
+
+    if (item.getParent() == null) {
+      return width;
+    }
+    return width + measureItemWidth(item.getParent());
+  }
+
+  public final void recycle()
+  {
+    releaseChildren();
+    if (recycled == null) {
+      recycled = new Vector();
+    }
+    push(recycled, this, 10);
+  }
+}

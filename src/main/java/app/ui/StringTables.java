@@ -1,0 +1,112 @@
+package app.ui;
+
+public final class StringTables extends FeedApplication
+{
+    public static final String viewAllStories[] = LocaleStrings.viewAllStories;
+    public static final String clock[] = LocaleStrings.clock;
+    public static final String refresh[] = LocaleStrings.refresh;
+    public static final String fast[] = LocaleStrings.fast;
+    public static final String medium[] = LocaleStrings.medium;
+    public static final String slow[] = LocaleStrings.slow;
+    public static final String connectingToServer[] = LocaleStrings.connectingToServer;
+    public static final String downloadingContent[] = LocaleStrings.downloadingContent;
+    public static final String downloadError[] = LocaleStrings.downloadError;
+    public static final String refreshFailed[] = LocaleStrings.refreshFailed;
+    public static final String connectionDetails[] = LocaleStrings.connectionDetails;
+    public static final String lastConnection[] = LocaleStrings.lastConnection;
+    public static final String kilobyte[] = LocaleStrings.kilobyte;
+    public static final String storiesDownloaded[] = LocaleStrings.storiesDownloaded;
+    public static final String always[] = LocaleStrings.always;
+    public static final String download[] = LocaleStrings.download;
+    public static final String never[] = LocaleStrings.never;
+    public static final String homeKeys[] = LocaleStrings.homeKeys;
+    public static final String layout[] = LocaleStrings.layout;
+    public static final String subscriptionLabel[] = LocaleStrings.subscriptionLabel;
+    public static final String newStories[] = LocaleStrings.newStories;
+    public static final String homeNetworkOnly[] = LocaleStrings.homeNetworkOnly;
+    public static final String downloadInProgress[] = LocaleStrings.downloadInProgress;
+    public static final String addChannels[] = LocaleStrings.addChannels;
+    public static final String manageChannels[] = LocaleStrings.manageChannels;
+    public static final String allChannels[] = LocaleStrings.allChannels;
+    public static final String emptyPlaceholder[] = LocaleStrings.emptyPlaceholder;
+    public static final String storiesLabel[] = LocaleStrings.storiesLabel;
+    public static final String noStories[] = LocaleStrings.noStories;
+    public static final String storyUnavailable[] = LocaleStrings.storyUnavailable;
+    public static String label91 = SimpleSettings.getString(91);
+    public static final String channelEmptyMessage[] = LocaleStrings.channelEmptyMessage;
+    public static final String downloadSuccess[] = LocaleStrings.downloadSuccess;
+    public static String disabled[] = LocaleStrings.disabled;
+    public static String label95 = SimpleSettings.getString(95);
+    public static String keyIconsHint[] = LocaleStrings.keyIconsHint;
+    public static final String label100[] = LocaleStrings.label100;
+    public static String label94 = SimpleSettings.getString(94);
+
+    private static StringTables instance2 = null;
+
+    public static FeedApplication getInstance() {
+        if(instance2 == null) {
+            instance2 = new StringTables();
+        }
+
+        return instance2;
+    }
+
+    private StringTables() {
+        localizedStrings = LocaleStrings.homeScreen;
+        localizedNames = LocaleStrings.homeScreen;
+        localizedLabels = (new String[] {
+            ""
+        });
+        super.initialize();
+    }
+
+    public final void applyLanguage(String s) {
+        if(s.startsWith("zh-Hans"))
+            LocaleStrings.loadSimplifiedChineseLabels();
+        else
+        if(s.startsWith("zh-Hant"))
+            LocaleStrings.loadTraditionalChineseLabels();
+        else
+        if(s.startsWith("es-US"))
+            LocaleStrings.loadSpanishLatinLabels();
+        else
+        if(s.startsWith("es"))
+            LocaleStrings.loadSpanishLabels();
+        else
+        if(s.startsWith("it"))
+            LocaleStrings.loadItalianLabels();
+        else
+        if(s.startsWith("de"))
+            LocaleStrings.loadGermanLabels();
+        else
+        if(s.startsWith("nl"))
+            LocaleStrings.loadDutchLabels();
+        else
+        if(s.startsWith("pt-BR"))
+            LocaleStrings.loadPortugueseLabels();
+        else
+        if(s.startsWith("fr-CA"))
+            LocaleStrings.loadFrenchLabels();
+        else
+        if(s.startsWith("en-US"))
+            LocaleStrings.loadEnglishLabels();
+        else
+        if(s.startsWith("fr"))
+            LocaleStrings.loadFrenchAltLabels();
+        else
+        if(s.startsWith("en-GB"))
+            LocaleStrings.loadEnglishAltLabels();
+        else
+        if(s.startsWith("pt"))
+            LocaleStrings.loadPortugueseEuropeanLabels();
+        else
+        if(s.startsWith("tr"))
+            LocaleStrings.loadTurkishLabels();
+        else
+            LocaleStrings.loadEnglishLabels();
+        LocaleStrings.label100[0] = SimpleSettings.getString(100);
+        label91 = SimpleSettings.getString(91);
+        label95 = SimpleSettings.getString(95);
+        label94 = SimpleSettings.getString(94);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public final class TripleKey  {
+
+    public String first;
+    public String second;
+    public String third;
+
+    public final boolean equals(final Object o) {
+
+        if (null == o || !(o instanceof TripleKey)) {
+          return false;
+        }
+
+        final TripleKey key = (TripleKey) o;
+
+        if (ObjectUtil.equalNullSafe((Object) key.first, (Object) first)
+            && ObjectUtil.equalNullSafe((Object) key.second, (Object) second)
+            && ObjectUtil.equalNullSafe((Object) key.third, (Object) third)) {
+          return true;
+        }
+        return false;
+    }
+}

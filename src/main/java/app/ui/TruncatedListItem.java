@@ -1,0 +1,58 @@
+package app.ui;
+
+import com.motorola.synerj.ui.UIGraphics;
+import com.motorola.synerj.ui.widget.OutlinedTextAdjuster;
+import com.motorola.synerj.ui.widget.StringListItem;
+import com.motorola.synerj.ui.widget.StringListItemAdjustments;
+
+import javax.microedition.lcdui.Font;
+
+public final class TruncatedListItem extends StringListItem
+{
+
+    private final StringListItemAdjustments adjustments;
+    private final String text;
+    private final String suffix;
+
+    public TruncatedListItem(StringListItemAdjustments stringlistitemadjustments, String s, String s1)
+    {
+        super(stringlistitemadjustments, s);
+        adjustments = stringlistitemadjustments;
+        text = s;
+        suffix = s1;
+    }
+
+    public final void paint(UIGraphics uigraphics, boolean flag, int i, int j)
+    {
+        Font font = getFont();
+        Object obj;
+        if(font.stringWidth(text) <= i)
+        {
+            obj = text;
+        } else
+        {
+            int k = i - font.stringWidth(suffix);
+            obj = "";
+            if(0 < k)
+            {
+                char ac[] = new char[text.length()];
+                text.getChars(0, text.length(), ac, 0);
+                int l = 0;
+                char ac1[] = ac;
+                int i1 = ac1.length;
+                for(int j1 = 0; j1 != i1; j1++)
+                {
+                    l += font.charWidth(ac1[j1]);
+                    if(l > k)
+                    {
+                        obj = (new StringBuffer()).append(text.substring(0, j1)).append(suffix).toString();
+                        break;
+                    }
+                }
+
+            }
+        }
+        uigraphics.setFont(font);
+        OutlinedTextAdjuster.drawText(uigraphics, ((String) (obj)), adjustments.textLeft, adjustments.textTop, 1);
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public abstract interface ValueReceiver
+{
+  public abstract void receive(int paramInt, Object paramObject);
+}

@@ -1,0 +1,197 @@
+package com.motorola.wireless.bi.plugin.dp_lc_common;
+
+import com.motorola.synerj.ui.widget.Area;
+import com.motorola.wireless.bi.plugin.AbstractUIPlugin;
+
+import app.ui.ApplicationManager;
+import app.ui.EventEngine;
+import app.ui.InitGuard;
+import app.ui.Layout;
+import app.ui.LogFacade;
+import app.ui.MediaStateWatcher;
+import app.ui.MenuItem;
+import app.ui.PooledThread;
+import app.ui.ScreenManager;
+import app.ui.SimpleSettings;
+
+import javax.microedition.lcdui.Image;
+
+public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
+    public int homeKey;
+    public int[] keyCodes;
+    public MenuItem iconSet;
+    public int homeIndex;
+    public boolean iconMissing;
+    public Image icon;
+    public Image selectedIcon;
+    public Area iconArea;
+    public Area selectedArea;
+    public int selectedAreaId;
+    public Image activeImage;
+    public boolean focused;
+    public static boolean blinking = false;
+    
+    public void setData(Object o) {
+        super.setData(o);
+        EventEngine.registerHandler(MediaStateWatcher.deviceActivatedEvent, this);
+    }
+    
+    public final int getCount() {
+        try {
+            SimpleSettings.getInstance().addSettingListener(this.homeKey, this);
+            SimpleSettings.getInstance().addSettingListener(46, this);
+            return 0;
+        } catch (Exception e) {
+            LogFacade.logWarn(this.pluginId + " init failed: " + e);
+            return 1;
+        }
+    }
+    
+    public final void release() {
+        SimpleSettings.getInstance().removeSettingListener(this.homeKey, this);
+        SimpleSettings.getInstance().removeSettingListener(46, this);
+        super.release();
+    }
+
+    public final boolean hasFocus() {
+        return true;
+    }
+    
+    public void attach(Layout parent) {
+        super.attach(parent);
+        if (this.isFirstAttach()) {
+            applyId(this.pluginId);
+            resetFocus();
+            updateFocus();
+        }
+    }
+    
+    public boolean setHidden(boolean hidden) {
+        blinking = hidden;
+        return super.setHidden(hidden);
+    }
+    
+    public final void invalidate() {
+        super.invalidate();
+        refreshIcons();
+    }
+    
+    public void refreshIcons() {
+        int index = this.mappingHomeKey(this.homeKey);
+        
+        this.icon = this.iconSet.getIconById(index);
+        this.selectedIcon = this.iconSet.getAltIconById(index);
+        this.iconMissing = this.selectedIcon == null;
+    }
+    
+    private void resetFocus() {
+        this.iconSet = (homeIndex != -1) && MediaStateWatcher.getInstance().mediaPlaying
+                ? ApplicationManager.getInstance().getStandardApplication(homeIndex)
+                : (MenuItem)SimpleSettings.getObject(this.homeKey);
+    }
+    
+    public void updateFocus() {
+        focused = MediaStateWatcher.getInstance().mediaPlaying 
+                || 0 == SimpleSettings.getInt(46);
+    }
+    
+    public boolean show() {
+        this.visible = true;
+        this.updateFocus();
+        
+        this.requestRepaint();
+        return true;
+    }
+    
+    public abstract void setSelected(boolean value);
+    public abstract void applyId(Object data);
+    
+    public void handleEvent(Object source, int arg0, Object arg1) {
+        super.handleEvent(source, arg0, arg1);
+        
+        if (MediaStateWatcher.deviceActivatedEvent == source) {
+            resetFocus();
+            refreshIcons();
+            updateFocus();
+        } else if (ScreenManager.KEYDOWN_EVENT == source) {
+            for (int i = this.keyCodes.length; --i >= 0;) {
+                if (this.keyCodes[i] == arg0) {
+                    flashIcon();
+                    break;
+                }
+            }
+        } else if (SimpleSettings.SETTING_CHANGED_EVENT == source) {
+            if (46 == arg0) {
+                this.updateFocus();
+            } else if (this.homeKey == arg0) {
+                resetFocus();
+                refreshIcons();
+            }
+        }
+    }
+    
+    public void flashIcon() {
+        if (!this.iconMissing) {
+            if (InitGuard.tryAcquire()) {
+                PooledThread.obtain(new Runnable() {
+                    public final void run() {
+                        try {
+                            boolean requestPedding = blinking;
+                            blinking = true;
+                            setSelected(true);
+                            
+                            if (requestPedding) {
+                                requestRepaint();
+                            } else {
+                                ScreenManager.getInstance().repaint();
+                            }
+                            
+                            try {
+                                Thread.sleep(500);
+                            } catch (InterruptedException ire) {/* no-op */}
+                            
+                            blinking = requestPedding;
+                            setSelected(false);
+                            
+                            if (requestPedding) {
+                                requestRepaint();
+                            } else {
+                                ScreenManager.getInstance().repaint();
+                            }
+                        } finally {
+                            InitGuard.reset();
+                        }
+                        InitGuard.finishOnce(iconSet);
+                    }
+                }, "AbstractHomeIconPlugin").start();
+            }
+        } else {
+            InitGuard.finishOnce(this.iconSet);
+        }
+    }
+    
+    // Maps the home key setting (up, down, left, right) to the icon index
+    private static int mappingHomeKey(int key) {
+        switch (key) {
+        case 25:
+            return 0;
+        case 26:
+            return 1;
+        case 27:
+            return 2;
+        case 28:
+            return 3;
+        default:
+            throw new IllegalArgumentException("AbstractHomeIconPlugin.mappingHomeKey " + key);
+        }
+    }
+   
+    // Commonly used tool methods
+    
+    public static Area centerArea(Area iconArea, Area clippingArea) {
+        int dx = (iconArea.width - clippingArea.width) >> 1;
+        int dy = (iconArea.height - clippingArea.height) >> 1;
+       
+        return new Area(clippingArea.x - dx, clippingArea.y - dy, iconArea.width, iconArea.height);
+    }
+}

@@ -1,0 +1,7 @@
+package com.motorola.wireless.dp.core;
+
+import app.ui.DefaultStorage;
+
+public interface ILaunchMgrAdapter {
+	void launch2(String id) throws DefaultStorage;
+}
