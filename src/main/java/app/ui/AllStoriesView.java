@@ -25,14 +25,14 @@ public final class AllStoriesView extends ItemListView {
 
     data = new ListItemData[itemCount];
     for (int i = 0; i < itemCount; i++) {
-      data[i] = createItem(this.channelView, (ChannelItem)items.elementAt(i), false);
+      data[i] = createItem(this.channelView, (FeedItem)items.elementAt(i), false);
     }
 
     return data;
   }
 
   public final void onSelect() {
-    ChannelItem item = this.selectedItem.item;
+    FeedItem item = this.selectedItem.item;
     if (getSettings().canOpen(this.container, this.channelView, item) && item.isDisplayable(this.channelView)) {
       ItemHolder itemHolder = new ItemHolder(this.container, this.channelView, item);
       boolean launched = this.plugin.showItem(itemHolder, false);

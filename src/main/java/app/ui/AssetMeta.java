@@ -9,7 +9,7 @@ public final class AssetMeta {
 	public boolean shared;
 
 	public AssetMeta(String assetLabel, Object initialRef, boolean sharedFlag) {
-		if ((!(initialRef instanceof ChannelConfig))
+		if ((!(initialRef instanceof ChannelData))
 				&& (!(initialRef instanceof ItemRef))) {
 			throw new IllegalArgumentException(
 					"Cannot construct AssetMeta with object other than ChannelData or ItemRef.");
@@ -24,7 +24,7 @@ public final class AssetMeta {
 	}
 
 	public final void addRef(Object contextRef) {
-		if ((contextRef instanceof ChannelConfig)
+		if ((contextRef instanceof ChannelData)
 				|| (contextRef instanceof ItemRef))
 			refs.addElement(contextRef);
 		else

@@ -112,7 +112,7 @@ public final class CacheManager {
         IFileConnection fa = null;
         try {
             String url = toFileUrl(filename);
-            fa = (IFileConnection) connectorAdapter.a(url, 1);
+            fa = (IFileConnection) connectorAdapter.openConnection(url, 1);
             return new ConnectionInputStream(fa);
         } catch (IOException ioe) {
             closeQuietly(fa);
@@ -127,9 +127,9 @@ public final class CacheManager {
         long fileSize = -1;
 
         try {
-            fa = (IFileConnection) connectorAdapter.a(url);
+            fa = (IFileConnection) connectorAdapter.openConnection(url);
             try {
-                fileSize = fa.a_3();
+                fileSize = fa.getFileSize();
                 if (fileSize < 0) {
                     return -1;
                 }
@@ -137,7 +137,7 @@ public final class CacheManager {
                 return -1;
             }
 
-            if (fa.b_2()) {
+            if (fa.delete()) {
                 return fileSize;
             } else {
                 return -1;
@@ -158,11 +158,11 @@ public final class CacheManager {
 
             String storagePath = SettingsCache.getSharedInstance().getStoragePath();
 
-            fa = (IFileConnection) connectorAdapter.a(getRootPath());
-            if (fa.a_2()) {
-                if (!fa.c_2()) {
-                    fa.b_2();
-                    if (!fa.d_2()) {
+            fa = (IFileConnection) connectorAdapter.openConnection(getRootPath());
+            if (fa.exists2()) {
+                if (!fa.isDirectory()) {
+                    fa.delete();
+                    if (!fa.mkdir()) {
                         logger.error("Can't create cache directory");
                     }
                 }
@@ -175,57 +175,57 @@ public final class CacheManager {
                     parentPath = cacheDir.substring(0, cacheDir.lastIndexOf('/'));
                 }
 
-                parent = (IFileConnection) connectorAdapter.a("file://" + parentPath);
+                parent = (IFileConnection) connectorAdapter.openConnection("file://" + parentPath);
 
-                if (!parent.a_2()) {
+                if (!parent.exists2()) {
 
                     // walk down from the root through the existing directories,
                     // then create the missing ones
-                    IFileConnection walker = (IFileConnection) connectorAdapter.a("file:///");
+                    IFileConnection walker = (IFileConnection) connectorAdapter.openConnection("file:///");
 
                     int parentPathPos = 0;
                     int posNew = 0;
-                    while (walker.a_2()) {
+                    while (walker.exists2()) {
                         if ((posNew = parentPath.indexOf('/', parentPathPos + 1)) == -1) {
 
                             if (parentPath.endsWith("/")) {
-                                walker.b(parentPath.substring(parentPathPos + 1));
+                                walker.setLocation(parentPath.substring(parentPathPos + 1));
                             } else {
-                                walker.b(parentPath.substring(parentPathPos + 1) + "/");
+                                walker.setLocation(parentPath.substring(parentPathPos + 1) + "/");
                             }
                             break;
                         }
 
-                        walker.b(parentPath.substring(parentPathPos + 1, posNew + 1));
+                        walker.setLocation(parentPath.substring(parentPathPos + 1, posNew + 1));
                         parentPathPos = posNew;
 
                     }
 
                     int posNew2;
                     while (true) {
-                        walker.d_2();
+                        walker.mkdir();
                         if ((posNew2 = cacheDir.indexOf('/', parentPathPos + 1)) == -1) {
                             break;
                         }
-                        walker.b(cacheDir.substring(parentPathPos + 1, posNew2 + 1));
+                        walker.setLocation(cacheDir.substring(parentPathPos + 1, posNew2 + 1));
                     }
 
                 }
-                if (!fa.d_2()) {
+                if (!fa.mkdir()) {
                     logger.error("Can't create cache directory");
                 }
 
                 for (int k = 7; --k >= 0;) {
                     IFileConnection fccd = (IFileConnection) connectorAdapter
-                            .a(getRootPath() + typeDirs[k] + "/");
-                    if (!fccd.d_2()) {
+                            .openConnection(getRootPath() + typeDirs[k] + "/");
+                    if (!fccd.mkdir()) {
                         logger.error("Can't create cache subdirectory " + typeDirs[k]);
                     }
                     closeQuietly(fccd);
                 }
             }
 
-            cacheCapacity = fa.c_3();
+            cacheCapacity = fa.getTotalSize();
             if (SettingsCache.getSharedInstance().systemSettings.getInt(35, 999) == 1) {
                 teaserMode = 1;
                 teaserQueues = new Vector[3];
@@ -249,10 +249,10 @@ public final class CacheManager {
 
         try {
             for (int i = 7; --i >= 0;) {
-                fa = (IFileConnection) connectorAdapter.a(getRootPath()
+                fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                         + typeDirs[i] + "/");
                 String pathPrefix = getRootPath() + typeDirs[i] + "/";
-                Enumeration files = fa.a("*.tmp");
+                Enumeration files = fa.listFiltered("*.tmp");
                 while (files.hasMoreElements()) {
                     fileSize(pathPrefix + files.nextElement());
                 }
@@ -260,10 +260,10 @@ public final class CacheManager {
             }
 
             for (int i = 7; --i >= 0;) {
-                fa = (IFileConnection) connectorAdapter.a(getRootPath()
+                fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                         + typeDirs[i] + "/");
 
-                Enumeration directoryEntries = fa.a_4();
+                Enumeration directoryEntries = fa.list();
 
                 while (directoryEntries.hasMoreElements()) {
                     String pathname = getRootPath() + typeDirs[i] + "/"
@@ -271,9 +271,9 @@ public final class CacheManager {
 
                     IFileConnection entry = null;
                     try {
-                        entry = (IFileConnection) connectorAdapter.a(pathname);
-                        usedSize += entry.a_3();
-                        String name = entry.b_3();
+                        entry = (IFileConnection) connectorAdapter.openConnection(pathname);
+                        usedSize += entry.getFileSize();
+                        String name = entry.getName();
                         String fname = name.substring(0, name.length() - ".dat".length());
                         entryTables[i].store(fname, entry, accessClock++);
                         typeByKey.put(fname, new Integer(i));
@@ -321,10 +321,10 @@ public final class CacheManager {
 
         typeByKey.put(name, typeIds[ntype]);
 
-        IFileConnection fa = (IFileConnection) connectorAdapter.a(getRootPath()
+        IFileConnection fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                 + typeDirs[ntype] + "/" + name + ".tmp");
-        if (!fa.a_2()) {
-            fa.a();
+        if (!fa.exists2()) {
+            fa.create();
         }
         entryTables[ntype].store(name, fa, accessClock++);
 
@@ -338,14 +338,14 @@ public final class CacheManager {
 
         int usrPathPos = size + 1024;
         try {
-            fa = (IFileConnection) connectorAdapter.a(getRootPath());
+            fa = (IFileConnection) connectorAdapter.openConnection(getRootPath());
             if ((usrPathPos * 100 / cacheCapacity) >= maxUsagePercent) {
                 logger.error("ID " + name + " has a size of " + size);
                 throw new IOException("CacheMgr: requested size too large for cache");
             }
 
-            if (fa.b() < usrPathPos) {
-                while (usrPathPos > fa.b()) {
+            if (fa.getAvailableSize() < usrPathPos) {
+                while (usrPathPos > fa.getAvailableSize()) {
                     removeNextImage(ntype);
                 }
             } else
@@ -374,11 +374,11 @@ public final class CacheManager {
             if ((usrPathPos * 100 / cacheCapacity) >= maxUsagePercent) {
                 throw new IOException("CacheMgr: requested size too large for cache");
             }
-            fa = (IFileConnection) connectorAdapter.a(getRootPath()
+            fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                     + typeDirs[type] + "/" + filename + ".tmp");
 
-            if (fa.b() < usrPathPos) {
-                while (usrPathPos > fa.b()) {
+            if (fa.getAvailableSize() < usrPathPos) {
+                while (usrPathPos > fa.getAvailableSize()) {
                     if (!isSingleMode()) {
                         int ntype = teaserPriority(filename);
                         if (ntype > 0)
@@ -402,8 +402,8 @@ public final class CacheManager {
 
             HeapCache table = entryTables[type];
             FileInfo entry = table.store(filename, fa, accessClock++);
-            if (!fa.a_2()) {
-                fa.a();
+            if (!fa.exists2()) {
+                fa.create();
             }
             OutputStream fos = fa.openOutputStream();
             fos.write(buf, 0, size);
@@ -413,11 +413,11 @@ public final class CacheManager {
                 usedSize -= oldSize;
             }
 
-            fa.a_5(filename + ".dat");
-            long fileSize = fa.a_3();
+            fa.rename(filename + ".dat");
+            long fileSize = fa.getFileSize();
             usedSize += fileSize;
             entry = table.store(filename, null, accessClock++);
-            entry.path = fa.d();
+            entry.path = fa.getUrl();
             fa.close();
         } catch (IOException ioe) {
             throw ioe;
@@ -625,9 +625,9 @@ public final class CacheManager {
                 return false;
             }
 
-            if (fa.a_3() <= (cacheCapacity * maxUsagePercent / 100L)) {
+            if (fa.getFileSize() <= (cacheCapacity * maxUsagePercent / 100L)) {
                 int type = (isSingleMode()) ? otype.intValue() : newType;
-                while (((fa.a_3() + usedSize) * 100L / cacheCapacity) >= maxUsagePercent) {
+                while (((fa.getFileSize() + usedSize) * 100L / cacheCapacity) >= maxUsagePercent) {
                     removeNextImage(type);
                 }
 
@@ -638,12 +638,12 @@ public final class CacheManager {
             if (oldSize > 0) {
                 usedSize -= oldSize;
             }
-            fa.a_5(name + ".dat");
-            long fileSize = fa.a_3();
+            fa.rename(name + ".dat");
+            long fileSize = fa.getFileSize();
             usedSize += fileSize;
 
             FileInfo entry = entryTables[otype.intValue()].store(name, null, accessClock);
-            entry.path = fa.d();
+            entry.path = fa.getUrl();
         } finally {
             closeQuietly(fa);
         }
@@ -666,7 +666,7 @@ public final class CacheManager {
         }
 
         try {
-            fa.b_2();
+            fa.delete();
         } finally {
             closeQuietly(fa);
         }
@@ -698,8 +698,8 @@ public final class CacheManager {
         String dirPath = getRootPath() + typeDirs[0] + "/";
         IFileConnection fa = null;
         try {
-            fa = (IFileConnection) connectorAdapter.a(dirPath, 1);
-            Enumeration entries = fa.a_4();
+            fa = (IFileConnection) connectorAdapter.openConnection(dirPath, 1);
+            Enumeration entries = fa.list();
             while (entries.hasMoreElements()) {
                 String fileName = (String) entries.nextElement();
                 items.put(fileName.substring(0, fileName.length() - ".dat".length()), dirPath + fileName);
@@ -752,7 +752,7 @@ public final class CacheManager {
         int size = queue.size();
         boolean found = false;
         for (int i = 0; i < size; i++) {
-            if (item.order == FeedItem.ITEM_ORDER_SECOND) {
+            if (item.order == FeedItem.ORDER_SECOND) {
                 if (item.expirationDate < ((FeedItem) queue.elementAt(i)).expirationDate) {
                     queue.insertElementAt(item, i);
                     found = true;

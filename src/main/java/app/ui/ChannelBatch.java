@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public final class ChannelBatch {
 
-	public ChannelConfig channel;
+	public ChannelData channel;
 	public Vector targets;
 	public boolean hasChannelData;
 	public Vector items;
-	public ChannelBatch(ContentParser outer, ChannelConfig channel, Vector targets, boolean hasChannelData, Vector items)
+	public ChannelBatch(ContentParser outer, ChannelData channel, Vector targets, boolean hasChannelData, Vector items)
 	{
 		this.channel = channel;
 		this.targets = targets;

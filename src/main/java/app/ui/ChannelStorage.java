@@ -125,7 +125,7 @@ public final class ChannelStorage {
         connectorAdapter = null;
         channelCache.clear();
         channelCache = null;        
-        ChannelConfig.clearCache();
+        ChannelData.clearCache();
     }
 
     public final void pruneChannels() {
@@ -141,7 +141,7 @@ public final class ChannelStorage {
 
                 try {
                     String channelName = (String)channelNames.elementAt(i);
-                    ChannelConfig entry = loadChannelInfo(channelName);
+                    ChannelData entry = loadChannelInfo(channelName);
                     if (entry != null) {
                         for (int j = entry.itemIds.size(); --j >= 0;) {
                             cachedItemTable.remove(entry.itemIds.elementAt(j));
@@ -176,7 +176,7 @@ public final class ChannelStorage {
 
         // list channels and register all their template/asset keys
         Vector channelIds = listChannelIds();
-        ChannelConfig channel = null;
+        ChannelData channel = null;
 
         if (channelIds == null) {
             return;
@@ -241,7 +241,7 @@ public final class ChannelStorage {
         }
     }
 
-    public final void saveChannel(ChannelConfig channel) throws IOException {
+    public final void saveChannel(ChannelData channel) throws IOException {
         IFileConnection connChannels = null;
         IFileConnection connTmp = null;
         IFileConnection connFile = null;
@@ -457,7 +457,7 @@ public final class ChannelStorage {
                 return;
             }
 
-            ChannelConfig channel = ChannelConfig.getChannel(channelName);
+            ChannelData channel = ChannelData.getChannel(channelName);
 
             CacheManager cache = CacheManager.getInstance();
 
@@ -482,7 +482,7 @@ public final class ChannelStorage {
                 }
             }
 
-            ChannelConfig.evict(channelName);
+            ChannelData.evict(channelName);
 
             file = (IFileConnection)connectorAdapter.openConnection(storageRoot + channelName
                                                                     + "/metadata.dat");
@@ -519,11 +519,11 @@ public final class ChannelStorage {
         channelCache.remove(itemId);
     }
 
-    public static ChannelConfig loadChannelInfo(String channelId) throws IOException {
+    public static ChannelData loadChannelInfo(String channelId) throws IOException {
         InputStream conn = null;
         IFileConnection fc = null;
         try {
-            ChannelConfig channel = new ChannelConfig(channelId);
+            ChannelData channel = new ChannelData(channelId);
             fc =
                     (IFileConnection)connectorAdapter.openConnection(storageRoot + channelId
                                                                      + "/metadata"
@@ -601,7 +601,7 @@ public final class ChannelStorage {
     }
 
     public static Vector getChannelKeys(String channelId) {
-        ChannelConfig channelData = ChannelConfig.getChannel(channelId);
+        ChannelData channelData = ChannelData.getChannel(channelId);
         if (channelData == null || channelData.itemIds == null || channelData.itemIds.size() == 0) {
             return null;
         }

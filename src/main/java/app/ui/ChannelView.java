@@ -6,9 +6,9 @@ import java.util.Vector;
 
 public class ChannelView {
     private static final ChannelStorage cache = ChannelStorage.getInstance();
-    public ChannelConfig channel;
+    public ChannelData channel;
 
-    public ChannelView(ChannelConfig config) {
+    public ChannelView(ChannelData config) {
         this.channel = config;
     }
 
@@ -60,13 +60,13 @@ public class ChannelView {
         return this.channel.entryType;
     }
 
-    public ChannelItem getItemAt(int i) {
+    public FeedItem getItemAt(int i) {
         String str = (String) this.channel.itemIds.elementAt(i);
-        ChannelItem item = null;
+        FeedItem item = null;
         try {
             item = ChannelStorage.loadData(str);
             if (item == null) {
-                ChannelConfig.logger.logWarn("Channel.getItemAt(): Item was null.  It probably couldn't be found. Returning null.");
+                ChannelData.logger.warn("Channel.getItemAt(): Item was null.  It probably couldn't be found. Returning null.");
             }
         } catch (IOException e) {
             StringBuffer logMsg = new StringBuffer();
@@ -76,13 +76,13 @@ public class ChannelView {
             logMsg.append(this.channel.name);
             logMsg.append(": ");
             logMsg.append(e);
-            ChannelConfig.logger.logWarn(logMsg.toString());
+            ChannelData.logger.warn(logMsg.toString());
         }
         return item;
     }
 
-    public final ChannelItem toItem() {
-        ChannelItem item = new ChannelItem(getName(), true);
+    public final FeedItem toItem() {
+        FeedItem item = new FeedItem(getName(), true);
         item.contentMap = getProperties();
         item.title = getLink();
         item.description = getDate();
@@ -103,7 +103,7 @@ public class ChannelView {
         while (true) {
             int i = size - 1;
             if (i >= 0) {
-                ChannelItem item = getItemAt(i);
+                FeedItem item = getItemAt(i);
                 if (item != null && item.isDisplayable(this)) {
                     return true;
                 }
@@ -118,7 +118,7 @@ public class ChannelView {
         int size = getItemCount();
         Vector list = new Vector(size);
         for (int i = 0; i < size; i++) {
-            ChannelItem item = getItemAt(i);
+            FeedItem item = getItemAt(i);
             if (item != null && item.isDisplayable(this)) {
                 list.addElement(item);
             }
@@ -134,7 +134,7 @@ public class ChannelView {
             if (i < 0) {
                 return count;
             }
-            ChannelItem item = getItemAt(i);
+            FeedItem item = getItemAt(i);
             if (item != null && item.isDisplayable(this)) {
                 count++;
             }
@@ -153,7 +153,7 @@ public class ChannelView {
             if (i2 < 0) {
                 return new int[]{unvisitedCount, p};
             }
-            ChannelItem item = (ChannelItem) items.elementAt(i2);
+            FeedItem item = (FeedItem) items.elementAt(i2);
             p++;
             if (!item.visited) {
                 unvisitedCount++;

@@ -114,10 +114,10 @@ public class CompositeItem extends RenderComponent
 
     public void recycle() {
         releaseChildren();
-        if (stack == null) {
-            stack = new Vector();
+        if (compositePool == null) {
+            compositePool = new Vector();
         }
-        push(stack, this, 10);
+        push(compositePool, this, 10);
     }
 
     public final void start() {

@@ -6,7 +6,7 @@ public final class ConfigParser {
 
   private static final LoggingMgr log = LoggingMgr.getInstance();
 
-  private XmlPullReader attributes;
+  private AttributeSource attributes;
   private Hashtable values;
 
   // data types
@@ -95,7 +95,7 @@ public final class ConfigParser {
 
   };
 
-  public ConfigParser(final XmlPullReader attributes) {
+  public ConfigParser(final AttributeSource attributes) {
     this.attributes = attributes;
   }
 

@@ -6,7 +6,7 @@ public abstract interface ContentHandler {
 	public abstract void handleItems(Record record, Vector items,
 			NetworkStats stats) throws FeedException;
 
-	public abstract void handleChannel(ChannelConfig channel,
+	public abstract void handleChannel(ChannelData channel,
 			Vector items, boolean flag,
 			Vector extras) throws FeedException;
 }

@@ -297,7 +297,7 @@ public final class ContentParser {
 			readAttributes();
 
 			valid = false;
-			ChannelConfig channel = new ChannelConfig((String) (attributes.get("ctxt-id")));
+			ChannelData channel = new ChannelData((String) (attributes.get("ctxt-id")));
 			attr = (String) (attributes.get("template-id"));
 			if (attr != null) {
 				// default channel template
@@ -736,7 +736,7 @@ public final class ContentParser {
 
 		// check that entry-type is OK
 		for (int i = channels.size(); --i >= 0;) {
-			ChannelConfig channel = ((ChannelBatch)
+			ChannelData channel = ((ChannelBatch)
 					channels.elementAt(i)).channel;
 			if (!((ChannelBatch) channels.elementAt(i)).hasChannelData) {
 				continue; // no feed specific data was given - skip validation

@@ -18,7 +18,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
      * The state tracker keeps track of the state changes to facilitate the better
      * illustration of the state of the application
      */
-    private EventRegistry stateTracker = EventRegistry.peekInstance();
+    private EventDispatcher stateTracker = EventDispatcher.peekInstance();
 
     private static final Event partStoredKey;
 
@@ -62,7 +62,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
             byte[] tmpData = buffer.decodeContent(contentType);
 
             int tmpLength = buffer.length;
-            ChannelConfig channel = null;
+            ChannelData channel = null;
             // The store written to last, cleaned up on failure
             Object store = null;
             try {
@@ -75,7 +75,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     int j = channels.size();
                     while (--j >= 0) {
                         CacheManager cm = null;
-                        if ((channels.elementAt(j)) instanceof ChannelConfig) {
+                        if ((channels.elementAt(j)) instanceof ChannelData) {
                             jsonFlag = true;
                             store = cm = CacheManager.getInstance();
                             cm.storeEntry(assetKey, tmpData, tmpLength, 3);
@@ -97,8 +97,8 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     boolean jsonFlag = false;
                     while (--j >= 0) {
                         Object holder;
-                        if ((holder = channels.elementAt(j)) instanceof ChannelConfig) {
-                            channel = (ChannelConfig)holder;
+                        if ((holder = channels.elementAt(j)) instanceof ChannelData) {
+                            channel = (ChannelData)holder;
                             // Store data to persistent storage.
                             store = ChannelStorage.getInstance();
                             ChannelStorage.writeData(assetKey, tmpData, tmpLength, 4);
@@ -215,7 +215,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
     /*
      * Called by content parser after a channel and its items have been parsed.
      */
-    public final void handleChannel(ChannelConfig newChannel, 
+    public final void handleChannel(ChannelData newChannel, 
                                     Vector targetContainers, boolean precis,
                                     Vector items) throws FeedException {
         // Look up any existing data for this channel in persistent storage
@@ -223,7 +223,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
 
         checkCancelled();
         ChannelStorage ds = ChannelStorage.getInstance();
-        ChannelConfig existing = null;
+        ChannelData existing = null;
         try {
             existing = ChannelStorage.loadChannelInfo(newChannel.name);
         } catch (IOException ie) {
@@ -644,7 +644,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 boolean retry = false, flagShare = false;
                 for (int c = value.refs.size(); --c >= 0;) {
                     Object holder;
-                    if (!((holder = value.refs.elementAt(c)) instanceof ChannelConfig)) {
+                    if (!((holder = value.refs.elementAt(c)) instanceof ChannelData)) {
                         flagShare = true;
                     } else {
                         int status;
@@ -724,8 +724,8 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 Channel ref = (Channel)channelList.elementAt(j);
                 String chlId = ref.name;
                 try {
-                    ChannelConfig chl =
-                            (ChannelConfig) (ChannelStorage.getInstance()).loadChannelInfo(chlId);
+                    ChannelData chl =
+                            (ChannelData) (ChannelStorage.getInstance()).loadChannelInfo(chlId);
                     if (chl != null) {
                         if (chl.templateHref != null) {
                             // Search

@@ -3,9 +3,9 @@ package app.ui;
 import java.util.TimerTask;
 
 public final class ContentServerTask extends TimerTask {
-    private TaskKey item = null;
+    private RequestSession item = null;
 
-    public ContentServerTask(TaskKey object) {
+    public ContentServerTask(RequestSession object) {
         item = object;
     }
 
@@ -18,10 +18,10 @@ public final class ContentServerTask extends TimerTask {
             item.sendRequest("ttl");
         }
         catch (RuntimeException ex) {
-            Log.getInstance().fatal("ContentServerTask.run(): Exception occurred during task execution: " + ex.getMessage());
+            LoggingMgr.getInstance().fatal("ContentServerTask.run(): Exception occurred during task execution: " + ex.getMessage());
         }
         catch (OutOfMemoryError err) {
-            EventRegistry.peekInstance().shutdown();
+            EventDispatcher.peekInstance().shutdown();
         }
     }
 }

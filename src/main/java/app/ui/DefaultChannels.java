@@ -60,7 +60,7 @@ public final class DefaultChannels {
         for (int i = 0; i < len; i++) {
             String name = (String)channelNames.elementAt(i);
             try {
-                ChannelConfig metadata = loadChannelMetadata(name);
+                ChannelData metadata = loadChannelMetadata(name);
                 if (metadata == null) {
                     throw new IOException("ChannelData null from StorageManager");
                 }
@@ -99,15 +99,15 @@ public final class DefaultChannels {
         return false;
     }
 
-    private static ChannelConfig loadChannelMetadata(String name) throws IOException {
+    private static ChannelData loadChannelMetadata(String name) throws IOException {
         ResourceLoader resourceLoader = MenuSettings.getResourceLoader();
-        InputStream input = resourceLoader.openResource(ChannelConfig.channelFileName(name));
-        return ChannelConfig.read(name, input);
+        InputStream input = resourceLoader.openResource(ChannelData.channelFileName(name));
+        return ChannelData.read(name, input);
     }
 
     private static FeedItem loadChannel(String channelName, String itemId) throws IOException {
         ResourceLoader resourceLoader = MenuSettings.getResourceLoader();
-        InputStream input = resourceLoader.openResource(ChannelConfig.localizedFileName(channelName, itemId));
+        InputStream input = resourceLoader.openResource(ChannelData.localizedFileName(channelName, itemId));
         FeedItem item = FeedItem.fromStream(itemId, input);
         item.cached = true;
         return item;

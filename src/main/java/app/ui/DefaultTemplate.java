@@ -25,7 +25,7 @@ public final class DefaultTemplate extends NamedRegistry
 	 * Adds a set of display items and stylesheets to the default
 	 * layout.
 	 */
-	private void addAll(FixedLayout[] layouts, ItemNode[] styles)
+	private void addAll(LayoutElement[] layouts, ItemNode[] styles)
 	{
 		for (int i = layouts.length; --i >= 0;) {
 			addItem(layouts[i]);
@@ -45,8 +45,8 @@ public final class DefaultTemplate extends NamedRegistry
 	{
 		super("default");
 		this.addAll(
-			new FixedLayout[] {
-				new FixedLayout("cs").withChildren(new FnGroup[] {
+			new LayoutElement[] {
+				new LayoutElement("cs").withChildren(new FnGroup[] {
 					new FnGroup(new LayoutItem2[] {
 						new Spacer("").setPrefWidth("3"),
 						new LayoutItem2("image", "image").setStyleClass("cs-image"),
@@ -60,7 +60,7 @@ public final class DefaultTemplate extends NamedRegistry
 						new Spacer("").setPrefWidth("11")
 					})
 				}),
-				new FixedLayout("csio").withChildren(new FnGroup[] {
+				new LayoutElement("csio").withChildren(new FnGroup[] {
 					new FnGroup(new LayoutItem2[] {
 						new NestedTable("scroll1", "scroller")
 						.setCell(new LayoutItem2("image", "image")
@@ -91,20 +91,20 @@ public final class DefaultTemplate extends NamedRegistry
 					new StyleRule("*").setBackground("none")
 						.setForeground("#ffffff")
 				}),
-				new ItemNode("standard").setExtends("base").setRules(new StyleRule[] {
+				new ItemNode("standard").setBasedOn("base").setRules(new StyleRule[] {
 					new StyleRule("#title").setForeground("#ffffff"),
 					new StyleRule("#descr").setForeground("#ffffff"),
 					new StyleRule("layout").setBackgroundImage("dc:bkgstd.png")
 				}),
-				new ItemNode("highlighted").setExtends("base").setRules(new StyleRule[] {
+				new ItemNode("highlighted").setBasedOn("base").setRules(new StyleRule[] {
 					new StyleRule("#title").setForeground("#4e5b73"),
 					new StyleRule("#descr").setForeground("#000000"),
 					new StyleRule("layout").setBackgroundImage("dc:bkghlt.png")
 				}),
-				new ItemNode("standardv").setExtends("standard").setRules(new StyleRule[] {
+				new ItemNode("standardv").setBasedOn("standard").setRules(new StyleRule[] {
 					new StyleRule("layout").setOverlay("#80ffffff")
 				}),
-				new ItemNode("highlightedv").setExtends("highlighted").setRules(new StyleRule[] {
+				new ItemNode("highlightedv").setBasedOn("highlighted").setRules(new StyleRule[] {
 					new StyleRule("layout").setOverlay("#80ffffff")
 				})				
 			}

@@ -316,7 +316,7 @@ public final class ExcerptView extends PrimaryView
 
     public final void handleEvent(final Object eventID, final int token,
                                   final Object eventObject) {
-        if (StringTables.languageChanged == eventID) {
+        if (FeedApplication.languageChangeEvent == eventID) {
             refreshMenu();
         }
         if (AbstractHardKeyPlugin.redKeyEvent.equals(eventID) ||

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class FeedApplication implements EventHandler {
 
-	public static final FrameworkEvent languageChangeEvent = new FrameworkEvent(
+	public static final EventType languageChangeEvent = new EventType(
 			"DP_LANGUAGE_CHANGE_EVENT");
 
 	public static String[] localizedStrings;
@@ -35,15 +35,15 @@ public abstract class FeedApplication implements EventHandler {
 		applyLanguage(Settings.getInstance().getLanguage());
 		resourceManager = ResourceManager
 				.getResourceManager("com.motorola.synerj.framework");
-		EventBus.registerHandler(EventBus.languageChangedEvent, this);
+		EventEngine.registerHandler(EventEngine.languageChangedEvent, this);
 	}
 
 	public abstract void applyLanguage(String language);
 
 	public void handleEvent(Object sender, int event, Object data) {
-		if (EventBus.languageChangedEvent.equals(sender)) {
+		if (EventEngine.languageChangedEvent.equals(sender)) {
 			applyLanguage((String) data);
-			EventBus.postEvent(languageChangeEvent, event, data);
+			EventEngine.postEvent(languageChangeEvent, event, data);
 		}
 	}
 

@@ -512,7 +512,7 @@ public final class FeedItem implements Runnable {
 		}
 
 		// check view
-		Template template = TemplateCache.getInstance().getTemplate(
+		NamedRegistry template = TemplateCache.getInstance().getTemplate(
 				getTemplate(source));
 		if (template == null) {
 			return false;

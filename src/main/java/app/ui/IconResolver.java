@@ -266,8 +266,8 @@ public final class IconResolver {
     }
 
     public static String findIconName(final String iconURI) {
-        final ChannelConfig cfg;
-        if ((cfg = ChannelConfig.getChannel(iconURI)) != null) {
+        final ChannelData cfg;
+        if ((cfg = ChannelData.getChannel(iconURI)) != null) {
             return cfg.title;
         }
         return null;

@@ -13,11 +13,11 @@ public final class ImageFactory implements Runnable {
   private static ImageFactory instance;
 
   private ObjectCache cache;
-  private ImageHolder defaultImage;
+  private MediaHolder defaultImage;
   private boolean loading;
 
   static {
-    SharedSettings ss = SettingsCache.getSharedInstance();
+    SettingsCache ss = SettingsCache.getSharedInstance();
     cacheSize = ss.systemSettings.getInt(44, 60);
 
     instance = new ImageFactory();
@@ -27,11 +27,11 @@ public final class ImageFactory implements Runnable {
     this.cache = ObjectCache.create(
       "IMAGE", cacheSize);
 
-    ItemKey defaultIcon =
-      new ItemKey("dc:default-channel-icon.png");
+    ImageBytes defaultIcon =
+      new ImageBytes("dc:default-channel-icon.png");
     InputStream is = defaultIcon.openStream();
     try {
-      this.defaultImage = new ImageHolder(0,
+      this.defaultImage = new MediaHolder(0,
         Image.createImage(is));
     } catch (Throwable t) {
       LogFacade.logError(new StringBuffer().append("Problem creating default image: ").append(t).toString());
@@ -53,12 +53,12 @@ public final class ImageFactory implements Runnable {
     return instance;
   }
 
-  public final ImageHolder getImage(ItemKey key) {
+  public final MediaHolder getImage(ImageBytes key) {
     return getImageOrDefault(key, true);
   }
 
-  private ImageHolder getImageOrDefault(ItemKey key, boolean useDefault) {
-    ImageHolder holder = null;
+  private MediaHolder getImageOrDefault(ImageBytes key, boolean useDefault) {
+    MediaHolder holder = null;
     holder = createContent(this.cache, key);
     if ((holder == null) && (useDefault)) {
       holder = this.defaultImage;
@@ -66,9 +66,9 @@ public final class ImageFactory implements Runnable {
     return holder;
   }
 
-  public final ImageHolder getCachedImage(String path) {
+  public final MediaHolder getCachedImage(String path) {
     try {
-      return (ImageHolder)this.cache.get(path);
+      return (MediaHolder)this.cache.get(path);
     } catch (OutOfMemoryError oome) {
     }
     return this.defaultImage;
@@ -101,12 +101,12 @@ public final class ImageFactory implements Runnable {
     }
   }
 
-  public final boolean ensureImage(ChannelView channelView, ChannelItem channelItem, String key) {
+  public final boolean ensureImage(ChannelView channelView, FeedItem channelItem, String key) {
     boolean available = false;
     try {
       available = this.cache.get(key) != null;
       if (!available) {
-        ItemKey holder = IconResolver.makeIconHolder(channelView, channelItem);
+        ImageBytes holder = IconResolver.makeIconHolder(channelView, channelItem);
         available = createContent(this.cache, holder) != null;
       }
     } catch (Throwable t) {
@@ -121,11 +121,11 @@ public final class ImageFactory implements Runnable {
     this.cache.setMaxSize(size);
   }
 
-  public static ImageHolder createContent(ObjectCache cache, ItemKey key) {
+  public static MediaHolder createContent(ObjectCache cache, ImageBytes key) {
     InputStream imageIn = null;
     String path = key.path;
     synchronized (cache) {
-      ImageHolder imageHolder = (ImageHolder)cache.get(path);
+      MediaHolder imageHolder = (MediaHolder)cache.get(path);
       if (imageHolder != null) {
         return imageHolder;
       }
@@ -133,23 +133,23 @@ public final class ImageFactory implements Runnable {
         char c = key.getType();
         if (c == 'g') {
           if (SimpleSettings.getBoolean(127)) {
-            Object[] results = ItemKey.readBytes(key);
+            Object[] results = ImageBytes.readBytes(key);
           int size = ((Integer)results[1]).intValue();
             byte[] imageBytes = (byte[])results[0];
             GifAnimation animation = GifAnimation.createAnimation(imageBytes, 0, size);
             int animDuration = animation.getDuration();
             if ((animDuration > 10) && (animDuration < 2147483647)) {
               animation.setInfinite(true);
-              imageHolder = new ImageHolder(1, animation);
+              imageHolder = new MediaHolder(1, animation);
             } else {
-              imageHolder = new ImageHolder(0, Image.createImage(imageBytes, 0, size));
+              imageHolder = new MediaHolder(0, Image.createImage(imageBytes, 0, size));
             }
           }
         } else if (c == 's') {
           return null;
         } else {
           imageIn = key.openStream();
-          imageHolder = new ImageHolder(0, Image.createImage(imageIn));
+          imageHolder = new MediaHolder(0, Image.createImage(imageIn));
         }
 
         int imageArea = imageHolder.getWidth() * 

@@ -13,7 +13,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 
 	private int sequenceId = -1;
 
-	private ImageHolder content;
+	private MediaHolder content;
 
 	private static int nextSequenceId = -1;
 
@@ -59,7 +59,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 		}
 	}
 	
-	public final void setupFromContent(final Rect rec, final int x, final int y, final ImageHolder content) {
+	public final void setupFromContent(final Rect rec, final int x, final int y, final MediaHolder content) {
 		super.init(rec, x, y, 0);
 		fromEvent = false;
 
@@ -126,10 +126,10 @@ public final class ImageItem extends BaseItem implements PluginController {
 	}
 
 	public final void recycle() {
-		if (pool == null) {
-			pool = new Vector();
+		if (imageItemPool == null) {
+			imageItemPool = new Vector();
 		}
-		push(pool, this, 10);
+		push(imageItemPool, this, 10);
 	}
 
 	public final void start() {

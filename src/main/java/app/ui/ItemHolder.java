@@ -19,7 +19,7 @@ public final class ItemHolder {
 	/**
 	 * the template used to render this item
 	 */
-	public Template resource;
+	public NamedRegistry resource;
 
 	public IContainer container;
 
@@ -41,7 +41,7 @@ public final class ItemHolder {
 	/**
 	 * Determine which view template to associate with the item.
 	 */
-	private static Template resolveResource(ChannelView source, FeedItem item) {
+	private static NamedRegistry resolveResource(ChannelView source, FeedItem item) {
 		return factory.getTemplate(item.getTemplate(source));
 	}
 }

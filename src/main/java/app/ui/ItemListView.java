@@ -129,7 +129,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         return PortalController.getInstance().getSession();
     }
 
-    public final int indexOfItem(ChannelItem item) {
+    public final int indexOfItem(FeedItem item) {
         String id = item.id;
         Collection items = getList().getItemsData();
         int i = items.size();
@@ -142,7 +142,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         return i;
     }
 
-    public final ListItemData findItem(ChannelItem item) {
+    public final ListItemData findItem(FeedItem item) {
         int idx = indexOfItem(item);
         if (idx >= 0) {
             return (ListItemData) getList().getItemsData().at(idx);
@@ -150,11 +150,11 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         return null;
     }
 
-    public final ListItemData createItem(final ChannelView itemChannel, final ChannelItem channelItem, boolean isItemList) {
+    public final ListItemData createItem(final ChannelView itemChannel, final FeedItem channelItem, boolean isItemList) {
         return new ListItem() {
             public ChannelView channel;
-            public ChannelItem item;
-            private ImageHolder image;
+            public FeedItem item;
+            private MediaHolder image;
             private Rect imageBounds;
             private String title;
             private Rect titleBounds;
@@ -177,9 +177,9 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                 if (this.image == null) {
                     this.image = ImageFactory.getInstance().getImage(channelItem.getImage(itemChannel));
                 }
-                ImageHolder image2 = this.image;
+                MediaHolder image2 = this.image;
                 int imageWidth = image2.getWidth();
-                ImageHolder image3 = this.image;
+                MediaHolder image3 = this.image;
                 int imageHeight = image3.getHeight();
                 if (!isPreviewItem) {
                     // Image takes at most a third of the row, the title sits to its right.
@@ -330,7 +330,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         if (display.topView() == this) {
             display.popView();
         }
-        if (display.topView() == ScreenManager.getInstance()) {
+        if (display.topView() == RenderEngine.getInstance()) {
             this.plugin.refreshItem();
         }
     }
@@ -346,7 +346,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
     }
 
     public final void refreshItems() {
-        ChannelItem selectedItem2 = getSelectedChannelItem();
+        FeedItem selectedItem2 = getSelectedChannelItem();
         ListItemData[] newItems = createItems();
         int newlen = newItems.length;
         if (newlen == 0) {
@@ -373,7 +373,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         this.list.setCurrentItem(i2);
     }
 
-    private ChannelItem getSelectedChannelItem() {
+    private FeedItem getSelectedChannelItem() {
         return ((ListItemData) this.list.getCurrentItem()).item;
     }
 

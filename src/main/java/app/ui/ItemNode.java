@@ -62,12 +62,12 @@ public final class ItemNode {
 
       for(int i = 0; i < count; ++i) {
          StyleRule rule;
-         StyleRule.SelectorEntry[] selectors;
+         SelectorEntry[] selectors;
          int index = (selectors = (rule = this.rules[i]).selectors).length;
 
          while(--index >= 0) {
             String idSelector;
-            StyleRule.SelectorEntry selector;
+            SelectorEntry selector;
             if((idSelector = (selector = selectors[index]).idSelector) != null) {
                if(!idSelector.equals(id)) {
                   continue;

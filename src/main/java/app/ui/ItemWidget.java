@@ -166,12 +166,12 @@ public final class ItemWidget implements Widget {
   public final int getWidth() { return this.width; }
   public final int getHeight() { return this.height; }
 
-  private boolean checkItemFlags(ChannelItem item) {
+  private boolean checkItemFlags(FeedItem item) {
     return this.isActive = (!item.hasContent() || (SimpleSettings.getBoolean(177))) &&
       (item.subscriptionOnly || (SimpleSettings.getBoolean(178)));
   }
 
-  private boolean checkItemLocked(ChannelItem item) {
+  private boolean checkItemLocked(FeedItem item) {
     return this.isActive = !item.hasContent();
   }
 }

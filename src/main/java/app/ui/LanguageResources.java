@@ -7,34 +7,34 @@ public final class LanguageResources extends FeedApplication {
     }
 
     private LanguageResources() {
-        this.localizedLabels = UiStrings.player;
+        this.localizedLabels = LanguageBundles.player;
         initialize();
     }
 
     public final void applyLanguage(String lang) {
         if (lang.startsWith("fr")) {
-            UiStrings.loadFrench();
+            LanguageBundles.loadFrench();
         } else if (lang.startsWith("ro")) {
-            UiStrings.loadRomanian();
+            LanguageBundles.loadRomanian();
         } else if (lang.startsWith("sk")) {
-            UiStrings.loadSlovak();
+            LanguageBundles.loadSlovak();
         } else if (lang.startsWith("it")) {
-            UiStrings.loadItalian();
+            LanguageBundles.loadItalian();
         } else if (lang.startsWith("de")) {
-            UiStrings.loadGerman();
+            LanguageBundles.loadGerman();
         } else if (lang.startsWith("nl")) {
-            UiStrings.loadDutch();
+            LanguageBundles.loadDutch();
         } else if (lang.startsWith("da")) {
-            UiStrings.loadDanish();
+            LanguageBundles.loadDanish();
         } else if (lang.startsWith("pl")) {
-            UiStrings.loadPolish();
+            LanguageBundles.loadPolish();
         } else if (lang.startsWith("en-US")) {
-            UiStrings.loadEnglish();
+            LanguageBundles.loadEnglish();
         } else if (lang.startsWith("es")) {
-            UiStrings.loadSpanish();
+            LanguageBundles.loadSpanish();
         } else if (lang.equals("en-US")) {
             LogFacade.logWarn("ResourceFacadeBase.chooseLanguage: default language is not implemented: en-US");
-            UiStrings.loadEnglish();
+            LanguageBundles.loadEnglish();
         } else {
             applyLanguage("en-US");
         }

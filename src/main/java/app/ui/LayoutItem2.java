@@ -118,7 +118,7 @@ public class LayoutItem2
         return TextUtil.nullToEmpty(getModelValue());
     }
 
-    public final ItemKey getImageResource()
+    public final ImageBytes getImageResource()
     {
         return getImageOrLink(getModelKey(), true);
     }
@@ -136,7 +136,7 @@ public class LayoutItem2
         return ((String) (obj));
     }
 
-    public final ItemKey getImageLink()
+    public final ImageBytes getImageLink()
     {
         String s = getStyle().getFontFamily();
         return s == null ? null : getImageOrLink(s, false);
@@ -286,21 +286,21 @@ public class LayoutItem2
     }
 
     // Paths and "dc:" references are used directly; other keys are looked up in the model first.
-    private ItemKey getImageOrLink(String s, boolean flag)
+    private ImageBytes getImageOrLink(String s, boolean flag)
     {
         if(!s.startsWith("/") && !s.startsWith("dc:"))
         {
             Object obj = getModelAttribute(s);
-            if(obj instanceof ItemKey)
+            if(obj instanceof ImageBytes)
             {
-                ItemKey itemkey = (ItemKey)obj;
+                ImageBytes itemkey = (ImageBytes)obj;
                 if(!flag && itemkey.isEmbedded())
                     return null;
                 return itemkey;
             }
-            return new ItemKey(s);
+            return new ImageBytes(s);
         }
-        return new ItemKey(s);
+        return new ImageBytes(s);
     }
 
     public final Rect computeBounds(boolean flag, boolean flag1)

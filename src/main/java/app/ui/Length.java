@@ -32,7 +32,7 @@ public final class Length {
         Tokenizer lexer = new Tokenizer(spec);
         String prim = lexer.nextElement().toString();
         value = TextUtil.parseLeadingInt(prim);
-        if (StyleParser.isPercentage(prim)) {
+        if (StyleParser.containsPercent(prim)) {
             percent = true;
             Vector primitives = new Vector(4);
             while (lexer.hasMoreElements()) {

@@ -74,7 +74,7 @@ public final class LogFacade {
     public static int getLogLevel() {
         try {
             if (logManager != null) {
-                return logManager.logLevel;
+                return logManager.level;
             }
         } catch (Throwable t) {
             System.err.println("**** Error using LoggingMgr instance for getLoglevel(): " + t);

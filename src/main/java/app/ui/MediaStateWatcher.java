@@ -7,8 +7,8 @@ import com.motorola.synerj.svc.auf.MediaPlayerListener;
 public final class MediaStateWatcher
         implements MediaPlayerListener,
                    EventHandler {
-    public static final FrameworkEvent deviceActivatedEvent = new FrameworkEvent("bi.fw.DeviceWatcher.DEVICE_ACTIVATED_EVENT");
-    public static final FrameworkEvent deviceStateChangedEvent = new FrameworkEvent("bi.fw.DeviceWatcher.DEVICE_STATE_CHANGED_EVENT");
+    public static final EventType deviceActivatedEvent = new EventType("bi.fw.DeviceWatcher.DEVICE_ACTIVATED_EVENT");
+    public static final EventType deviceStateChangedEvent = new EventType("bi.fw.DeviceWatcher.DEVICE_STATE_CHANGED_EVENT");
     private MediaPlayer mediaPlayer = null;
     public boolean mediaPlaying;
     public String trackName;
@@ -18,7 +18,7 @@ public final class MediaStateWatcher
         mediaPlayer = MediaPlayer.getInstance();
         mediaPlayer.addListener(this);
         mediaPlaying = mediaPlayer.getMediaState() == 1 ? true : false;
-        EventBus.registerHandler(FrameworkWatcher.frameworkStateEvent, this);
+        EventEngine.registerHandler(FrameworkWatcher.frameworkStateEvent, this);
     }
 
     public static MediaStateWatcher getInstance() {
@@ -31,20 +31,20 @@ public final class MediaStateWatcher
     public final void onMediaPlayerStart(String file) {
         mediaPlaying = true;
         trackName = file;
-        EventBus.dispatchEvent(deviceActivatedEvent, 0);
-        EventBus.dispatchEvent(deviceStateChangedEvent, 0);
+        EventEngine.dispatchEvent(deviceActivatedEvent, 0);
+        EventEngine.dispatchEvent(deviceStateChangedEvent, 0);
     }
 
     public final void onMediaPlayerStop() {
         mediaPlaying = false;
         trackName = null;
-        EventBus.dispatchEvent(deviceActivatedEvent, 0);
-        EventBus.dispatchEvent(deviceStateChangedEvent, 0);
+        EventEngine.dispatchEvent(deviceActivatedEvent, 0);
+        EventEngine.dispatchEvent(deviceStateChangedEvent, 0);
     }
 
     public final void onMediaPlayerTrackChanged(String file) {
         trackName = file;
-        EventBus.dispatchEvent(deviceStateChangedEvent, 0);
+        EventEngine.dispatchEvent(deviceStateChangedEvent, 0);
     }
 
     public final void handleEvent(Object object, int eventType, Object eventObject) {

@@ -16,7 +16,7 @@ public abstract class MenuItem {
 
 	public int useCount;
 
-	public static final FrameworkEvent launchEvent = new FrameworkEvent(
+	public static final EventType launchEvent = new EventType(
 			"com.motorola.wireless.bi.fw.APPLICATION_LAUNCH_EVENT");
 
 	public MenuItem() {
@@ -40,7 +40,7 @@ public abstract class MenuItem {
 
 	public boolean activate() {
 		useCount++;
-		EventBus.postEvent(launchEvent, 0, this);
+		EventEngine.postEvent(launchEvent, 0, this);
 		return true;
 	}
 

@@ -21,13 +21,13 @@ public final class NetworkAccessMgr implements EventCallback {
         private boolean cancelled;
         private ContentServerCallback callback;
         private BaseNode request;
-        private TaskKey taskKey;
+        private RequestSession taskKey;
         private long delayMillis;
         private long firstAttemptTime;
         private long startTime;
         private boolean requeued;
 
-        private WorkItem(TaskKey key, BaseNode req, ContentServerCallback callback) {
+        private WorkItem(RequestSession key, BaseNode req, ContentServerCallback callback) {
             this.delayMillis = 0;
             this.taskKey = key;
             this.request = req;
@@ -224,7 +224,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 NetworkAccessMgr.getLogger().error("NetworkAccessMgr.WorkItem.run():  This is probably some runtime exception: " + e.getMessage());
             } catch (OutOfMemoryError oome) {
                 // Attempt a soft shutdown:
-                EventRegistry.peekInstance().shutdown();
+                EventDispatcher.peekInstance().shutdown();
             }
 
             if (this.cancelled && prior != null) {
@@ -270,7 +270,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 }
             } catch (OutOfMemoryError oome) {
                 // Attempt a soft shutdown:
-                EventRegistry.peekInstance().shutdown();
+                EventDispatcher.peekInstance().shutdown();
             } catch (Throwable t) {
                 NetworkAccessMgr.getLogger().fatal("NetworkAccessMgr.NetworkQueueTask.run(): Exception-" + t + " thrown with message-" + t.getMessage());
             }
@@ -285,7 +285,7 @@ public final class NetworkAccessMgr implements EventCallback {
     private static final long ONE_MINUTE = 60 * 1000;
     private static final long ONE_SECOND = 1000;
 
-    private static final Log logger = Log.getInstance();
+    private static final LoggingMgr logger = LoggingMgr.getInstance();
     private static IConnectorAdapter connectorAdapter = (IConnectorAdapter) FactoryMgr.getImplementation("com.motorola.wireless.dp.core.io.IConnectorAdapter");
     private static final Event stopEvent = new Event(65574);
     private static final Event startEvent = new Event(65575);
@@ -303,7 +303,7 @@ public final class NetworkAccessMgr implements EventCallback {
     private static long heartbeatInterval = 0;
     private static int maxRetries = 0;
     private static int backOffStrategy = 0;
-    public static int protocol = AppConfig.getSharedInstance().systemSettings.getInt(45, 1); // 1 for dpp1.0, 2 for dpp2.0
+    public static int protocol = SettingsCache.getSharedInstance().systemSettings.getInt(45, 1); // 1 for dpp1.0, 2 for dpp2.0
     private static String userAgent = buildUserAgent();
     private static NetworkAccessMgr instance;
     private static boolean bypassEnabled;
@@ -330,7 +330,7 @@ public final class NetworkAccessMgr implements EventCallback {
         startWorkers();
 
         // Register for events:
-        EventRegistry er = EventRegistry.peekInstance();
+        EventDispatcher er = EventDispatcher.peekInstance();
         // Listener 1: data network status
         er.addListener(5, this);
         // Listener 2: home network status
@@ -338,33 +338,33 @@ public final class NetworkAccessMgr implements EventCallback {
         // Listener 3: heartbeat settings changed
         er.addListener(14, this);
         // Last known state for home network:   
-        this.onHomeNetwork = AppConfig.getSharedInstance().getRoamingStatus().equals(
+        this.onHomeNetwork = SettingsCache.getSharedInstance().getRoamingStatus().equals(
                 ConfigDefaults.flagXi);
 
-        dataDisabled = !AppConfig.getSharedInstance().isGprsAvailable();
+        dataDisabled = !SettingsCache.getSharedInstance().isGprsAvailable();
         this.paused = false;
 
         long unit = ONE_MINUTE;
         switch (protocol) {
 
             case 1:
-                backOffStrategy = AppConfig.getSharedInstance().systemSettings.getInt(30, -1);
+                backOffStrategy = SettingsCache.getSharedInstance().systemSettings.getInt(30, -1);
                 // Configured in minutes, else 5 minutes
-                RETRY_INCREASE_MULTIPLIER = AppConfig.getSharedInstance().systemSettings.getInt(17, 5) * unit;
+                RETRY_INCREASE_MULTIPLIER = SettingsCache.getSharedInstance().systemSettings.getInt(17, 5) * unit;
                 // Configured in minutes, else 120 minutes
-                maxBackoff = AppConfig.getSharedInstance().systemSettings.getInt(18, 120) * unit;
-                heartbeatInterval = AppConfig.getSharedInstance().systemSettings.getInt(27, 1440) * unit;
+                maxBackoff = SettingsCache.getSharedInstance().systemSettings.getInt(18, 120) * unit;
+                heartbeatInterval = SettingsCache.getSharedInstance().systemSettings.getInt(27, 1440) * unit;
                 // If auto refresh is on, start pinging:
-                if (AppConfig.getSharedInstance().userSettings.getBoolean(10, false)) {
+                if (SettingsCache.getSharedInstance().userSettings.getBoolean(10, false)) {
                     sendPing(true);
                 }
                 break;
 
             case 2:
                 backOffStrategy = 1;
-                RETRY_INCREASE_MULTIPLIER = AppConfig.getSharedInstance().systemSettings.getInt(17, 300) * ONE_SECOND;
+                RETRY_INCREASE_MULTIPLIER = SettingsCache.getSharedInstance().systemSettings.getInt(17, 300) * ONE_SECOND;
                 maxBackoff = Long.MAX_VALUE;
-                heartbeatInterval = AppConfig.getSharedInstance().systemSettings.getInt(27, 24 * 3600) * ONE_SECOND;
+                heartbeatInterval = SettingsCache.getSharedInstance().systemSettings.getInt(27, 24 * 3600) * ONE_SECOND;
 
                 if (!heartbeatRunning) {
                     this.heartbeatMonitor = new Object();
@@ -372,7 +372,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
                         public void run() {
 
-                            long lastRun = AppConfig.getSharedInstance().systemSettings.getLong(28, 0L);
+                            long lastRun = SettingsCache.getSharedInstance().systemSettings.getLong(28, 0L);
                             long diff = (lastRun + getHeartbeatInterval() - System.currentTimeMillis());
                             try {
                                 if (diff > 0) {
@@ -423,7 +423,7 @@ public final class NetworkAccessMgr implements EventCallback {
                             getLogger().fatal("NetworkAccessMgr.WorkItemThread.run(): runtime exception encountered!!!  Exception: " + e.getMessage());
                         } catch (OutOfMemoryError oome) {
                             // Attempt a soft shutdown:
-                            EventRegistry.peekInstance().shutdown();
+                            EventDispatcher.peekInstance().shutdown();
                         } finally {
                             synchronized (getActiveThreads(NetworkAccessMgr.this)) {
                                 getActiveThreads(NetworkAccessMgr.this).remove(this);
@@ -449,7 +449,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
     public static boolean isConnected() {
         // Return true if 3G data is available
-        return AppConfig.getSharedInstance().is3gAvailable();
+        return SettingsCache.getSharedInstance().is3gAvailable();
     }
 
     /**
@@ -489,7 +489,7 @@ public final class NetworkAccessMgr implements EventCallback {
                                 getLogger().fatal("NetworkAccessMgr.WorkItemThread.run(): runtime exception encountered!!!  Exception: " + e.getMessage());
                             } catch (OutOfMemoryError oome) {
                                 // Attempt a soft shutdown:
-                                EventRegistry.peekInstance().shutdown();
+                                EventDispatcher.peekInstance().shutdown();
                             } finally {
                                 synchronized (getActiveThreads(NetworkAccessMgr.this)) {
                                     getActiveThreads(NetworkAccessMgr.this).remove(this);
@@ -507,7 +507,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
     public final void shutdown(boolean onNet) {
         // Deregister events:
-        EventRegistry registry = EventRegistry.peekInstance();
+        EventDispatcher registry = EventDispatcher.peekInstance();
         registry.removeListener(5, this);
         registry.removeListener(6, this);
         registry.removeListener(65575, this);
@@ -545,9 +545,9 @@ public final class NetworkAccessMgr implements EventCallback {
         // Ping for clean-up:
         boolean doit = false;
         if (onNet) {
-            doit = AppConfig.getSharedInstance().userSettings.getBoolean(11, false);
+            doit = SettingsCache.getSharedInstance().userSettings.getBoolean(11, false);
         } else {
-            doit = AppConfig.getSharedInstance().userSettings.getBoolean(12, false);
+            doit = SettingsCache.getSharedInstance().userSettings.getBoolean(12, false);
         }
         if (doit) {
             sendPing(false);
@@ -561,7 +561,7 @@ public final class NetworkAccessMgr implements EventCallback {
     private static String appendSessionInfo(String url) {
         String clientName = ConfigDefaults.desktopNames[0];
         StringBuffer sb = new StringBuffer(url);
-        sb.append("/").append(AppConfig.getSharedInstance().getPhoneModel()).append("/");
+        sb.append("/").append(SettingsCache.getSharedInstance().getPhoneModel()).append("/");
         sb.append(clientName).append("/");
         sb.append(System.currentTimeMillis());
         return sb.toString();
@@ -570,7 +570,7 @@ public final class NetworkAccessMgr implements EventCallback {
     public static String expandPlaceholders(String url) {
         // Expand placeholders found in the uri:
         String expanded = url;
-        AppConfig config = AppConfig.getSharedInstance();
+        SettingsCache config = SettingsCache.getSharedInstance();
         // Device model URL encoded:
         String deviceModel;
         try {
@@ -636,7 +636,7 @@ public final class NetworkAccessMgr implements EventCallback {
         try {
             String token;
             // Determine which URI to use
-            AppConfig config = AppConfig.getSharedInstance();
+            SettingsCache config = SettingsCache.getSharedInstance();
             Channel channel;
             int key;
             if(onNet) {
@@ -654,7 +654,7 @@ public final class NetworkAccessMgr implements EventCallback {
             }
             String uri = appendSessionInfo(token);
             // Open http connection on proper URI.
-            String baseUrlStr = (String) AppConfig.getSharedInstance().systemSettings.getValue(2);
+            String baseUrlStr = (String) SettingsCache.getSharedInstance().systemSettings.getValue(2);
             hc = connectorAdapter.openHttpConnection(baseUrlStr, uri);
 
             hc.setRequestProperty("User-Agent", userAgent);
@@ -714,7 +714,7 @@ public final class NetworkAccessMgr implements EventCallback {
         if (null != nextURI && !"".equals(nextURI)) {
 
             Event countEvent = new Event(65585, nextURI);
-            EventRegistry.peekInstance().dispatch(countEvent);
+            EventDispatcher.peekInstance().dispatch(countEvent);
         }
 
 
@@ -727,7 +727,7 @@ public final class NetworkAccessMgr implements EventCallback {
         boolean success = false;
         try {
             String token;
-            AppConfig config = AppConfig.getSharedInstance();
+            SettingsCache config = SettingsCache.getSharedInstance();
             Channel c;
             int key;
             if (onNet) {
@@ -743,11 +743,11 @@ public final class NetworkAccessMgr implements EventCallback {
             }
             // Expand any possible placeholders
             token = expandPlaceholders(token);
-            String baseUrlStr = (String) AppConfig.getSharedInstance().systemSettings.getValue(2);
+            String baseUrlStr = (String) SettingsCache.getSharedInstance().systemSettings.getValue(2);
             hc = connectorAdapter.openHttpConnection(baseUrlStr, token);
 
-            if (AppConfig.getSharedInstance().getMsisdn() != null) {
-                hc.setRequestProperty("X-DP-MSISDN", AppConfig.getSharedInstance().getMsisdn());
+            if (SettingsCache.getSharedInstance().getMsisdn() != null) {
+                hc.setRequestProperty("X-DP-MSISDN", SettingsCache.getSharedInstance().getMsisdn());
             } else {
                 logger.error("NetworkAccessMgr.pingDPPHeartbeat(): MSISDN was NULL.");
             }
@@ -812,8 +812,8 @@ public final class NetworkAccessMgr implements EventCallback {
     }
 
     private void sendPing(boolean withDelay) {
-        boolean initialSessionIssued = AppConfig.getSharedInstance().systemSettings.getBoolean(26, false);
-        boolean authSeedReceived = AppConfig.getSharedInstance().systemSettings.getBoolean(0, false);
+        boolean initialSessionIssued = SettingsCache.getSharedInstance().systemSettings.getBoolean(26, false);
+        boolean authSeedReceived = SettingsCache.getSharedInstance().systemSettings.getBoolean(0, false);
 
         if (1 == NetworkAccessMgr.protocol) {
             if (!initialSessionIssued) {
@@ -824,7 +824,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 // Ping now and reset the last ping time on success
                 boolean found = pingDppHeartbeat(false);
                 if (found) {
-                    AppConfig.getSharedInstance().systemSettings.setValue(28, (Object) null);
+                    SettingsCache.getSharedInstance().systemSettings.setValue(28, (Object) null);
                 }
                 return;
             }
@@ -832,7 +832,7 @@ public final class NetworkAccessMgr implements EventCallback {
             if (!withDelay && !authSeedReceived) {
                 if (isV2Ready(false)) {
                     pingAdHeartbeat(false);
-                    AppConfig.getSharedInstance().systemSettings.setValue(28, (Object) null);
+                    SettingsCache.getSharedInstance().systemSettings.setValue(28, (Object) null);
                 }
                 return;
             }
@@ -846,7 +846,7 @@ public final class NetworkAccessMgr implements EventCallback {
         long delay = heartbeatInterval;
         try {
             // Determine the initial wait time:
-            long lastPing = AppConfig.getSharedInstance().systemSettings.getLong(28, 0L);
+            long lastPing = SettingsCache.getSharedInstance().systemSettings.getLong(28, 0L);
             long now = System.currentTimeMillis();
             if (now >= lastPing + heartbeatInterval) {
                 // Send the ping immediately:
@@ -862,7 +862,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     default:
                         logUnknownProtocol("NetworkAccessMgr:NetworkAccessMgr()", protocol);
                 }
-                AppConfig.getSharedInstance().systemSettings.setValue(28, new Long(now));
+                SettingsCache.getSharedInstance().systemSettings.setValue(28, new Long(now));
             } else {
                 delay = lastPing + heartbeatInterval - now;
             }
@@ -907,7 +907,7 @@ public final class NetworkAccessMgr implements EventCallback {
      * @param request the request to send
      * @param callback the callback that handles the response
      */
-    public final void submitRequest(TaskKey key, BaseNode request, ContentServerCallback callback
+    public final void submitRequest(RequestSession key, BaseNode request, ContentServerCallback callback
     ) {
         submitItem(new WorkItem(key, request, callback));
 
@@ -1197,8 +1197,8 @@ public final class NetworkAccessMgr implements EventCallback {
      * @param stats the statistics of the request
      * @return an HttpResponse object that describes the response.
      */
-    private HttpResponse sendRequest(TaskKey key, BaseNode request, NetworkStats stats) throws IOException {
-        String url = (String) AppConfig.getSharedInstance().systemSettings.getValue(2);
+    private HttpResponse sendRequest(RequestSession key, BaseNode request, NetworkStats stats) throws IOException {
+        String url = (String) SettingsCache.getSharedInstance().systemSettings.getValue(2);
         return sendRequestTo(url, key, request, stats);
     }
 
@@ -1211,7 +1211,7 @@ public final class NetworkAccessMgr implements EventCallback {
      * @param stats the statistics of the request
      * @return an HttpResponse object that describes the response.
      */
-    private HttpResponse sendRequestTo(String url, TaskKey key, BaseNode request, NetworkStats stats) throws IOException {
+    private HttpResponse sendRequestTo(String url, RequestSession key, BaseNode request, NetworkStats stats) throws IOException {
         HttpConnection conn = null;
         OutputStream out = null;
         String auth = null;
@@ -1222,7 +1222,7 @@ public final class NetworkAccessMgr implements EventCallback {
         // Generate a request ID, if needed (this applies only to Type1Request and BatchRequest objects):
         String requestId = null;
         if (protocol == 1) {
-            if (request instanceof Type1Request && AppConfig.getSharedInstance().userSettings.getBoolean(10, false) && !AppConfig.getSharedInstance().systemSettings.getBoolean(26, false)) {
+            if (request instanceof Type1Request && SettingsCache.getSharedInstance().userSettings.getBoolean(10, false) && !SettingsCache.getSharedInstance().systemSettings.getBoolean(26, false)) {
                 sendPing(true);
             }
             if ((request instanceof Type1Request) || (request instanceof BatchRequest)) {
@@ -1234,7 +1234,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     // Check the task key to see if a token has already been issued:
                     auth = key.getSessionToken();
                     // If not, then generate a request ID for this key.
-                    if (auth == null && !AppConfig.getSharedInstance().systemSettings.getBoolean(13, false)) {
+                    if (auth == null && !SettingsCache.getSharedInstance().systemSettings.getBoolean(13, false)) {
                         requestId = key.generateRequestId();
                     }
                     request.label = auth;
@@ -1250,14 +1250,14 @@ public final class NetworkAccessMgr implements EventCallback {
             if (protocol == 2 && (request instanceof Type1Request)) {
 
                 StringBuffer tag = new StringBuffer().append(request.label);
-                tag.append("/").append(AppConfig.getSharedInstance().getPhoneModel());
+                tag.append("/").append(SettingsCache.getSharedInstance().getPhoneModel());
                 tag.append("/").append(ConfigDefaults.desktopNames[0]);
                 target = tag.toString();
             } else {
                 if (request instanceof DataItem) {
                     target = ((DataItem) request).value2.url;
                 } else {
-                    target = buildUrl(key.baseUrl, auth);
+                    target = buildUrl(key.address, auth);
                 }
 
                 // For GET requests, append the encoded parameters to the URL
@@ -1481,7 +1481,7 @@ public final class NetworkAccessMgr implements EventCallback {
      * connection
      * @param requestId the request ID for the connection, if any.
      */
-    private void setHeaders(TaskKey key, HttpConnection conn, BaseNode item, String requestId
+    private void setHeaders(RequestSession key, HttpConnection conn, BaseNode item, String requestId
     ) throws IOException 
 	{
         switch (protocol) {
@@ -1515,7 +1515,7 @@ public final class NetworkAccessMgr implements EventCallback {
         if (accept.length() > 0) {
             conn.setRequestProperty("Accept", accept);
             conn.setRequestProperty("Accept-Encoding", enc);
-            String lang = AppConfig.getSharedInstance().getLanguage();
+            String lang = SettingsCache.getSharedInstance().getLanguage();
             if (lang != null) {
                 conn.setRequestProperty("Accept-Language", lang);
             }
@@ -1525,7 +1525,7 @@ public final class NetworkAccessMgr implements EventCallback {
     /**
      * Set the HTTP headers of a DPP 1.0 request.
      */
-    private void setDppHeaders(TaskKey key, HttpConnection conn, BaseNode item, String requestId) throws IOException {
+    private void setDppHeaders(RequestSession key, HttpConnection conn, BaseNode item, String requestId) throws IOException {
         if (conn == null) {
             throw new IllegalArgumentException("Connection was null!");
         }
@@ -1565,14 +1565,14 @@ public final class NetworkAccessMgr implements EventCallback {
                 conn.setRequestProperty(prop, (String) props.get(prop));
             }
         }
-        if (AppConfig.getSharedInstance().getMsisdn() != null) {
-            conn.setRequestProperty("X-DP-MSISDN", AppConfig.getSharedInstance().getMsisdn());
+        if (SettingsCache.getSharedInstance().getMsisdn() != null) {
+            conn.setRequestProperty("X-DP-MSISDN", SettingsCache.getSharedInstance().getMsisdn());
         } else {
             logger.error("NetworkAccessMgr.setDppHeaders(): MSISDN was NULL.");
         }
         conn.setRequestProperty("User-Agent", userAgent);
         // The configured content encoding selects the accepted type and encoding:
-        int contentEncoding = AppConfig.getSharedInstance().systemSettings.getInt(41, 0);
+        int contentEncoding = SettingsCache.getSharedInstance().systemSettings.getInt(41, 0);
         if (item instanceof BatchRequest || item instanceof DataItem) {
             accept = "*";
         }
@@ -1613,7 +1613,7 @@ public final class NetworkAccessMgr implements EventCallback {
         // If an authentication seed is present, send it
         if (requestId != null) {
 
-            if (!AppConfig.getSharedInstance().systemSettings.getBoolean(13, false)) {
+            if (!SettingsCache.getSharedInstance().systemSettings.getBoolean(13, false)) {
                 conn.setRequestProperty("X-DP-AuthSeed", requestId);
             }
         }
@@ -1628,7 +1628,7 @@ public final class NetworkAccessMgr implements EventCallback {
             conn.setRequestProperty("X-DP-Location", loc);
         }
         // Device's current locale, if known
-        String lang = AppConfig.getSharedInstance().getLanguage();
+        String lang = SettingsCache.getSharedInstance().getLanguage();
         if (lang != null) {
             conn.setRequestProperty("Accept-Language", lang);
         }
@@ -1736,7 +1736,7 @@ public final class NetworkAccessMgr implements EventCallback {
     }
 
     private static String getLocation() {
-        AppConfig ac = AppConfig.getSharedInstance();
+        SettingsCache ac = SettingsCache.getSharedInstance();
         // First, get the current mode:
         Integer modeObj = (Integer) ac.userSettings.getValue(6);
         if (modeObj == ConfigDefaults.modeOff) {
@@ -1775,8 +1775,8 @@ public final class NetworkAccessMgr implements EventCallback {
         String dppVersion = ConfigDefaults.versionNames[0];
         StringBuffer sb = new StringBuffer();
 
-        sb.append(AppConfig.getSharedInstance().getPhoneModel());
-        sb.append('/').append(AppConfig.getSharedInstance().getSoftwareVersion());
+        sb.append(SettingsCache.getSharedInstance().getPhoneModel());
+        sb.append('/').append(SettingsCache.getSharedInstance().getSoftwareVersion());
         sb.append(" DPP/").append(dppVersion);
         sb.append(" Profile/").append(System.getProperty("microedition.profiles"));
         sb.append(" Configuration/").append(System.getProperty("microedition.configuration"));
@@ -1789,8 +1789,8 @@ public final class NetworkAccessMgr implements EventCallback {
         String clientName = ConfigDefaults.desktopNames[0];
         StringBuffer sb = new StringBuffer();
 
-        sb.append(AppConfig.getSharedInstance().getPhoneModel());
-        sb.append('/').append(AppConfig.getSharedInstance().getSoftwareVersion());
+        sb.append(SettingsCache.getSharedInstance().getPhoneModel());
+        sb.append('/').append(SettingsCache.getSharedInstance().getSoftwareVersion());
         sb.append(" ").append(clientName);
         sb.append(" Profile/").append(System.getProperty("microedition.profiles"));
         sb.append(" Configuration/").append(System.getProperty("microedition.configuration"));
@@ -1820,7 +1820,7 @@ public final class NetworkAccessMgr implements EventCallback {
     }
 
     private boolean isV2Ready(boolean override) {
-        AppConfig config = AppConfig.getSharedInstance();
+        SettingsCache config = SettingsCache.getSharedInstance();
         boolean dataPresent = config.isGprsAvailable();
         boolean packetDataPresent = config.is3gAvailable();
         boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.flagXi);
@@ -1865,7 +1865,7 @@ public final class NetworkAccessMgr implements EventCallback {
     }
 
     private boolean isV1Ready(boolean override) {
-        AppConfig config = AppConfig.getSharedInstance();
+        SettingsCache config = SettingsCache.getSharedInstance();
         boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.flagXi);
 
         if (override) {
@@ -1884,8 +1884,8 @@ public final class NetworkAccessMgr implements EventCallback {
      * Returns true if the agent is not paused and a data bearer is available.
      */
     public final boolean isOperational() {
-        return !this.paused && (AppConfig.getSharedInstance().isGprsAvailable() ||
-                AppConfig.getSharedInstance().is3gAvailable());
+        return !this.paused && (SettingsCache.getSharedInstance().isGprsAvailable() ||
+                SettingsCache.getSharedInstance().is3gAvailable());
 
     }
 
@@ -1893,7 +1893,7 @@ public final class NetworkAccessMgr implements EventCallback {
         if (EXEMPT_DEVICES == null) {
             return false;
         }
-        String plmn = AppConfig.getSharedInstance().getNetworkPlmn();
+        String plmn = SettingsCache.getSharedInstance().getNetworkPlmn();
         for (int ii = (EXEMPT_DEVICES.length - 1); ii >= 0; ii--) {
             if (EXEMPT_DEVICES[ii] != null) {
                 if (EXEMPT_DEVICES[ii].trim().equals(plmn.trim())) {
@@ -1917,16 +1917,16 @@ public final class NetworkAccessMgr implements EventCallback {
                 boolean dataMode = ((Boolean) event.data).equals(ConfigDefaults.flagIota);
                 if (this.dataDisabled && dataMode) {
                     // Data is now enabled when it was previously off:
-                    if (AppConfig.getSharedInstance().userSettings.getBoolean(10, false)) {
+                    if (SettingsCache.getSharedInstance().userSettings.getBoolean(10, false)) {
                         if (protocol == 1) {
                             sendPing(true);
                         }
                     }
-                    EventRegistry.peekInstance().dispatch(startEvent);
+                    EventDispatcher.peekInstance().dispatch(startEvent);
                 }
                 if (!this.dataDisabled && !dataMode) {
                     // Data is now disabled
-                    EventRegistry.peekInstance().dispatch(stopEvent);
+                    EventDispatcher.peekInstance().dispatch(stopEvent);
                 }
                 this.dataDisabled = !dataMode;
                 break;
@@ -1939,11 +1939,11 @@ public final class NetworkAccessMgr implements EventCallback {
                 boolean newStatus = ((Boolean) event.data).equals(ConfigDefaults.flagNu);
                 if (this.onHomeNetwork && newStatus) {
                     if (this.paused && isOperational()) {
-                        EventRegistry.peekInstance().dispatch(startEvent);
+                        EventDispatcher.peekInstance().dispatch(startEvent);
                     }
                 } else if (!this.onHomeNetwork && !newStatus) {
                     if (!isReadyToSend(false)) {
-                        EventRegistry.peekInstance().dispatch(stopEvent);
+                        EventDispatcher.peekInstance().dispatch(stopEvent);
                     }
                 }
 
@@ -1955,10 +1955,10 @@ public final class NetworkAccessMgr implements EventCallback {
                 // Start the heartbeat if it wasn't started before
                 long oldI = heartbeatInterval;
                 long multiplier = ONE_SECOND;
-                maxRetries = AppConfig.getSharedInstance().systemSettings.getInt(29, -1);
-                RETRY_INCREASE_MULTIPLIER = AppConfig.getSharedInstance().systemSettings.getInt(17, 300) * multiplier;
+                maxRetries = SettingsCache.getSharedInstance().systemSettings.getInt(29, -1);
+                RETRY_INCREASE_MULTIPLIER = SettingsCache.getSharedInstance().systemSettings.getInt(17, 300) * multiplier;
                 // Note - this defaults to 1 day.
-                heartbeatInterval = AppConfig.getSharedInstance().systemSettings.getInt(27, 24 * 3600) * multiplier;
+                heartbeatInterval = SettingsCache.getSharedInstance().systemSettings.getInt(27, 24 * 3600) * multiplier;
 
                 if (heartbeatInterval > 0 && oldI <= 0) {
                     this.heartbeatMonitor = new Object();
@@ -1968,7 +1968,7 @@ public final class NetworkAccessMgr implements EventCallback {
                         public void run() {
 
 
-                            long lastRun = AppConfig.getSharedInstance().systemSettings.getLong(28, 0L);
+                            long lastRun = SettingsCache.getSharedInstance().systemSettings.getLong(28, 0L);
                             long diff = (lastRun + getHeartbeatInterval() - System.currentTimeMillis());
 
 
@@ -2025,7 +2025,7 @@ public final class NetworkAccessMgr implements EventCallback {
     /** Cancel the queued, scheduled and active requests of a task key,
      * or all of them if the key is null.
      */
-    public final void cancelRequests(TaskKey key) {
+    public final void cancelRequests(RequestSession key) {
         synchronized (queue) {
             if (key == null) {
                 this.queue.removeAllElements();
@@ -2055,7 +2055,7 @@ public final class NetworkAccessMgr implements EventCallback {
         cancelActive(key);
     }
 
-    private void cancelActive(TaskKey key) {
+    private void cancelActive(RequestSession key) {
         synchronized (activeThreads) {
             Enumeration ieKeys = this.activeThreads.keys();
             while (ieKeys.hasMoreElements()) {
@@ -2079,7 +2079,7 @@ public final class NetworkAccessMgr implements EventCallback {
     }
 
     private static void loadSettings() {
-        Channel c = AppConfig.getSharedInstance().systemSettings;
+        Channel c = SettingsCache.getSharedInstance().systemSettings;
         // Get the list of devices that are exempt:
         EXEMPT_DEVICES = c.getValueStrings(24);
         WORKER_SLEEP = c.getInt(25, 500);
@@ -2108,7 +2108,7 @@ public final class NetworkAccessMgr implements EventCallback {
         return ref.heartbeatMonitor;
     }
 
-    public static Log getLogger() {
+    public static LoggingMgr getLogger() {
         return logger;
     }
 
@@ -2154,7 +2154,7 @@ public final class NetworkAccessMgr implements EventCallback {
         return ref.pendingByKey;
     }
 
-    public static HttpResponse sendRequestFor(NetworkAccessMgr ref, TaskKey key, BaseNode request, NetworkStats stats) throws IOException {
+    public static HttpResponse sendRequestFor(NetworkAccessMgr ref, RequestSession key, BaseNode request, NetworkStats stats) throws IOException {
         return ref.sendRequest(key, request, stats);
     }
 

@@ -32,8 +32,8 @@ public final class NodeChoiceDialog extends DismissNoticeDialog {
         this.nodeIndex = i;
         this.node = node;
         setTitle(str, 2);
-        addMenuCommand(-103, Resources.getStringById(54), 1, 0);
-        addMenuCommand(-104, Resources.getStringById(50), 2, 0);
+        addMenuCommand(-103, FeedApplication.getStringById(54), 1, 0);
+        addMenuCommand(-104, FeedApplication.getStringById(50), 2, 0);
         ContentFormatter contentFormatter = new ContentFormatter(maxContentWidth(), Fonts.get(4), 1);
         contentFormatter.format(2);
         contentFormatter.addItem(str2, "...");

@@ -104,7 +104,7 @@ public final class PluginManager implements EventHandler {
                LayoutItem t = r[i];
                if (t.active) {
                   Object o = this.plugins.get(t.pluginKey);
-                  if (o != null && !((GraphicPlugin)o).b()) {
+                  if (o != null && !((GraphicPlugin)o).show()) {
                      ++this.pendingCount;
                   }
                }

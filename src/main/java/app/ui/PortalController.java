@@ -76,7 +76,7 @@ public class PortalController implements EventCallback {
     MenuSettings ms = getSession();
 
     ItemHolder holder = null;
-    ChannelItem accessor = null;
+    FeedItem accessor = null;
     do {
       try {
         accessor = ms.getCurrentItem();

@@ -219,7 +219,7 @@ public final class PushManager implements EventCallback, Runnable {
 
    }
 
-   public static void notifyContainers(ChannelConfig config, Vector containerIds) {
+   public static void notifyContainers(ChannelData config, Vector containerIds) {
       if (config != null && containerIds != null) {
          for(int i = containerIds.size(); --i >= 0; ) {
             String containerId = (String)containerIds.elementAt(i);

@@ -178,13 +178,13 @@ public abstract class RenderComponent implements Widget2
     public static int resolveColor(int c)
     {
         if ((c & 0x80000000) == 0) return (c & 0xffffff);
-        if (StyleParser.isColorRef(c)) return Colors.get(c & 0x7ffffffe);
+        if (StyleParser.isValidColor(c)) return Colors.get(c & 0x7ffffffe);
         return -1;
     }
 
     public static int resolveAlpha(int c)
     {
-        return ((c & 0x80000000) == 0) ? (StyleParser.alphaOf(c) << 24) : 0;
+        return ((c & 0x80000000) == 0) ? (StyleParser.colorIndex(c) << 24) : 0;
     }
 
     public static void setCurrentId(int id)

@@ -318,7 +318,7 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
 
     public final void repaintPlugin(UIPlugin aPlugin)
     {
-        LayoutItem li = aPlugin.getLayoutItem();
+        LayoutItem li = aPlugin.getModel();
         if (li != null)
         {
             repaint(li.x, li.y, li.width, li.height);

@@ -131,7 +131,7 @@ public final class RequestSession {
           return false;  // not ready to schedule TTL, skip
        }
 
-       TtlTask ttlTask = new TtlTask(this);
+       ContentServerTask ttlTask = new ContentServerTask(this);
        TimerManager timerMgr = TimerManager.getInstance();
        timerMgr.scheduleTtlTask(this, ttlTask, delay);
        return true;
@@ -214,7 +214,7 @@ public final class RequestSession {
         dispatchRequest("svr", headers, null);
     }
 
-    private void dispatchRequest(String type, Hashtable header, HttpRequestJob parent) {
+    private void dispatchRequest(String type, Hashtable header, BaseNode parent) {
         if (firstRequest && !"man".equals(type)) {
             if (SettingsCache.getSharedInstance().hasSimChanged())
                 type = "sim";
@@ -225,14 +225,14 @@ public final class RequestSession {
         }
 
         firstRequest = false;
-        HttpRequestJob request = new Type1Request(type);
+        BaseNode request = new Type1Request(type);
         request.attributes = header;
         request.parent = parent;
         NetworkAccessMgr networkAccessMgr = NetworkAccessMgr.getInstance();
         networkAccessMgr.submitRequest(this, request, new ContentServerCallback(this, request));
     }
 
-    private void dispatchBatch(Hashtable attributes, Hashtable items, HttpRequestJob parent) {
+    private void dispatchBatch(Hashtable attributes, Hashtable items, BaseNode parent) {
         BatchRequest request = new BatchRequest();
         StringBuffer url = new StringBuffer();
         Enumeration keys = items.keys();
@@ -251,7 +251,7 @@ public final class RequestSession {
         networkAccessMgr.submitRequest(this, request, new ContentServerCallback(this, request));
     }
 
-    private void dispatchItem(AssetMeta tileRecord, Hashtable attributes, HttpRequestJob parent) {
+    private void dispatchItem(AssetMeta tileRecord, Hashtable attributes, BaseNode parent) {
         DataItem dataItem = new DataItem();
         dataItem.value2 = tileRecord;
         dataItem.attributes = attributes;
@@ -269,7 +269,7 @@ public final class RequestSession {
         dispatchBatched(values, batch.items, batch.parent);
     }
 
-    public final void dispatchBatched(Vector values, Hashtable items, HttpRequestJob parent) {
+    public final void dispatchBatched(Vector values, Hashtable items, BaseNode parent) {
         if (values == null || values.size() == 0)
             return;
 

@@ -92,9 +92,9 @@ public final class ScrollableList2 extends CompositeItem
   public final void recycle()
   {
     releaseChildren();
-    if (recycled == null) {
-      recycled = new Vector();
+    if (scrollableListPool == null) {
+      scrollableListPool = new Vector();
     }
-    push(recycled, this, 10);
+    push(scrollableListPool, this, 10);
   }
 }

@@ -24,9 +24,9 @@ import com.motorola.synerj.ui.widget.StringListItem;
 import javax.microedition.lcdui.Image;
 
 public final class SettingsListDialog extends ListDialogBase implements UIKeyboardListener, UICommandListener, EventHandler {
-    private final String labelEdit = Resources.getStringById(49);
-    private final String enableLabel = Resources.getStringById(51);
-    private final String disableLabel = Resources.getStringById(56);
+    private final String labelEdit = FeedApplication.getStringById(49);
+    private final String enableLabel = FeedApplication.getStringById(51);
+    private final String disableLabel = FeedApplication.getStringById(56);
     private ListItem[] items;
     private int[] nodeIndexes;
     private final boolean readOnly;
@@ -41,7 +41,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
     public static final Object waitLock = new Object();
 
     public final void handleEvent(Object obj, int i, Object obj2) {
-        EventDispatcher.unsubscribe((SettingEvent) obj, this);
+        EventEngine.removeTypedHandler((EventType) obj, this);
         this.display.popView();
         showPendingView();
     }
@@ -56,10 +56,10 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
     private void showPendingView() {
         if (this.pendingView != null) {
             try {
-                MemoryManager.reloadSettings();
+                RenderEngine.reloadSettings();
                 this.display.pushView(this.pendingView);
             } catch (OutOfMemoryError e) {
-                MemoryManager.failOutOfMemory();
+                RenderEngine.failOutOfMemory();
             }
         }
     }
@@ -69,12 +69,12 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         if (node.getIndex() != i) {
             if (node.changeEvent != null) {
                 this.pendingView = new DetailScreen(node, i);
-                EventDispatcher.subscribe(node.changeEvent, this);
+                EventEngine.addTypedHandler(node.changeEvent, this);
                 try {
-                    MemoryManager.reloadSettings();
+                    RenderEngine.reloadSettings();
                     this.display.pushView(new InfoDialog());
                 } catch (OutOfMemoryError e) {
-                    MemoryManager.failOutOfMemory();
+                    RenderEngine.failOutOfMemory();
                 }
             } else if (z) {
                 this.pendingView = new DetailScreen(node, i);
@@ -146,7 +146,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                     final SettingNode node = nodes[nodeIndex];
                     if (12 == node.nodeType) {
                         if (node.isReadOnly()) {
-                            final NoticeInfo option = node.getOption();
+                            final NodeOption option = node.getOption();
                             if (option != null) {
                                 DismissNoticeDialog notice = new DismissNoticeDialog() {
                                     private final int[] indexes;
@@ -160,21 +160,21 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                     {
                                         listIndex = SettingsListDialog.this.getList().getCurrentItemIdx();
                                         selectedNodeIndex = SettingsListDialog.this.nodeIndexes[listIndex];
-                                        setTitle(option.title, 2);
-                                        indexes = option.choiceIndexes;
-                                        targets = option.choiceTargets;
+                                        setTitle(option.key, 2);
+                                        indexes = option.firstValues;
+                                        targets = option.secondValues;
                                         disabledNode = node;
                                         mode = i;
                                         noticeDisplay = ownerDisplay;
                                         if (indexes == null) {
-                                            addMenuCommand(-104, Resources.getStringById(54), 1, 0);
+                                            addMenuCommand(-104, FeedApplication.getStringById(54), 1, 0);
                                         } else {
-                                            addMenuCommand(-103, Resources.getStringById(16778001), 2, 0);
-                                            addMenuCommand(-104, Resources.getStringById(16777971), 3, 0);
+                                            addMenuCommand(-103, FeedApplication.getStringById(16778001), 2, 0);
+                                            addMenuCommand(-104, FeedApplication.getStringById(16777971), 3, 0);
                                         }
                                         ContentFormatter contentFormatter = new ContentFormatter(maxContentWidth(), Fonts.get(4), 1);
                                         contentFormatter.format(2);
-                                        contentFormatter.addItem(option.text, "...");
+                                        contentFormatter.addItem(option.value, "...");
                                         setContent(contentFormatter.getContent(null));
                                     }
 
@@ -186,7 +186,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                                 break;
                                             case 2:
                                                 noticeDisplay.popView();
-                                                WorkerThreads.obtain(new Runnable() {
+                                                PooledThread.obtain(new Runnable() {
                                                     public final void run() {
                                                         for (int i = indexes.length - 1; i >= 0; i--) {
                                                             SettingNode target = nodes[indexes[i]];
@@ -218,25 +218,25 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                     }
                                 };
                                 try {
-                                    MemoryManager.reloadSettings();
+                                    RenderEngine.reloadSettings();
                                     ownerDisplay.pushView(notice);
                                     return;
                                 } catch (OutOfMemoryError unused) {
-                                    MemoryManager.failOutOfMemory();
+                                    RenderEngine.failOutOfMemory();
                                     return;
                                 }
                             }
                             break;
                         }
-                        KeyValue keyValue = node.getKeyValue();
+                        KeyValuePair keyValue = node.getKeyValue();
                         if (keyValue != null) {
                             NodeChoiceDialog nodeChoiceDialog = new NodeChoiceDialog(this, ownerDisplay, node, node.resolveIndex(i == -3), false, keyValue.key, keyValue.value, this.items[currentItemIdx]);
                             try {
-                                MemoryManager.reloadSettings();
+                                RenderEngine.reloadSettings();
                                 ownerDisplay.pushView(nodeChoiceDialog);
                                 return;
                             } catch (OutOfMemoryError unused2) {
-                                MemoryManager.failOutOfMemory();
+                                RenderEngine.failOutOfMemory();
                                 return;
                             }
                         }
@@ -273,14 +273,14 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         int nodeIndex = this.nodeIndexes[currentItemIdx];
         boolean handled = true;
         if (this.readOnly) {
-            KeyValue keyValue = this.rootNode.getKeyValue();
+            KeyValuePair keyValue = this.rootNode.getKeyValue();
             if (keyValue != null && this.rootNode.getIndex() != nodeIndex) {
                 NodeChoiceDialog nodeChoiceDialog = new NodeChoiceDialog(this, ownerDisplay, this.rootNode, nodeIndex, true, keyValue.key, keyValue.value, this.initialItem);
                 try {
-                    MemoryManager.reloadSettings();
+                    RenderEngine.reloadSettings();
                     ownerDisplay.pushView(nodeChoiceDialog);
                 } catch (OutOfMemoryError unused) {
-                    MemoryManager.failOutOfMemory();
+                    RenderEngine.failOutOfMemory();
                 }
             } else {
                 ownerDisplay.popView();
@@ -289,7 +289,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         } else {
             final SettingNode node = nodes[nodeIndex];
             if (node.isReadOnly()) {
-                final NoticeInfo option = node.getOption();
+                final NodeOption option = node.getOption();
                 if (option != null) {
                     DismissNoticeDialog notice = new DismissNoticeDialog() {
                         private final int[] indexes;
@@ -303,21 +303,21 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                         {
                             listIndex = SettingsListDialog.this.getList().getCurrentItemIdx();
                             selectedNodeIndex = SettingsListDialog.this.nodeIndexes[listIndex];
-                            setTitle(option.title, 2);
-                            indexes = option.choiceIndexes;
-                            targets = option.choiceTargets;
+                            setTitle(option.key, 2);
+                            indexes = option.firstValues;
+                            targets = option.secondValues;
                             disabledNode = node;
                             mode = 0;
                             noticeDisplay = ownerDisplay;
                             if (indexes == null) {
-                                addMenuCommand(-104, Resources.getStringById(54), 1, 0);
+                                addMenuCommand(-104, FeedApplication.getStringById(54), 1, 0);
                             } else {
-                                addMenuCommand(-103, Resources.getStringById(16778001), 2, 0);
-                                addMenuCommand(-104, Resources.getStringById(16777971), 3, 0);
+                                addMenuCommand(-103, FeedApplication.getStringById(16778001), 2, 0);
+                                addMenuCommand(-104, FeedApplication.getStringById(16777971), 3, 0);
                             }
                             ContentFormatter contentFormatter = new ContentFormatter(maxContentWidth(), Fonts.get(4), 1);
                             contentFormatter.format(2);
-                            contentFormatter.addItem(option.text, "...");
+                            contentFormatter.addItem(option.value, "...");
                             setContent(contentFormatter.getContent(null));
                         }
 
@@ -329,7 +329,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                     break;
                                 case 2:
                                     noticeDisplay.popView();
-                                    WorkerThreads.obtain(new Runnable() {
+                                    PooledThread.obtain(new Runnable() {
                                         public final void run() {
                                             for (int i = indexes.length - 1; i >= 0; i--) {
                                                 SettingNode target = nodes[indexes[i]];
@@ -361,10 +361,10 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                         }
                     };
                     try {
-                        MemoryManager.reloadSettings();
+                        RenderEngine.reloadSettings();
                         ownerDisplay.pushView(notice);
                     } catch (OutOfMemoryError unused2) {
-                        MemoryManager.failOutOfMemory();
+                        RenderEngine.failOutOfMemory();
                     }
                 }
             } else {
@@ -463,7 +463,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         if (isListType(this.rootNode)) {
             setTitleFromNode(this.rootNode);
         } else {
-            setTitleIcon(Resources.getImageById(301990150), this.rootNode);
+            setTitleIcon(FeedApplication.getImageById(301990150), this.rootNode);
         }
         this.initialItem = (ListItem) obj;
         this.parentDialog = parentDialog;
@@ -591,6 +591,6 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
     }
 
     public static boolean isNodeViewOnTop(PrimaryDisplay display) {
-        return display.topView() instanceof NodeView;
+        return display.topView() instanceof SettingsListDialog;
     }
 }

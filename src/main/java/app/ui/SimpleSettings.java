@@ -26,10 +26,10 @@ public class SimpleSettings implements Runnable, EventHandler {
 
     public static int settingCount;
 
-    public FrameworkEvent[] settingEvents;
+    public EventType[] settingEvents;
 
-    public static final FrameworkEvent SETTING_CHANGED_EVENT =
-        new FrameworkEvent("bi.fw.SimpleSettings.SETTING_CHANGED_EVENT");
+    public static final EventType SETTING_CHANGED_EVENT =
+        new EventType("bi.fw.SimpleSettings.SETTING_CHANGED_EVENT");
 
     public final String[] keys = VersionConstants.settingKeys;
 
@@ -119,7 +119,7 @@ public class SimpleSettings implements Runnable, EventHandler {
             keyIndex.put(keys[i], new Integer(i));
         }
 
-        settingEvents = new FrameworkEvent[size + 1];
+        settingEvents = new EventType[size + 1];
     }
 
     public static SimpleSettings getInstance() {
@@ -371,9 +371,9 @@ public class SimpleSettings implements Runnable, EventHandler {
     }
 
     public final void registerEvents() {
-        EventDispatcher.registerHandler(Localization.languageChangeEvent, this);
-        EventDispatcher.registerHandler(EventDispatcher.softkeyLayoutEvent, this);
-        EventDispatcher.registerHandler(AppState.frameworkStateEvent, this);
+        EventEngine.registerHandler(FeedApplication.languageChangeEvent, this);
+        EventEngine.registerHandler(EventEngine.layoutChangedEvent, this);
+        EventEngine.registerHandler(FrameworkWatcher.frameworkStateEvent, this);
     }
 
     public void syncAliasSetting() {
@@ -458,11 +458,11 @@ public class SimpleSettings implements Runnable, EventHandler {
 
     public void handleEvent(Object eventSource,int id,Object data)
     {
-        if(EventDispatcher.languageEvent.equals(eventSource)){
+        if(FeedApplication.languageChangeEvent.equals(eventSource)){
             notifyChanged(55, data);
-        } else if(EventDispatcher.softkeyLayoutEvent.equals(eventSource)){
+        } else if(EventEngine.layoutChangedEvent.equals(eventSource)){
             updateSoftkeyIcon();            
-        } else if(AppState.frameworkStateEvent == eventSource){
+        } else if(FrameworkWatcher.frameworkStateEvent == eventSource){
             if(0 == id){
                 if(saveScheduled){
                     saveToFile();
@@ -475,7 +475,7 @@ public class SimpleSettings implements Runnable, EventHandler {
     {
         if(!saveScheduled){
             saveScheduled = true;
-            Thread thread = Threads.obtain(this, "SimpleSettings");
+            Thread thread = PooledThread.obtain(this, "SimpleSettings");
             thread.start();
         }
     }
@@ -681,11 +681,11 @@ public class SimpleSettings implements Runnable, EventHandler {
     }
 
     public final void notifyChanged(int i, Object v) {
-        FrameworkEvent e;
+        EventType e;
         e = settingEvents[i];
         if(e != null) {
-            EventDispatcher.dispatchEventWithData(e, i, v);
-            EventDispatcher.dispatchEventWithData(SETTING_CHANGED_EVENT, i, v);
+            EventEngine.dispatchEventWithData(e, i, v);
+            EventEngine.dispatchEventWithData(SETTING_CHANGED_EVENT, i, v);
         }
         mirrorSetting(i, v);
 
@@ -898,7 +898,7 @@ public class SimpleSettings implements Runnable, EventHandler {
     }
 
     public final void addSettingListener(int idx, EventHandler h) {
-        FrameworkEvent pointer;
+        EventType pointer;
         String name;
         try {
             name = (idx == settingCount) ? "ALL_SETTINGS" : keys[idx];
@@ -906,7 +906,7 @@ public class SimpleSettings implements Runnable, EventHandler {
             pointer = settingEvents[idx];
 
             if(pointer == null) {
-                pointer = (settingEvents[idx] = new FrameworkEvent(name));
+                pointer = (settingEvents[idx] = new EventType(name));
                 pointer.source = SETTING_CHANGED_EVENT;
             }
             pointer.addHandler(h);

@@ -55,7 +55,7 @@ public class SoftKeyController extends MenuItem implements EventHandler {
 	
 	public final void bindPlugin(ScrollItem scrollItem) {
 		super.bindPlugin(scrollItem);
-		EventBus.registerHandler(ScreenManager.COMMAND_EVENT, this);
+		EventEngine.registerHandler(RenderEngine.COMMAND_EVENT, this);
 		
 		softButton = (SoftButtonPlugin) scrollItem;
 		updateButtons();
@@ -63,25 +63,25 @@ public class SoftKeyController extends MenuItem implements EventHandler {
 	
 	public final void unbindPlugin(ScrollItem scrollItem) {
 		super.unbindPlugin(scrollItem);
-		EventBus.unregisterHandler(ScreenManager.COMMAND_EVENT, this);
+		EventEngine.unregisterHandler(RenderEngine.COMMAND_EVENT, this);
 	}
 	
 	public void updateButtons() {
 		try {
 			if(SimpleSettings.getBoolean(56)) {
-				softButton.a(FeedApplication.getStringById(75), 100, 100);
+				softButton.addSoftKey(FeedApplication.getStringById(75), 100, 100);
 			}
 
 			if(!Keyboard.isOperatorKeyAvailable(1)) {
-				softButton.a(FeedApplication.getStringById(108), 120, 120);
+				softButton.addSoftKey(FeedApplication.getStringById(108), 120, 120);
 			}
 
 			if(SimpleSettings.getBoolean(9) && !Keyboard.isOperatorKeyAvailable(0)) {
-				softButton.a(FeedApplication.getStringById(109), 1001, 1001);
+				softButton.addSoftKey(FeedApplication.getStringById(109), 1001, 1001);
 			}
 
 			if(SimpleSettings.getBoolean(8)) {
-				softButton.a(SimpleSettings.getString(60), 131, 131);
+				softButton.addSoftKey(SimpleSettings.getString(60), 131, 131);
 			}
 
 		} catch (Exception e) {}			
@@ -118,7 +118,7 @@ public class SoftKeyController extends MenuItem implements EventHandler {
 	}
 
 	public void handleEvent(Object component, int param, Object data) {
-		if(ScreenManager.COMMAND_EVENT.equals(component)) {
+		if(RenderEngine.COMMAND_EVENT.equals(component)) {
 			handleAction(param);
 		}
 	}

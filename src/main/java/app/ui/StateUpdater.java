@@ -12,6 +12,6 @@ public final class StateUpdater implements Runnable {
       StatusLine.setCallForwarding(false);
     }
 
-    EventBus.dispatchEvent(StatusLine.CALL_FORWARD_STATE_READY, 0);
+    EventEngine.dispatchEvent(StatusLine.CALL_FORWARD_STATE_READY, 0);
   }
 }

@@ -6,7 +6,7 @@ import com.motorola.synerj.svc.device.NetworkListener;
 import com.motorola.wireless.bi.plugin.AbstractIdleLinePlugin;
 
 public abstract class StatusLine implements NetworkListener, EventHandler {
-  public static final FrameworkEvent CALL_FORWARD_STATE_READY = new FrameworkEvent("DP_CALL_FORWARD_STATE_READY");
+  public static final EventType CALL_FORWARD_STATE_READY = new EventType("DP_CALL_FORWARD_STATE_READY");
 
   public AbstractIdleLinePlugin plugin;
 
@@ -30,7 +30,7 @@ public abstract class StatusLine implements NetworkListener, EventHandler {
 
     int n;
     for (n = this.objectPairs.length, n -= 2; n >= 0; n -= 2) {
-      EventBus.registerHandler(this.objectPairs[n], this);
+      EventEngine.registerHandler(this.objectPairs[n], this);
     }
 
     try {
@@ -52,7 +52,7 @@ public abstract class StatusLine implements NetworkListener, EventHandler {
 
   public final void stop() {
     try {
-      EventBus.unregisterHandlerFromAll(this);
+      EventEngine.unregisterHandlerFromAll(this);
       Network net = Network.getInstance();
       net.removeListener(this);
     } catch (Exception e) {

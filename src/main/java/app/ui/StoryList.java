@@ -1,13 +1,13 @@
 package app.ui;
 
 public final class StoryList extends ChannelView {
-  public ChannelItem[] items;
+  public FeedItem[] items;
 
-  public StoryList(ChannelConfig config) {
+  public StoryList(ChannelData config) {
     super(config);
   }
 
-  public final ChannelItem getItemAt(int index) {
+  public final FeedItem getItemAt(int index) {
     if (index < 0 || index >= this.items.length) {
       return null;
     }

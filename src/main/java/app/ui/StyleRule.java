@@ -148,19 +148,19 @@ public final class StyleRule extends TextStyle {
 
   /** helper function to parse and set background property */
   public StyleRule setBackground(String spec) {
-    this.bottomMargin = StyleParser.parseReference(spec);
+    this.bottomMargin = StyleParser.parseColor(spec);
     return this;
   }
 
   /** helper function to parse and set foreground property */
   public StyleRule setForeground(String spec) {
-    this.topMargin = StyleParser.parseReference(spec);
+    this.topMargin = StyleParser.parseColor(spec);
     return this;
   }
 
   /** helper function to parse and set overlay property */
   public StyleRule setOverlay(String spec) {
-    this.rightMargin = StyleParser.parseReference(spec);
+    this.rightMargin = StyleParser.parseColor(spec);
     return this;
   }
 
@@ -170,7 +170,7 @@ public final class StyleRule extends TextStyle {
   }
   
   private StyleRule setBackgroundDestination(String spec) {
-    this.leftMargin = StyleParser.parseReference(spec);
+    this.leftMargin = StyleParser.parseColor(spec);
     return this;
   }
 
@@ -195,7 +195,7 @@ public final class StyleRule extends TextStyle {
   }
 
   private StyleRule setTextAlign(String spec) {
-    StyleParser.parseAlign(spec);
+    StyleParser.parseTextAlign(spec);
     return this;
   }
 
@@ -245,17 +245,17 @@ public final class StyleRule extends TextStyle {
   }
 
   private StyleRule setContentHresize(String spec) {
-    this.order = StyleParser.parseResize(spec);
+    this.order = StyleParser.parseOffsetMode(spec);
     return this;
   }
 
   private StyleRule setContentVresize(String spec) {
-    this.flexGrow = StyleParser.parseResize(spec);
+    this.flexGrow = StyleParser.parseOffsetMode(spec);
     return this;
   }
   
   public StyleRule setContentHalign(String spec) {
-    this.maxWidth = StyleParser.parseAlign(spec);
+    this.maxWidth = StyleParser.parseTextAlign(spec);
     return this;
   }
 

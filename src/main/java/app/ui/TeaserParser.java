@@ -12,7 +12,7 @@ public final class TeaserParser
      */
     private static class Entry 
     {
-        public ChannelConfig channel;
+        public ChannelData channel;
 
         public Vector containerIds;
         
@@ -20,7 +20,7 @@ public final class TeaserParser
         
         public Vector items;
         
-        public Entry(ChannelConfig channel, Vector containerIds, boolean done, Vector items) 
+        public Entry(ChannelData channel, Vector containerIds, boolean done, Vector items) 
         {
             this.channel = channel;
             this.containerIds = containerIds;
@@ -159,7 +159,7 @@ public final class TeaserParser
             boolean gotImage = false;
             boolean done = false;
             
-            ChannelConfig channel = new ChannelConfig(String.valueOf(teaserCount + 1));
+            ChannelData channel = new ChannelData(String.valueOf(teaserCount + 1));
             channel.showItemExcerpts = false;
             channel.hasExcerptAttribute = false;
             

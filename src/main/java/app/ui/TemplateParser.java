@@ -11,7 +11,7 @@ import java.util.Vector;
  * 
  * - a root 'template' element;
  * 
- * - a set of layout elements, as defined by the FixedLayout class;
+ * - a set of layout elements, as defined by the LayoutElement class;
  * 
  * - a list of stylesheets.
  *
@@ -93,7 +93,7 @@ public final class TemplateParser
         if (xmlReader.getName().equals("layout"))
         {
             String id = readId();
-            FixedLayout layout = new FixedLayout(id);
+            LayoutElement layout = new LayoutElement(id);
             
             layout.applyAttributes(readAttributes());
             

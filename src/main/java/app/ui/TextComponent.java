@@ -131,7 +131,7 @@ public final class TextComponent extends BaseItem {
      */
     private static Content buildLines(Font font, String[] texts, int parentWidth) {
 	CacheKey key = new CacheKey(texts[0] + texts[1],parentWidth);
-	Content content = (Content) cache.get2(key);
+	Content content = (Content) cache.get(key);
 	if (content == null) {
 	    long startTime = System.currentTimeMillis();
             ContentFormatter cf = new ContentFormatter(parentWidth, font, 2);
@@ -158,7 +158,7 @@ public final class TextComponent extends BaseItem {
     private static Content buildLabelValue(String label, Font font, String text, int parentWidth)
     {
 	CacheKey key = new CacheKey(label + text,parentWidth);
-	Content content = (Content) cache.get2(key);
+	Content content = (Content) cache.get(key);
 	if (content == null) {
 	    long startTime = System.currentTimeMillis();
             ContentFormatter cf = new ContentFormatter(parentWidth, font, 1);
@@ -205,9 +205,9 @@ public final class TextComponent extends BaseItem {
 
     // Returns this instance to the shared stack for reuse.
     public final void recycle() {
-	if (stack == null)
-	    stack = new Vector();
-	push(stack, this, 20);
+	if (textPool == null)
+	    textPool = new Vector();
+	push(textPool, this, 20);
     }
 
 }

@@ -64,7 +64,7 @@ public final class TimerThread {
         }
       }
     };
-    ThreadLauncher.obtain(thread, "TimerThread").start();
+    PooledThread.obtain(thread, "TimerThread").start();
   }
 
 

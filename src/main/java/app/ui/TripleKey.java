@@ -14,9 +14,9 @@ public final class TripleKey  {
 
         final TripleKey key = (TripleKey) o;
 
-        if (ObjectUtil.equalNullSafe((Object) key.first, (Object) first)
-            && ObjectUtil.equalNullSafe((Object) key.second, (Object) second)
-            && ObjectUtil.equalNullSafe((Object) key.third, (Object) third)) {
+        if (TextUtil.equalNullSafe((Object) key.first, (Object) first)
+            && TextUtil.equalNullSafe((Object) key.second, (Object) second)
+            && TextUtil.equalNullSafe((Object) key.third, (Object) third)) {
           return true;
         }
         return false;

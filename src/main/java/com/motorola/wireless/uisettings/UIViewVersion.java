@@ -10,7 +10,7 @@ import com.motorola.synerj.ui.widget.List;
 import com.motorola.synerj.ui.widget.ListAdjustments;
 import com.motorola.synerj.ui.widget.StringListItemAdjustments;
 
-import app.ui.DisplayUtil;
+import app.ui.SettingsListDialog;
 import app.ui.ErrorReporter;
 import app.ui.FeedApplication;
 import app.ui.ScrollableList;
@@ -101,7 +101,7 @@ public final class UIViewVersion extends ListDialogBase
       case 0:
         PrimaryDisplay disp = getOwnerDisplay();
         disp.popView();
-        if (DisplayUtil.isNodeViewOnTop(disp))
+        if (SettingsListDialog.isNodeViewOnTop(disp))
           disp.stop();
         break;
     }

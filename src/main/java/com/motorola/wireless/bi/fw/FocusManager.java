@@ -1,13 +1,13 @@
 package com.motorola.wireless.bi.fw;
 
-import app.ui.EventBus;
-import app.ui.FrameworkEvent;
+import app.ui.EventEngine;
+import app.ui.EventType;
 import app.ui.Layout;
 import app.ui.LayoutItem;
 import app.ui.LogFacade;
-import app.ui.Plugin;
+import app.ui.ScrollItem;
 import app.ui.PluginManager;
-import app.ui.ScreenManager;
+import app.ui.RenderEngine;
 import app.ui.ValueReceiver;
 import com.motorola.synerj.fw.event.EventHandler;
 import com.motorola.wireless.bi.plugin.AbstractPlugin;
@@ -15,16 +15,16 @@ import com.motorola.wireless.bi.plugin.Focusable;
 
 public final class FocusManager extends AbstractPlugin
     implements ValueReceiver {
-  public static final FrameworkEvent navigationEvent = new FrameworkEvent(
+  public static final EventType navigationEvent = new EventType(
       "bi.fw.FocusManager.NAVIGATION_EVENT");
-  public static final FrameworkEvent navigationHandlerChangedEvent = new FrameworkEvent(
+  public static final EventType navigationHandlerChangedEvent = new EventType(
       "bi.fw.FocusManager.NAVIGATION_HANDLER_CHANGED_EVENT");
 
   private static FocusManager instance;
 
-  private FrameworkEvent[] keyEvents = new FrameworkEvent[] {
-                                       ScreenManager.KEYBOARD_EVENT, ScreenManager.KEY_RELEASED_EVENT,
-                                       ScreenManager.KEYDOWN_EVENT};
+  private EventType[] keyEvents = new EventType[] {
+                                       RenderEngine.KEYBOARD_EVENT, RenderEngine.KEY_RELEASED_EVENT,
+                                       RenderEngine.KEYDOWN_EVENT};
 
   private Object focusedPlugin; // plugin that currently holds the focus
   private EventHandler eventHandler; // handler that receives the masked key events
@@ -51,10 +51,10 @@ public final class FocusManager extends AbstractPlugin
   public void setData(Object data) {
     super.setData(data);
 
-    EventBus.addTypedHandler(navigationEvent, this);
-    EventBus.addTypedHandler(navigationHandlerChangedEvent, this);
+    EventEngine.addTypedHandler(navigationEvent, this);
+    EventEngine.addTypedHandler(navigationHandlerChangedEvent, this);
     for (int i = keyEvents.length; --i >= 2; ) {
-      EventBus.addTypedHandler(keyEvents[i], this);
+      EventEngine.addTypedHandler(keyEvents[i], this);
     }
 
     navigationHandler = this;
@@ -91,7 +91,7 @@ public final class FocusManager extends AbstractPlugin
       consumed = false;
     }
 
-    if (ScreenManager.KEYDOWN_EVENT == type) { // navigation event
+    if (RenderEngine.KEYDOWN_EVENT == type) { // navigation event
       dispatchNavigationKey(value);
     } else if (navigationEvent == type) {
       navigationHandler.receive(value, data);
@@ -163,7 +163,7 @@ public final class FocusManager extends AbstractPlugin
             break;
         }
 
-        Plugin _iface;
+        ScrollItem _iface;
         if (_newFocus != null && !_newFocus.equals(_provider)
             && (_iface = _pluginManager.getPlugin(_newFocus)) != null) {
 
@@ -181,7 +181,7 @@ public final class FocusManager extends AbstractPlugin
             if (_model.serial == moveSerial) {
               // a plugin asked again within the same move: hand the focus
               // to the empty focusable instead of asking forever.
-              EventBus.sendDataEvent(navigationEvent, 7,
+              EventEngine.sendEventWithData(navigationEvent, 7,
                   "com.motorola.wireless.bi.plugin.EmptyFocusable.theOne");
               _restoreFocus = true;
             } else {
@@ -207,7 +207,7 @@ public final class FocusManager extends AbstractPlugin
       if (focusedPlugin != null && !focusedPlugin.equals( (_newFocus))) { // changed
         needToSwitchHandler = true;
         // notify the old focused plugin to reset its focus
-        final Plugin _iface = _pluginManager.getPlugin(focusedPlugin);
+        final ScrollItem _iface = _pluginManager.getPlugin(focusedPlugin);
         if (_iface != null) {
           ( (Focusable) _iface).resetFocus();
         }
@@ -281,7 +281,7 @@ public final class FocusManager extends AbstractPlugin
 
     // replace the original event with navigation event
     if (navigationAction != -1) {
-      EventBus.sendEvent(navigationEvent, navigationAction);
+      EventEngine.sendEvent(navigationEvent, navigationAction);
     }
   }
 
@@ -299,10 +299,10 @@ public final class FocusManager extends AbstractPlugin
       final int _handlerMaskFlag2 = this.handlerMask >> i & 0x01;
       if (_handlerMaskFlag != _handlerMaskFlag2) {
         if (_handlerMaskFlag2 == 1) {
-          EventBus.removeTypedHandler(keyEvents[i], this);
+          EventEngine.removeTypedHandler(keyEvents[i], this);
         }
         if (_handlerMaskFlag == 1) {
-          EventBus.addTypedHandler(keyEvents[i], this);
+          EventEngine.addTypedHandler(keyEvents[i], this);
         }
       }
     }

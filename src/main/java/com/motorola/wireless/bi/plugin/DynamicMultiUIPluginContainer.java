@@ -48,7 +48,7 @@ public class DynamicMultiUIPluginContainer extends MultiUIPluginContainer implem
                 }
             }
         };
-        TimerHolder.getInstance().scheduleAtFixedRate(scrollTimer, 0, 50);
+        TimerHolder.getTimer().scheduleAtFixedRate(scrollTimer, 0, 50);
     }
 
     public final boolean show() {

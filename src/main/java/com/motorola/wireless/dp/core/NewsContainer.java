@@ -1,7 +1,7 @@
 package com.motorola.wireless.dp.core;
 
 import app.ui.Channel;
-import app.ui.ChannelConfig;
+import app.ui.ChannelData;
 import app.ui.ChannelView;
 import app.ui.Event;
 import app.ui.EventDispatcher;
@@ -15,7 +15,7 @@ import java.util.Vector;
 
 /**
  * An application container hosting an ordered set of ChannelView objects,
- * each wrapping a ChannelConfig object.
+ * each wrapping a ChannelData object.
  */
 public class NewsContainer implements IContainer {
 	private EventDispatcher dispatcher;
@@ -45,11 +45,11 @@ public class NewsContainer implements IContainer {
 	public final void loadChannels() {
 		Channel containerConfig = getContainerConfig(); 
 		String[] channelIds = containerConfig.getValueStrings(3);
-		ChannelConfig tmpChData;
+		ChannelData tmpChData;
 		Vector v = new Vector();
 		if (channelIds != null) {
 			for (int i = channelIds.length; --i >= 0; ) {
-				tmpChData = ChannelConfig.getChannel(channelIds[i]);
+				tmpChData = ChannelData.getChannel(channelIds[i]);
 				if (tmpChData != null) { // some channels may not exist
 					tmpChData.itemCount();
 					v.addElement(tmpChData);
@@ -57,9 +57,9 @@ public class NewsContainer implements IContainer {
 			}
 		}
 		channels = new ChannelView[v.size()];
-		ChannelConfig chData;
+		ChannelData chData;
 		for (int i = channels.length; --i >= 0; ) {
-			chData = (ChannelConfig)v.elementAt(i);
+			chData = (ChannelData)v.elementAt(i);
 			channels[channels.length - i - 1] = new ChannelView(chData);
 		}
 		notifyChanged();
@@ -93,9 +93,9 @@ public class NewsContainer implements IContainer {
 	public final void updateChannel(String id) {
 		if (id == null)
 			return;
-		ChannelConfig chdata;
+		ChannelData chdata;
 		if (hasChannel(id)) { // is in set
-			if ((chdata = ChannelConfig.load(id)) == null) {
+			if ((chdata = ChannelData.load(id)) == null) {
 				removeChannel(indexOfChannel(id), null);
 			} else {
 				for (int i = channels.length; --i >= 0; ) {
@@ -105,7 +105,7 @@ public class NewsContainer implements IContainer {
 				}
 			}
 		} else { // a new one
-			if ((chdata = ChannelConfig.getChannel(id)) == null)
+			if ((chdata = ChannelData.getChannel(id)) == null)
 				return;
 			ChannelView ch = new ChannelView(chdata);
 			addChannel(ch);

@@ -3,7 +3,7 @@ package com.motorola.wireless.uisettings.dp;
 import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.synerj.ui.PrimaryView;
 
-import app.ui.DisplayUtil;
+import app.ui.SettingsListDialog;
 import app.ui.RenderEngine;
 import app.ui.SimpleDialog;
 
@@ -43,7 +43,7 @@ public final class DetailsDisplayHolder {
 
     public static void closeView() {
         sharedDisplay.popView();
-        if (!displayOwned && DisplayUtil.isNodeViewOnTop(sharedDisplay)) {
+        if (!displayOwned && SettingsListDialog.isNodeViewOnTop(sharedDisplay)) {
             sharedDisplay.stop();
             sharedDisplay = null;
         }

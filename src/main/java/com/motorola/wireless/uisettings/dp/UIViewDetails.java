@@ -17,7 +17,7 @@ import com.motorola.wireless.uisettings.UISettingsPlugin;
 
 import app.ui.Channel;
 import app.ui.ClockTime;
-import app.ui.DisplayUtil;
+import app.ui.SettingsListDialog;
 import app.ui.ErrorReporter;
 import app.ui.MessageDialog;
 import app.ui.RenderEngine;
@@ -186,7 +186,7 @@ public final class UIViewDetails extends ListDialogBase
         PrimaryDisplay disp = getOwnerDisplay();
 
         disp.popView();
-        if (DisplayUtil.isNodeViewOnTop(disp))
+        if (SettingsListDialog.isNodeViewOnTop(disp))
           disp.stop();
 
         //unregister allocated screen

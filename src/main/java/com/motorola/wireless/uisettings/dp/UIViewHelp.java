@@ -195,7 +195,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
     }
 
     public void handleEvent(Object event, int value, Object object) {
-        if (StringTables.languageEvent == event) {
+        if (FeedApplication.languageChangeEvent == event) {
             // the softkey label has to be refreshed after a language change
             resetSoftkeys();
         } else {

@@ -4,7 +4,7 @@ import com.motorola.wireless.dp.util.synerj.LoggingAdapterImpl;
 
 import app.ui.ApplicationManager;
 import app.ui.ClockTime;
-import app.ui.EventBus;
+import app.ui.EventEngine;
 import app.ui.FeedApplication;
 import app.ui.FrameworkWatcher;
 import app.ui.InitGuard;
@@ -13,7 +13,7 @@ import app.ui.LogFacade;
 import app.ui.MediaStateWatcher;
 import app.ui.PluginManager;
 import app.ui.PowerAwareInitializer;
-import app.ui.ScreenManager;
+import app.ui.RenderEngine;
 import app.ui.SetupHeadlinesApp;
 import app.ui.SimpleSettings;
 import app.ui.UISettings;
@@ -38,7 +38,7 @@ public final class Initializer extends PowerAwareInitializer {
             LoggingAdapterImpl.getInstance();
 
             // initialize event bus
-            EventBus.getInstance();
+            EventEngine.getInstance();
 
             // initialize settings
             SimpleSettings.getInstance().load();
@@ -71,7 +71,7 @@ public final class Initializer extends PowerAwareInitializer {
             ListOptions.init();
 
             // Initialize Screen Manager
-			ScreenManager.getInstance();
+			RenderEngine.getInstance();
 
             // create InitGuard
             InitGuard.getGuard();
@@ -82,6 +82,6 @@ public final class Initializer extends PowerAwareInitializer {
         }
 
         // send off event
-        EventBus.postHighPriorityEvent(INIT_COMPLETE_EVENT, res);
+        EventEngine.postHighPriorityEvent(INIT_COMPLETE_EVENT, res);
 	}
 }

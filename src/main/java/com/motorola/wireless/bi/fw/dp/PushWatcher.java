@@ -6,10 +6,10 @@ import com.motorola.io.wappush.WapPushMessage;
 import com.motorola.wireless.bi.plugin.AbstractPlugin;
 
 import app.ui.ContentData;
-import app.ui.EventBus;
-import app.ui.FrameworkEvent;
+import app.ui.EventEngine;
+import app.ui.EventType;
 import app.ui.SimpleSettings;
-import app.ui.ThreadLauncher;
+import app.ui.PooledThread;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -29,7 +29,7 @@ public class PushWatcher extends com.motorola.wireless.bi.plugin.AbstractPlugin 
     private static final String wapPushHost = SimpleSettings.getString(72);
     private static final String wapPushUrl = "wappush:" + wapPushHost;
 
-    public static final FrameworkEvent PUSH_EVENT = new FrameworkEvent("bi.fw.PushWatcher.PUSH_EVENT");
+    public static final EventType PUSH_EVENT = new EventType("bi.fw.PushWatcher.PUSH_EVENT");
 
     private WapPushConnection connection;
 
@@ -101,7 +101,7 @@ public class PushWatcher extends com.motorola.wireless.bi.plugin.AbstractPlugin 
 			return;
 		}
 
-		ThreadLauncher.obtain(new Runnable() {
+		PooledThread.obtain(new Runnable() {
 			private final Connection connection = conn;
 			private final int mode = WAP_PUSH_TYPE;
 
@@ -156,7 +156,7 @@ public class PushWatcher extends com.motorola.wireless.bi.plugin.AbstractPlugin 
 
 			    cd.data = pushMessage.getBody();
 
-			    EventBus.dispatchEventWithData(PUSH_EVENT, 0, cd);
+			    EventEngine.dispatchEventWithData(PUSH_EVENT, 0, cd);
 			}
 
 		}, "WAPConnection").start();

@@ -9,7 +9,7 @@ import com.motorola.wireless.bi.plugin.dp_lc_common.AbstractHomeIconPlugin;
 
 import app.ui.EventEngine;
 import app.ui.FeedApplication;
-import app.ui.FrameworkEvent;
+import app.ui.EventType;
 import app.ui.Layout;
 import app.ui.LogFacade;
 import app.ui.MediaStateWatcher;
@@ -22,7 +22,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Focusable {
-	public static final FrameworkEvent homeIconRepaint = new FrameworkEvent("com.motorola.wireless.bi.plugin.dp.HOME_ICON_REPAINT");
+	public static final EventType homeIconRepaint = new EventType("com.motorola.wireless.bi.plugin.dp.HOME_ICON_REPAINT");
 	private static Image bgImage;
 	private static boolean focused2 = false;
 	private boolean hasPending = false;

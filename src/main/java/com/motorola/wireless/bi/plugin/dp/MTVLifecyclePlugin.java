@@ -10,7 +10,7 @@ import app.ui.Event;
 import app.ui.EventCallback;
 import app.ui.EventDispatcher;
 import app.ui.EventEngine;
-import app.ui.FrameworkEvent;
+import app.ui.EventType;
 import app.ui.FrameworkWatcher;
 import app.ui.LogFacade;
 import app.ui.PluginManager;
@@ -18,10 +18,10 @@ import app.ui.PortalController;
 import app.ui.PushManager;
 
 public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, EventCallback{
-	public static final FrameworkEvent notifyEvent = new FrameworkEvent("bi.plugin.DILifecyclePlugin.DP_NOTIFY_EVENT");
-    public static final FrameworkEvent controlEvent = new FrameworkEvent("bi.plugin.DILifecyclePlugin.DP_CONTROL_EVENT");
-    public static final FrameworkEvent asyncProxyEvent = new FrameworkEvent("bi.plugin.DILifecyclePlugin.DP_ASYNC_PROXY_EVENT", null);
-    public static final FrameworkEvent asyncExceptionEvent = new FrameworkEvent("bi.plugin.DILifecyclePlugin.DP_ASYNC_EXCEPTION_EVENT");
+	public static final EventType notifyEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_NOTIFY_EVENT");
+    public static final EventType controlEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_CONTROL_EVENT");
+    public static final EventType asyncProxyEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_ASYNC_PROXY_EVENT", null);
+    public static final EventType asyncExceptionEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_ASYNC_EXCEPTION_EVENT");
     public static String pluginId2 = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin.theOne";
     private static final Event enabledCode = new Event(65569);
     private static final Event disabledCode = new Event(65570);
@@ -126,7 +126,7 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
             EventEngine.addTypedHandler(MTVLifecyclePlugin.asyncProxyEvent, this);
             EventEngine.addTypedHandler(PluginManager.INIT_COMPLETED_EVENT, this);
        
-            DynamicPortal.startup(new AdapterRegistry());
+            DynamicPortal.startup2(new AdapterRegistry());
             
             LogFacade.init();
              EventDispatcher.peekInstance().addListener(65580, this);

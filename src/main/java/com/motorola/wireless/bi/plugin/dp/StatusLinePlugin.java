@@ -1,10 +1,10 @@
 package com.motorola.wireless.bi.plugin.dp;
 
 import app.ui.StatusLine;
-import app.ui.StatusLineModel;
+import app.ui.NetworkStatusLine;
 
 public class StatusLinePlugin extends AbstractDPIdleLinePlugin {
     public final StatusLine createLineModel() {
-        return new StatusLineModel(this);
+        return new NetworkStatusLine(this);
     }
 }

@@ -11,7 +11,7 @@ import app.ui.LogFacade;
 import app.ui.MediaStateWatcher;
 import app.ui.MenuItem;
 import app.ui.PooledThread;
-import app.ui.ScreenManager;
+import app.ui.RenderEngine;
 import app.ui.SimpleSettings;
 
 import javax.microedition.lcdui.Image;
@@ -113,7 +113,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
             resetFocus();
             refreshIcons();
             updateFocus();
-        } else if (ScreenManager.KEYDOWN_EVENT == source) {
+        } else if (RenderEngine.KEYDOWN_EVENT == source) {
             for (int i = this.keyCodes.length; --i >= 0;) {
                 if (this.keyCodes[i] == arg0) {
                     flashIcon();
@@ -143,7 +143,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
                             if (requestPedding) {
                                 requestRepaint();
                             } else {
-                                ScreenManager.getInstance().repaint();
+                                RenderEngine.getInstance().repaint();
                             }
                             
                             try {
@@ -156,7 +156,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
                             if (requestPedding) {
                                 requestRepaint();
                             } else {
-                                ScreenManager.getInstance().repaint();
+                                RenderEngine.getInstance().repaint();
                             }
                         } finally {
                             InitGuard.reset();

@@ -6,7 +6,7 @@ import com.motorola.synerj.ui.widget.Area;
 
 import app.ui.EventEngine;
 import app.ui.LogFacade;
-import app.ui.ScreenManager;
+import app.ui.RenderEngine;
 
 import javax.microedition.lcdui.Image;
 
@@ -38,7 +38,7 @@ public class BasicHomeIconPlugin extends AbstractHomeIconPlugin {
     public final void setData(Object o) {
         super.setData(o);
         
-        EventEngine.registerHandler(ScreenManager.KEYDOWN_EVENT, this);
+        EventEngine.registerHandler(RenderEngine.KEYDOWN_EVENT, this);
     }
     
     public final boolean setHidden(boolean val) {

@@ -9,7 +9,7 @@ import com.motorola.wireless.bi.plugin.AbstractHardKeyPlugin;
 
 import app.ui.InitGuard;
 import app.ui.Layout;
-import app.ui.ScreenManager;
+import app.ui.RenderEngine;
 import app.ui.SimpleSettings;
 import app.ui.WapPushScheduler;
 
@@ -18,7 +18,7 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
     public void handleEvent(Object source, int arg0, Object arg1) {
         super.handleEvent(source, arg0, arg1);
 
-        if (ScreenManager.KEYBOARD_EVENT == source) {
+        if (RenderEngine.KEYBOARD_EVENT == source) {
             switch (arg0) {
             case -23:
                 if (!SimpleSettings.getBoolean(18)) {
@@ -27,15 +27,15 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
             break;
             case -107:
             case -106:
-                if (ScreenManager.FALSE_VALUE == arg1) {
+                if (RenderEngine.FALSE_VALUE == arg1) {
                     VoiceRecognition.getVoiceRecognition().launch();
                 }
             break;
             
             case -103:
-                if (ScreenManager.FALSE_VALUE == arg1) {
+                if (RenderEngine.FALSE_VALUE == arg1) {
                     VoiceRecognition.getVoiceRecognition().launch();
-                } else if (ScreenManager.TRUE_VALUE == arg1) {
+                } else if (RenderEngine.TRUE_VALUE == arg1) {
                     VoiceNote.getVoiceNote().launch();
                 }
             break;
@@ -54,7 +54,7 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
                 MainMenu.getMainMenu().launch();
             break;
             case -10:
-                if (ScreenManager.FALSE_VALUE == arg1) {
+                if (RenderEngine.FALSE_VALUE == arg1) {
                     DialEditor.getDialEditor().launch(arg0);
                 } else if (Settings.getVoiceRecogintionAvailability()) {
                     VoiceRecognition.getVoiceRecognition().launch();
@@ -71,7 +71,7 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
             case 55:
             case 56:
             case 57:
-                if (ScreenManager.FALSE_VALUE.equals(arg1)) {
+                if (RenderEngine.FALSE_VALUE.equals(arg1)) {
                     consumeKey(arg0);
                 }
             break;
@@ -80,7 +80,7 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
     }
 
     public final boolean consumeKey(int i) {
-        boolean hasActivedSinceLastEovent = System.currentTimeMillis() - lastKeyTime <= 3000;
+        boolean hasActivedSinceLastEovent = System.currentTimeMillis() - lastRedKeyTime <= 3000;
         boolean anyKeyCodeLaunched = super.consumeKey(i);
         
         if ("true".equals("false")) {

@@ -5,8 +5,8 @@ import com.motorola.wireless.dp.storage.IFileConnection;
 
 import app.ui.BufferedInput;
 import app.ui.BufferedOutput;
-import app.ui.EventBus;
-import app.ui.FrameworkEvent;
+import app.ui.EventEngine;
+import app.ui.EventType;
 import app.ui.StreamWrappers;
 
 import java.io.DataInputStream;
@@ -25,7 +25,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
     private static final String rootUrl;
-    private static final FrameworkEvent elemDeletedEvent;
+    private static final EventType elemDeletedEvent;
 
     private int fileId = -1;
     private int dirId = -1;
@@ -40,7 +40,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
     static {
         rootUrl = new StringBuffer().append("file://").append(getRootPath()).append("/mobile/").toString();
-        elemDeletedEvent = new FrameworkEvent("VIRTAL_ELEM_DELETED");
+        elemDeletedEvent = new EventType("VIRTAL_ELEM_DELETED");
     }
 
     public static String getRootPath() {
@@ -310,7 +310,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
             if (location.equals(pnt)) {
                 location = new StringBuffer().append(location).append('/').toString();
             }
-            EventBus.registerHandler(elemDeletedEvent, this);
+            EventEngine.registerHandler(elemDeletedEvent, this);
         }
 
         isDirectConnection = parentExists(location);
@@ -386,7 +386,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     }
 
     public void close() throws IOException {
-        EventBus.unregisterHandler(elemDeletedEvent, this);
+        EventEngine.unregisterHandler(elemDeletedEvent, this);
         if (connection != null) {
             connection.close();
             connection = null;
@@ -461,7 +461,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
         return splitByToken(content, token);
     }
 
-    public static FrameworkEvent getElemDeletedEvent() {
+    public static EventType getElemDeletedEvent() {
         return elemDeletedEvent;
     }
 

@@ -555,7 +555,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 	private void finishAnimation(TimerTask task) {
 		scrollOffset = 0;
 		EventEngine
-				.postEvent(PluginManager.PLUGIN_SLIDEIN_EVENT, 0, uiPluginId);
+				.postEvent(PluginManager.PLUGIN_SLIDEIN_EVENT, 0, pluginId);
 		signal();
 
 		if (pendingUpdate) {
@@ -925,7 +925,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 				SettingsCache prefs = SettingsCache.getSharedInstance();
 				int animMode = ((Integer) prefs.userSettings
-						.get(0)).intValue();
+						.getValue(0)).intValue();
 				this.plugin.itemView.setTransitionFrame(animMode);
 
 				this.plugin.requestRepaint();
