@@ -42,7 +42,12 @@ public final class FileRoot extends ConnectorAdapter implements FileSystemRegist
         map(dir, 0);
     }
 
-    /** As map(dir), with a phone of size bytes: totalSize() is size, availableSize() what is left of it. */
+    /** The folder mapped last, or null. */
+    public static File folder() {
+        return dir;
+    }
+
+    /** As map(dir), on a phone of size bytes (if above 0): totalSize() is size, availableSize() what is left. */
     public static synchronized void map(File dir, long size) {
         new File(dir, "a/mobile").mkdirs();
         String path = dir.getAbsolutePath() + File.separator;
@@ -57,19 +62,24 @@ public final class FileRoot extends ConnectorAdapter implements FileSystemRegist
         FileRoot.size = size;
     }
 
+    /**
+     * JSR-75: totalSize() and availableSize() are the file system's (MicroEmulator asks the file:
+     * 0 while it is missing); fileSize() of a missing file is -1 (MicroEmulator gives 0).
+     */
     public Connection open(String name, int mode, boolean timeouts) throws IOException {
-        final Connection c = files.open(name, mode, timeouts);
-        if (size <= 0) {
-            return c;
-        }
+        final FileConnection c = (FileConnection) files.open(name, mode, timeouts);
         return (Connection) Proxy.newProxyInstance(FileRoot.class.getClassLoader(),
                 new Class[] { FileConnection.class }, new InvocationHandler() {
                     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-                        if (m.getName().equals("totalSize")) {
-                            return new Long(size);
+                        String n = m.getName();
+                        if (n.equals("fileSize") && !c.exists()) {
+                            return new Long(-1);
                         }
-                        if (m.getName().equals("availableSize")) {
-                            return new Long(size - used(dir));
+                        if (n.equals("totalSize")) {
+                            return new Long(size > 0 ? size : dir.getTotalSpace());
+                        }
+                        if (n.equals("availableSize")) {
+                            return new Long(size > 0 ? size - used(dir) : dir.getUsableSpace());
                         }
                         try {
                             return m.invoke(c, args);

@@ -16,7 +16,7 @@ public final class AllChannelsView extends ItemListView
 
     public final void prepareItems() 
     {        
-        setTitle(StringTables.getString(StringTables.stringsF2), 2);
+        setTitle(StringTables.getString(StringTables.allChannels), 2);
     }
 
     public final ListItemData[] createItems() 
@@ -48,7 +48,7 @@ public final class AllChannelsView extends ItemListView
         if (null == channel || channel.countMatchingItems() <= 0) 
         {                	    
             ContentFormatter content = new ContentFormatter(getClientWidth(), Fonts.get(4), 3);
-            content.addItem(StringTables.getString(StringTables.stringsK2));
+            content.addItem(StringTables.getString(StringTables.channelEmptyMessage));
             content.format(2);
             
             MessageDialog dialog = new MessageDialog(content.getContent(null), 2);

@@ -44,10 +44,10 @@ public final class AllStoriesView extends ItemListView {
     }
 
     ContentFormatter cf = new ContentFormatter(getClientWidth(), com.motorola.synerj.ui.Fonts.get(4), 3);
-    cf.addItem(StringTables.get(StringTables.ITEM_UNAVAILABLE_TEXT));
+    cf.addItem(StringTables.getString(StringTables.storyUnavailable));
     cf.format(2);
     MessageDialog md = new MessageDialog(cf.getContent(null), 2);
-    md.setTitle(StringTables.get(StringTables.ITEM_UNAVAILABLE_TITLE), 2);
+    md.setTitle(StringTables.getString(StringTables.noStories), 2);
 
     PrimaryDisplay display = getOwnerDisplay();
     try {

@@ -22,7 +22,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
 
   private static ApplicationManager instance;
   
-  public MenuItem[] applications; // the applications of all enabled groups
+  public MenuItem[] titleValues; // the applications of all enabled groups
 
   private String[] titles;
 
@@ -69,7 +69,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
     HomeScreen.getInstance().addListener(this);
     AppManager.getInstance().addListener(this);
     
-    count = applications.length;
+    count = titleValues.length;
   }
 
 
@@ -84,7 +84,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
         : count;
     
     for (int i = startCount; --i >= 0;) {
-      applications[i].ensureLoaded();
+      titleValues[i].ensureLoaded();
     }
     // the remaining applications are loaded in the background
     PooledThread.obtain(new Runnable() {
@@ -92,7 +92,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
 
       public void run() {
         for (int i = count; --i >= limit;) {
-          applications[i].ensureLoaded();
+          titleValues[i].ensureLoaded();
           Thread.yield();
         }
       }
@@ -117,7 +117,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
     if (currentSuite == null  
         || !currentSuite.equals(SimpleSettings.getString(55))) {
       for (int i = count; --i >= 0;) {
-        applications[i].refresh();
+        titleValues[i].refresh();
       }
       updateTitles();
     }
@@ -125,7 +125,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
   
   private synchronized void updateTitles() {
     for (int i = count; --i >= 0;) {
-      titles[i] = applications[i].getLabel();
+      titles[i] = titleValues[i].getLabel();
     }
     currentSuite = SimpleSettings.getString(55);
   }
@@ -133,7 +133,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
   private void reset() {
     this.started = false;
     for (int i = count; --i >= 0;) {
-      applications[i].clearCache();
+      titleValues[i].clearCache();
     }
   }
 
@@ -177,7 +177,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
 
   private void initCoreApplications() {
     groups[2] = new MenuItem[systemAppCount];
-    groups[2][0] = CoreMenuItem.getInstance();
+    groups[2][0] = SoftKeyController.getInstance();
     groups[2][1] = MainMenuItem.getInstance();
     disabledGroups[2] = true; // these do not appear in list
 
@@ -202,7 +202,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
   }
 
   /**
-   * rebuilds actual array of MenuItems (this.applications) by combining existing enabled groups.
+   * rebuilds actual array of MenuItems (this.titleValues) by combining existing enabled groups.
    */
   private synchronized void rebuildApplications() {
     count = 0;
@@ -213,7 +213,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
       count += groups[i].length;
     }
 
-    applications = new MenuItem[count];
+    titleValues = new MenuItem[count];
     titles = new String[count];
     
     int k = count;
@@ -223,13 +223,13 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
       }
       int len = groups[i].length;
       while (--len >= 0) {
-        applications[--k] = groups[i][len];
+        titleValues[--k] = groups[i][len];
       }
     }
 
     byId = new Hashtable(count);
     for (int i = count; --i >= 0;) {
-      MenuItem mi = applications[i];
+      MenuItem mi = titleValues[i];
       byId.put(new Integer(mi.id), mi);
     }
     for ( int i = systemAppCount; --i >= 0; ) {

@@ -5,7 +5,7 @@ public abstract class BaseItem extends RenderComponent {
 
     public void load(ItemDescriptor descriptor) {
         super.load(descriptor);
-        index = resolveIndex(descriptor.getAttributes().getValue());
+        index = resolveColor(descriptor.getStyle().getTopMargin());
     }
 
     public final void init(Rect rect,

@@ -27,7 +27,7 @@ public final class ConnectionStateHandler extends PortalController {
 			updateState(enabled);
 			break;
 		case 9:
-			online = ConfigDefaults.flipEventActive
+			online = ConfigDefaults.flipOpened
 					.equals(event.data);
 			if (online) {
 				level = 1;
@@ -48,7 +48,7 @@ public final class ConnectionStateHandler extends PortalController {
 			updateState(false);
 			break;
 		case 15:
-			online = ConfigDefaults.defaultEventTrigger
+			online = ConfigDefaults.sliderClosed
 					.equals(event.data);
 			if (!online) {
 				break;

@@ -174,7 +174,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
         for (int o=0; o < p; o++) {
             ChannelBinding channel = (ChannelBinding) channels.elementAt(o);
 
-            String itemId = channel.itemKey;
+            String itemId = channel.target;
 
             // Retrieve the channel name list corresponding to this item key
 
@@ -183,7 +183,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 channelList = new Vector();
                 itemMap.put(itemId, channelList);
             }
-            channelList.addElement(channel.channelName);
+            channelList.addElement(channel.channelId);
         }
 
         // Next, update the channel targets of each item.
@@ -198,7 +198,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
     private static boolean containsId(String id, Vector channels) {
         for (int j = channels.size(); --j >= 0; ) {
             ChannelBinding entry = (ChannelBinding)channels.elementAt(j);
-            if (id.equals(entry.channelName))
+            if (id.equals(entry.channelId))
                 return true;
         }
         return false;
@@ -207,7 +207,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
     private static void pauseBriefly() {
         try {
             if (SettingsCache.getSharedInstance().getBacklightStatus()
-                    == ConfigDefaults.flagAlpha)
+                    == ConfigDefaults.backlightOn)
                 Thread.sleep(200);
         } catch (InterruptedException ie) {}
     }
@@ -528,7 +528,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     String boundary = hv.getParam("boundary");
                     MultipartParser parser =
                             new MultipartParser(ct, boundary, response.body, response.bodyLength, this,
-                                    ((BatchRequest)reqNode).partHandlers, stats);
+                                    ((BatchRequest)reqNode).items, stats);
                     try {
                         parser.parse();
                     } catch (IOException ie) {
@@ -550,7 +550,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
 
                             // Also replace the content map so it can be passed into
                             // the retry
-                            ((BatchRequest)reqNode).partHandlers = retries;
+                            ((BatchRequest)reqNode).items = retries;
                             throw new FetchException(task, reqNode, response, this, "IOException encountered during multipart parsing.  Resubmitting with only failed ids. Exception: "  + ie.getMessage());
                         }
                     } finally {
@@ -572,13 +572,13 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                         throw new FeedException(ie.getMessage());
                     }
 
-                    if (NetworkAccessMgr.protocol == 1) {
+                    if (NetworkAccessMgr.protocol == 2) {
                         DesktopParser parser =
                                 new DesktopParser(finalVal, finalLength,
                                         this, stats);
                         parser.parse();
                         reqNode.name.equals("man");
-                    } else if (NetworkAccessMgr.protocol == 2) {
+                    } else if (NetworkAccessMgr.protocol == 1) {
                         ContentParser parser =
                                 new ContentParser(finalVal, finalLength,
                                         this, stats);
@@ -727,31 +727,31 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     ChannelData chl =
                             (ChannelData) (ChannelStorage.getInstance()).loadChannelInfo(chlId);
                     if (chl != null) {
-                        if (chl.templateHref != null) {
+                        if (chl.template != null) {
                             // Search
-                            AssetMeta item = (AssetMeta)retries.get(chl.templateHref);
+                            AssetMeta item = (AssetMeta)retries.get(chl.template);
                             if (item != null) {
                                 item.addRef(chl);
                             } else {
-                                item = new AssetMeta(chl.templateHref, chl, true);
-                                retries.put(chl.templateHref, item);
+                                item = new AssetMeta(chl.template, chl, true);
+                                retries.put(chl.template, item);
                             }
-                            item.label = chl.templateHrefLabel;
+                            item.label = chl.templateHref;
                         }
-                        if (chl.itemDefaultTemplateHref != null) {
+                        if (chl.itemDefaultTemplateId != null) {
                             // Search
-                            AssetMeta item = (AssetMeta)retries.get(chl.itemDefaultTemplateHref);
+                            AssetMeta item = (AssetMeta)retries.get(chl.itemDefaultTemplateId);
                             if (item != null) {
                                 item.addRef(chl);
                             } else {
-                                item = new AssetMeta(chl.itemDefaultTemplateHref, chl, true);
-                                retries.put(chl.itemDefaultTemplateHref, item);
+                                item = new AssetMeta(chl.itemDefaultTemplateId, chl, true);
+                                retries.put(chl.itemDefaultTemplateId, item);
                             }
-                            item.label = chl.itemDefaultTemplateHrefLabel;
+                            item.label = chl.itemDefaultTemplateHref;
                         }
 
                         if (chl.contentMap != null && chl.contentMap.size() > 0) {
-                            Vector refs = chl.contentMap;
+                            Hashtable refs = chl.contentMap;
                             for (Enumeration e = refs.elements(); e.hasMoreElements();) {
                                 SessionKey entry = (SessionKey)e.nextElement();
                                 if (entry.path == null)
@@ -788,7 +788,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                 }
 
                                 if (it.contentMap != null && it.contentMap.size() >= 0) {
-                                    Vector refs = it.contentMap;
+                                    Hashtable refs = it.contentMap;
                                     for (Enumeration e = refs.elements(); e.hasMoreElements();) {
                                         SessionKey entry = (SessionKey)e.nextElement();
                                         if (entry.path == null)

@@ -74,8 +74,8 @@ public final class DefaultChannels {
     }
 
     private static void loadChannelData(StoryList story) {
-        String id = story.config.name;
-        Vector childIds = story.config.itemIds;
+        String id = story.channel.name;
+        Vector childIds = story.channel.itemIds;
         int len = childIds.size();
         FeedItem[] items = new FeedItem[len];
         for (int i = 0; i < len; i++) {            

@@ -1,3 +1,7 @@
 package app.ui;
 
-public final class DefaultStorage extends WapException {}
+public final class DefaultStorage extends WapException {
+    public DefaultStorage(String message) {
+        super(message);
+    }
+}

@@ -51,7 +51,7 @@ public final class DefaultTemplate extends NamedRegistry
 						new Spacer("").setPrefWidth("3"),
 						new LayoutItem2("image", "image").setStyleClass("cs-image"),
 						new Spacer("").setPrefWidth("5"),
-						new NestedTable("scroll1", "scroller").buildColumns(new Column[] {
+						new NestedTable("scroll1", "scroller").setRows(new Column[] {
 							new Column(new LayoutItem2[] {
 								new LayoutItem2("title", "text"),
 								new LayoutItem2("descr", "text").setModelProperty("description")
@@ -71,7 +71,7 @@ public final class DefaultTemplate extends NamedRegistry
 			},
 			new ItemNode[] {
 				new ItemNode("base").setRules(new StyleRule[] {
-					new StyleRule("layout").setBorder(new Border("1px", "", "")),
+					new StyleRule("layout").setColor(new Border("1px", "", "")),
 					new StyleRule("scroller").setVerticalAlign("bottom"),
 					new StyleRule(".cs-image").setContentHalign("center")
 						.setContentValign("middle")

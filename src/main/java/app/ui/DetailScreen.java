@@ -21,9 +21,9 @@ public final class DetailScreen extends CommandDialog
 
         formatter.addItem(FeedApplication.getStringById(21) + ": ");
         formatter.format(2);
-        formatter.addItem(item.title, "...");
+        formatter.addItem(item.label, "...");
         formatter.formatNoWrap(2);
-        formatter.addItem(item.source.getLabelById(cursorTop), "...");
+        formatter.addItem(item.key.getValueAt(cursorTop), "...");
         formatter.formatNoWrap(2);
 
         setContent(formatter.getContent(null));

@@ -63,7 +63,7 @@ public final class ExcerptView extends PrimaryView
                     new ContentFormatter(getWidth(),
                             Fonts.get(3), 1);
             formatter.format(3);
-            formatter.addItem(gadget.source.getTitle() != null ? gadget.source.getTitle() : "");
+            formatter.addItem(gadget.source.getLink() != null ? gadget.source.getLink() : "");
             setTitle(formatter.getContent(null), 2);
         }
 
@@ -120,7 +120,7 @@ public final class ExcerptView extends PrimaryView
         if ((delta > 0 && pos > 0 && scrollRange > 0)
                 || (delta < 0 && pos < contentHeight - 1 && scrollRange > 0)) {
             try {
-                excerptContent.scrollBy(delta);
+                excerptContent.exit(delta);
             } catch (SilentException serex) {
                 // Ignored.
             }
@@ -136,7 +136,7 @@ public final class ExcerptView extends PrimaryView
             // Nothing to scroll?
             return;
         }
-        final int scrollPos = -excerptContent.getScrollOffset();
+        final int scrollPos = -excerptContent.getScrollY();
         final int scrollSize = getScrollbar().getSize();
         // Adjust scrollbar position.
         int solidPos = ((scrollPos * scrollSize) / scrollRange);

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import org.apache.commons.httpclient.URIException;
 
 public final class FeedItem implements Runnable {
 
@@ -387,7 +388,7 @@ public final class FeedItem implements Runnable {
 
 				url = urlBuilder.toString();
 			}
-		} catch (UriException swallow) {
+		} catch (URIException swallow) {
 			log.error("Item.getSubscriptionWebPageURL: shouldn't happen");
 		}
 

@@ -131,9 +131,10 @@ public final class HeapCache
     }
     FileInfo val = this.heap[n];
     this.index.remove(this.heap[n].name);
-    this.heap[n] = this.heap[this.size];
+    FileInfo last = this.heap[n] = this.heap[this.size];
     this.heap[(this.size--)] = null;
-    siftDown(n);
+    siftUp(n);
+    siftDown(last.kind);
     return val;
   }
 

@@ -152,8 +152,8 @@ public final class ImageFactory implements Runnable {
           imageHolder = new MediaHolder(0, Image.createImage(imageIn));
         }
 
-        int imageArea = imageHolder.getWidth() * 
-			                      imageHolder.getHeight();
+        int imageArea = imageHolder.getWidth2() * 
+			                      imageHolder.getHeight3();
 
         if (imageArea > 2600) {
           System.gc();

@@ -51,10 +51,10 @@ public final class ImageItem extends BaseItem implements PluginController {
 
 		content = ImageFactory.getInstance().getCachedImage(imagePath);
 		if (content == null) {
-			ImageBytes key = d.getImageKey();
+			ImageBytes key = d.getKey();
 			content = ImageFactory.getInstance().getImage(key);
 			imageSize = content.getHeight3();
-			int alignment = d.getPlacement().getAlignment();
+			int alignment = ((AlignedStyle) d.getStyle()).getVerticalAlign();
 			offsetX = computeOffset(alignment);
 		}
 	}

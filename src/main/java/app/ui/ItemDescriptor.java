@@ -73,6 +73,12 @@ public interface ItemDescriptor {
    *  or null if there is none
    */
   public ImageBytes getAltKey();
+
+  /** @return the background image of the item, or null if there is none */
+  public ImageBytes getImageKey();
+
+  /** @return the path of the item's image */
+  public String getImagePath();
   
   /**
    * returns item style. This may be used for tasks like getting foreground 

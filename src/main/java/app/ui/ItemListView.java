@@ -151,12 +151,9 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
     }
 
     public final ListItemData createItem(final ChannelView itemChannel, final FeedItem channelItem, boolean isItemList) {
-        return new ListItem() {
-            public ChannelView channel;
-            public FeedItem item;
+        return new ListItemData() {
             private MediaHolder image;
             private Rect imageBounds;
-            private String title;
             private Rect titleBounds;
             private Content titleContent;
             private boolean dimmed;
@@ -178,9 +175,9 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                     this.image = ImageFactory.getInstance().getImage(channelItem.getImage(itemChannel));
                 }
                 MediaHolder image2 = this.image;
-                int imageWidth = image2.getWidth();
+                int imageWidth = image2.getWidth2();
                 MediaHolder image3 = this.image;
-                int imageHeight = image3.getHeight();
+                int imageHeight = image3.getHeight3();
                 if (!isPreviewItem) {
                     // Image takes at most a third of the row, the title sits to its right.
                     imageWidth = Math.min((W * 1) / 3, imageWidth);
@@ -189,7 +186,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                     int titleHeight = titleFont.getHeight();
                     int titleWidth = W - textLeft;
                     this.titleBounds = new Rect(textLeft, ItemListView.this.iconicAdjustments.contentTop, titleWidth, titleHeight * 2);
-                    this.title = channelItem.title != null ? channelItem.title : StringTables.getString(StringTables.stringsG2);
+                    this.title = channelItem.title != null ? channelItem.title : StringTables.getString(StringTables.emptyPlaceholder);
                     ContentFormatter tmp = new ContentFormatter(titleWidth, titleFont, 2);
                     tmp.addItem(this.title);
                     tmp.format(0);
@@ -201,7 +198,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                         int total = counts[1];
                         this.empty = total == 0;
                         StringBuffer sb = new StringBuffer(15);
-                        sb.append(StringTables.getString(StringTables.stringsH2) + " ");
+                        sb.append(StringTables.getString(StringTables.storiesLabel) + " ");
                         if (showUnvisitedCount) {
                             sb.append(counts[0]);
                             sb.append("/");

@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.motorola.synerj.ui.widget.ListItem;
-
 public final class ItemSorter
 {
 
@@ -37,10 +35,10 @@ public final class ItemSorter
 
     private int partition(int i, int j)
     {
-        ListItem listitem = items[j];
+        ListItemData listitem = items[j];
         int k = i - 1;
         for(int l = i; l <= j; l++)
-            if(listitem.a(items[l]) >= 0)
+            if(listitem.compareTo(items[l]) >= 0)
             {
                 k++;
                 ListItemData listitem1 = items[l];

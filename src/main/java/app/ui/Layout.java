@@ -105,7 +105,7 @@ public class Layout
 	{
 		if (key != null) {
 			for (int i = items.length; --i >= 0;) {
-				if (items[i].key.equals(key)) {
+				if (items[i].pluginId.equals(key)) {
 					return items[i];
 				}
 			}
@@ -115,7 +115,7 @@ public class Layout
 
 	/**
 	 * Gets a value at the given index of the item with the given key.
-	 * If the item is not found or not visible, the default plug-in is
+	 * If the item is not found or not focusable, the default plug-in is
 	 * returned instead.
 	 */
 
@@ -129,7 +129,7 @@ public class Layout
 			item = null;
 		}
 
-		if (item != null && item.visible) {
+		if (item != null && item.focusable) {
 			return item.valueAt(index);
 		}
 
@@ -161,12 +161,12 @@ public class Layout
 
 		int count = 0;
 		for (int i = itemCount; --i >= 0;) {
-			if (!((ref == null && items[i].ref == null) || (ref != null && items[i].ref != null && ref.equals(items[i].ref.label)))) {
+			if (!((ref == null && items[i].parent == null) || (ref != null && items[i].parent != null && ref.equals(items[i].parent.pluginId)))) {
 				continue;
 			}
 
 			// selectable items only, if requested
-			if (selectableOnly && !items[i].selectable) {
+			if (selectableOnly && !items[i].active) {
 				continue;
 			}
 

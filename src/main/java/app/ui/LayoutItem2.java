@@ -25,6 +25,7 @@ public class LayoutItem2
     public NestedTable parent;
     private Visitor layoutModel;
     public Visitor resolvedModel;
+    public Layers callback;
     private static int idCounter = 0;
 
     public LayoutItem2(String s)
@@ -57,6 +58,19 @@ public class LayoutItem2
     {
         return styleClass;
     }
+
+    public boolean isVisible() { return false; }
+    public final boolean isNested() { return this instanceof NestedTable; }
+    public final String getText() { return getModelString(); }
+    public final Rect getPadding() { return getPaddedBounds(); }
+    public final String getSubtitle() { return null; }
+    public final ImageBytes getKey() { return getImageResource(); }
+    public final String getAltText() { return null; }
+    public final ImageBytes getAltKey() { return null; }
+    public final ImageBytes getImageKey() { return getImageLink(); }
+    public final String getImagePath() { return getImageId(); }
+    public final int measureBorder(Border border) { return measureWidth(border); }
+    public final void accept(Visitor visitor) { visitor.visit(this); }
 
     public boolean isFixed()
     {
@@ -150,7 +164,7 @@ public class LayoutItem2
         {
             ItemNode itemnode = displayitem.getGroup();
             if(itemnode != null)
-                obj = itemnode.getStyleFor(this);
+                obj = itemnode.resolve(this);
         }
         return ((TextStyle) (obj));
     }
@@ -294,7 +308,7 @@ public class LayoutItem2
             if(obj instanceof ImageBytes)
             {
                 ImageBytes itemkey = (ImageBytes)obj;
-                if(!flag && itemkey.isEmbedded())
+                if(!flag && itemkey.isDefaultChannelIcon())
                     return null;
                 return itemkey;
             }
@@ -327,6 +341,7 @@ public class LayoutItem2
 
     public void onLayoutModelChanged(Visitor visitor)
     {
+        callback = isEnabled() ? visitor : null;
     }
 
     public final void setLayoutModelIfUnset(Visitor visitor)

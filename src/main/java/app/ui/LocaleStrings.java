@@ -42,6 +42,8 @@ public final class LocaleStrings {
     public static final String[] downloadSuccess = new String[1];
     public static final String[] disabled = new String[1];
     public static final String[] keyIconsHint = new String[1];
+    /** Set from setting 100 by StringTables.applyLanguage. */
+    public static final String[] label100 = new String[1];
 
     public static void loadSpanishLabels() {
         refresh[0] = "Actualizar";

@@ -47,7 +47,7 @@ public class NamedRegistry {
         }
 
         children.put(node.name, node);
-        node.parent = this;
+        node.styleSheet = this;
     }
 
     public String toString() {

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class NestedException extends Exception {
+public final class NestedException extends org.xmlpull.v1.XmlPullParserException {
    public Throwable cause = null;
 
    public NestedException(String message, XmlParser parser, Throwable cause) {

@@ -90,7 +90,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	}
 
 	public final NestedTable setCell(LayoutItem2 item) {
-		return setRows(new Row[] {new Row(new LayoutItem2[] {item})});
+		return setRows(new FnGroup[] {new FnGroup(new LayoutItem2[] {item})});
 	}
 
 	public final NestedTable setRows(LinkSet[] rows)
@@ -111,9 +111,9 @@ public class NestedTable extends LayoutItem2 implements Container
      */
 	private int computeCellSize()
 	{
-	    TextStyle style = getTextStyle();
+	    TextStyle style = getStyle();
 	    if (style != null) {
-	        return (measureWidth(style.getBorder())) ;
+	        return (measureWidth(style.getColor())) ;
 	    }
 	    return (0);
 	}
@@ -128,7 +128,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	    layoutGrid(f, hStretch, vStretch, maxWidth, maxHeight);
 	}
 
-	private static Row[] buildColumns(Column[] columns)
+	private static FnGroup[] buildColumns(Column[] columns)
 	{
 	    int count = computeGridSize(columns);
 	    Vector[] result = new Vector[count];
@@ -146,7 +146,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	        }
 	    }
 
-	    Row[] rows = new Row[count];
+	    FnGroup[] rows = new FnGroup[count];
 	    for (int i = 0; i < rows.length; i++) {
             Vector v = result[i];
             LayoutItem2[] items;
@@ -156,7 +156,7 @@ public class NestedTable extends LayoutItem2 implements Container
                 items = new LayoutItem2[v.size()];
                 v.copyInto(items);
             }
-            rows[i] = new Row(items);
+            rows[i] = new FnGroup(items);
 	    }
 	    return (rows);
 	}
@@ -200,7 +200,7 @@ public class NestedTable extends LayoutItem2 implements Container
         return (colCount);
     }
 
-    private static int countColumns(Row[] rows) {
+    private static int countColumns(FnGroup[] rows) {
     	return countSpan(rows);
     }
 
@@ -213,7 +213,7 @@ public class NestedTable extends LayoutItem2 implements Container
      * @return count must be same for each row
      */
     private static int countSpan(LinkSet[] cells) {
-    	boolean isRowCounted = (cells instanceof Row[]);
+    	boolean isRowCounted = (cells instanceof FnGroup[]);
         int colCount = cells.length;
         if (colCount != 0) {
             int[] marks = new int[colCount];
@@ -290,7 +290,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	private void layoutGrid(ItemNode f, int width, int height,
                              int maxWidth, int maxHeight)
 	{
-		Row[] rows = (Row[])this.rows;	
+		FnGroup[] rows = (FnGroup[])this.rows;	
 		int rowsCount = rows.length;
 		if (cellGrid == null) { 
 			int colsCount = countColumns(rows);
@@ -308,7 +308,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	/**
 	 * Adjusts cell sizes to the minimum constraints.
      */
-	private void placeRows(Row[] rows, int colsCount, int width, int maxWidth, ItemNode f)
+	private void placeRows(FnGroup[] rows, int colsCount, int width, int maxWidth, ItemNode f)
 	{
 		measureRows(rows, maxWidth, f);
 		applyColumnMinimum(0);
@@ -322,7 +322,7 @@ public class NestedTable extends LayoutItem2 implements Container
 		positionColumns(rows, colsCount, width);
 	}
 
-	private void measureRows(Row[] rows, int maxWidth, ItemNode f)
+	private void measureRows(FnGroup[] rows, int maxWidth, ItemNode f)
 	{
 		Probe IP = new Probe();	
 		IP.widthPass = true;
@@ -337,7 +337,7 @@ public class NestedTable extends LayoutItem2 implements Container
 				LayoutItem2 cell = items[j];
 				cell.setGridPosition(i, col);
 
-				SizeInfo cellInfo = (SizeInfo)f.getSizeInfo(cell);
+				SizeInfo cellInfo = new SizeInfo(f.resolve(cell));
 				// -1: not set, -2: taken from the nested table
 				int width = cell.prefWidth;
 				if (width == -1) {
@@ -492,7 +492,7 @@ public class NestedTable extends LayoutItem2 implements Container
        	}
     }
 
-	private void positionColumns(Row[] rows, int colsCount, int left)
+	private void positionColumns(FnGroup[] rows, int colsCount, int left)
 	{
 		Cell[] cells = cellGrid[0];
 		for (int i = 0; i < colsCount; i++) {
@@ -548,7 +548,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	   	}
 	}
 
-    private void placeColumns(Row[] rows, int colsCount, int height, int maxHeight, ItemNode f)
+    private void placeColumns(FnGroup[] rows, int colsCount, int height, int maxHeight, ItemNode f)
 	{
 		measureColumns(rows, maxHeight, f);
 
@@ -561,7 +561,7 @@ public class NestedTable extends LayoutItem2 implements Container
 		sizeRows(rows, colsCount, height, f);
 	}
 
-	private void measureColumns(Row[] rows, int maxHeight, ItemNode f)
+	private void measureColumns(FnGroup[] rows, int maxHeight, ItemNode f)
 	{
 		int rowsCount = rows.length;
 
@@ -626,7 +626,7 @@ public class NestedTable extends LayoutItem2 implements Container
 		applyCellSizes(inv, false);
 	}
 
-	private void sizeRows(Row[] rows, int count, int height, ItemNode f)
+	private void sizeRows(FnGroup[] rows, int count, int height, ItemNode f)
 	{
 		for (int i = 0; i < count; i++) {
 			LayoutItem2[] items = rows[i].links;

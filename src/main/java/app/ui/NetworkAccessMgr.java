@@ -13,6 +13,7 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.io.HttpConnection;
+import org.apache.commons.httpclient.URIException;
 
 public final class NetworkAccessMgr implements EventCallback {
 
@@ -339,7 +340,7 @@ public final class NetworkAccessMgr implements EventCallback {
         er.addListener(14, this);
         // Last known state for home network:   
         this.onHomeNetwork = SettingsCache.getSharedInstance().getRoamingStatus().equals(
-                ConfigDefaults.flagXi);
+                ConfigDefaults.roamingOn);
 
         dataDisabled = !SettingsCache.getSharedInstance().isGprsAvailable();
         this.paused = false;
@@ -577,7 +578,7 @@ public final class NetworkAccessMgr implements EventCallback {
             // Expand device model:
             deviceModel = UrlEncoder.encodeUrl(config.getPhoneModel());
             expanded = TextUtil.replaceFirst(expanded, "@DEVICE_MODEL@", deviceModel);
-        } catch (UriException bi) {
+        } catch (URIException bi) {
         }
         // DPP version
         String token = ConfigDefaults.versionNames[0];
@@ -597,7 +598,7 @@ public final class NetworkAccessMgr implements EventCallback {
         try {
             // Expand MSISDN:
             expanded = TextUtil.replaceFirst(expanded, "@MSISDN@", UrlEncoder.encodeUrl(msisdn));
-        } catch (UriException bi) {
+        } catch (URIException bi) {
         }
 
         return expanded;
@@ -620,7 +621,7 @@ public final class NetworkAccessMgr implements EventCallback {
             try {
                 UrlBuilder ub = new UrlBuilder(strtmp);
                 u = ub.toString();
-            } catch (UriException ue) {
+            } catch (URIException ue) {
                 u = null;
             }
         }
@@ -1255,7 +1256,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 target = tag.toString();
             } else {
                 if (request instanceof DataItem) {
-                    target = ((DataItem) request).value2.url;
+                    target = ((DataItem) request).value2.label;
                 } else {
                     target = buildUrl(key.address, auth);
                 }
@@ -1360,7 +1361,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
     private static void readResponseBody(InputStream in, HttpResponse response) throws IOException {
         // Read and set the response body:
-        int len = response.length;
+        int len = response.contentLength;
         int offset = 0;
         int amt = 0;
         byte[] buffer = null;
@@ -1422,7 +1423,7 @@ public final class NetworkAccessMgr implements EventCallback {
         // Set the buffer:
         response.body = bb;
 
-        response.length = newOffset;
+        response.bodyLength = newOffset;
     }
 
     ///////////////////////////////////////////////////////////////////
@@ -1462,7 +1463,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 query = "";
             }
             urlb = new UrlBuilder(baseUri, query);
-        } catch (UriException bie) {
+        } catch (URIException bie) {
             logger.error("NetworkAccessMgr.buildUrl: URIException: " + bie.getMessage());
             throw new IllegalArgumentException("NetworkAccessMgr.buildUrl: URIException: " + bie.getMessage());
         }
@@ -1823,7 +1824,7 @@ public final class NetworkAccessMgr implements EventCallback {
         SettingsCache config = SettingsCache.getSharedInstance();
         boolean dataPresent = config.isGprsAvailable();
         boolean packetDataPresent = config.is3gAvailable();
-        boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.flagXi);
+        boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.roamingOn);
         int roamingMode = config.userSettings.getInt(1, 0);
         boolean automated = !override;
         boolean usePacketData = config.systemSettings.getBoolean(50, false);
@@ -1866,7 +1867,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
     private boolean isV1Ready(boolean override) {
         SettingsCache config = SettingsCache.getSharedInstance();
-        boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.flagXi);
+        boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.roamingOn);
 
         if (override) {
             return true;
@@ -1914,7 +1915,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     return;
                 }
 
-                boolean dataMode = ((Boolean) event.data).equals(ConfigDefaults.flagIota);
+                boolean dataMode = ((Boolean) event.data).equals(ConfigDefaults.gprsAttached);
                 if (this.dataDisabled && dataMode) {
                     // Data is now enabled when it was previously off:
                     if (SettingsCache.getSharedInstance().userSettings.getBoolean(10, false)) {
@@ -1936,7 +1937,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 if (event.data == null || !(event.data instanceof Boolean)) {
                     return;
                 }
-                boolean newStatus = ((Boolean) event.data).equals(ConfigDefaults.flagNu);
+                boolean newStatus = ((Boolean) event.data).equals(ConfigDefaults.roamingOff);
                 if (this.onHomeNetwork && newStatus) {
                     if (this.paused && isOperational()) {
                         EventDispatcher.peekInstance().dispatch(startEvent);
@@ -2045,7 +2046,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 NetworkQueueTask task = (NetworkQueueTask) e.nextElement();
                 if (key == null || key.key.equals(task.item.taskKey.key)) {
                     // Cancel this item:
-                    TimerManager.getInstance().cancelTask(task.item.taskKey);
+                    TimerManager.cancel(task);
                     this.scheduledTasks.remove(task.item.taskKey.key);
                 }
 

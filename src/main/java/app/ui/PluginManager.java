@@ -103,7 +103,7 @@ public final class PluginManager implements EventHandler {
             for(int i = r.length; --i >= 0; ) {
                LayoutItem t = r[i];
                if (t.active) {
-                  Object o = this.plugins.get(t.pluginKey);
+                  Object o = this.plugins.get(t.pluginId);
                   if (o != null && !((GraphicPlugin)o).show()) {
                      ++this.pendingCount;
                   }

@@ -65,7 +65,7 @@ public class PortalController implements EventCallback {
   }
 
   public static int getStoredState() {
-    return ((Integer) SettingsCache.getSharedInstance().userSettings.getInt(0)).intValue();
+    return ((Integer) SettingsCache.getSharedInstance().userSettings.getValue(0)).intValue();
   }
 
   public boolean isDynamicMode() {

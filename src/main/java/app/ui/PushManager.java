@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import org.apache.commons.httpclient.URIException;
 
 public final class PushManager implements EventCallback, Runnable {
    private static PushManager instance = null;
@@ -115,7 +116,7 @@ public final class PushManager implements EventCallback, Runnable {
          return true;
       } else {
          SettingsCache settings = SettingsCache.getSharedInstance();
-         if (this.disabled || settings.getBacklightStatus().equals(ConfigDefaults.flagAlpha) && (!settings.systemSettings.getBoolean(39, false) || !settings.isChargerAttached())) {
+         if (this.disabled || settings.getBacklightStatus().equals(ConfigDefaults.backlightOn) && (!settings.systemSettings.getBoolean(39, false) || !settings.isChargerAttached())) {
             return false;
          } else {
             return true;
@@ -250,7 +251,7 @@ public final class PushManager implements EventCallback, Runnable {
                this.deliverToSessions(params, builder.getPathQuery());
             }
          }
-      } catch (UriException e) {
+      } catch (URIException e) {
          logger.error("ContentMgr.handleUrl: URIException: " + e.getMessage());
       }
 
@@ -301,7 +302,7 @@ public final class PushManager implements EventCallback, Runnable {
          }
 
          this.dispatchToWorkers(url);
-      } catch (UriException e) {
+      } catch (URIException e) {
          logger.error("ContentMgr.trustedContentCheck: URIException: " + e.getMessage());
       }
 
@@ -353,7 +354,7 @@ public final class PushManager implements EventCallback, Runnable {
          }
 
          Boolean state = (Boolean)event.data;
-         state.equals(ConfigDefaults.flagBeta);
+         state.equals(ConfigDefaults.backlightOff);
          if (this.delayTimer != null) {
             this.delayTimer.interrupt();
             this.delayTimer = null;
@@ -363,13 +364,13 @@ public final class PushManager implements EventCallback, Runnable {
             break;
          }
 
-         if (state.equals(ConfigDefaults.flagBeta)) {
+         if (state.equals(ConfigDefaults.backlightOff)) {
             this.timeoutMillis = 15000L;
             this.startDelayTimer();
             return;
          }
 
-         if (state.equals(ConfigDefaults.flagAlpha) && !this.canDeliver()) {
+         if (state.equals(ConfigDefaults.backlightOn) && !this.canDeliver()) {
             this.postPause();
          }
          break;
@@ -389,7 +390,7 @@ public final class PushManager implements EventCallback, Runnable {
          break;
       case 10: {
          Boolean state = (Boolean)event.data;
-         ConfigDefaults.flagEta.equals(state);
+         ConfigDefaults.chargingStarted.equals(state);
          if (this.canDeliver()) {
             this.postResume();
          }
@@ -661,15 +662,15 @@ public final class PushManager implements EventCallback, Runnable {
 
    private void applySettings(ProvisioningData provisioning) {
       if (!SettingsCache.getSharedInstance().systemSettings.getBoolean(21, true)) {
-         Enumeration records = provisioning.triples.elements();
+         Enumeration records = provisioning.characteristics.elements();
 
          while(records.hasMoreElements()) {
             this.applyChannel((TripleRecord)records.nextElement());
          }
       }
 
-      if (provisioning.mode != null) {
-         Boolean enabled = provisioning.mode.equals("OFF") ? ConfigDefaults.flagPi : ConfigDefaults.flagOmicron;
+      if (provisioning.protocol != null) {
+         Boolean enabled = provisioning.protocol.equals("OFF") ? ConfigDefaults.flagPi : ConfigDefaults.flagOmicron;
          if (SettingsCache.getSharedInstance().isPushEnabled() != enabled.booleanValue()) {
             this.deactivate(false);
             SettingsCache.getSharedInstance().applyMode(2);
@@ -767,14 +768,14 @@ public final class PushManager implements EventCallback, Runnable {
    public static void bindChannel(ChannelBinding binding, RequestSession session) {
       SettingsCache settings;
       Channel channel;
-      if ((channel = (Channel)(settings = SettingsCache.getSharedInstance()).subscriptionTable.get(binding.name)) == null) {
-         channel = new Channel(binding.name, 3);
+      if ((channel = (Channel)(settings = SettingsCache.getSharedInstance()).subscriptionTable.get(binding.channelId)) == null) {
+         channel = new Channel(binding.channelId, 3);
          settings.addEntry(channel);
       }
 
-      channel.setValue(0, binding.title);
+      channel.setValue(0, binding.anchor);
       channel.setValue(2, settings.channelTable.get(session.key));
-      Channel group = (Channel)settings.contentTable.get(binding.group);
+      Channel group = (Channel)settings.contentTable.get(binding.target);
       group.addValue(3, channel);
    }
 

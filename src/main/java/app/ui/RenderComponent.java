@@ -60,7 +60,7 @@ public abstract class RenderComponent implements Widget2
         width = (short)e.right;
         height = (short)e.bottom;
 
-        Rect c = entry.getClipBounds();
+        Rect c = entry.getBounds();
         originX = (short)c.left;
         originY = (short)c.top;
         clipWidth = (short)c.right;

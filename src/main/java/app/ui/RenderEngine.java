@@ -12,6 +12,7 @@ import com.motorola.synerj.ui.settings.Settings;
 import com.motorola.synerj.ui.widget.Area;
 import com.motorola.wireless.bi.plugin.GraphicPlugin;
 import com.motorola.wireless.bi.plugin.UIPlugin;
+import com.motorola.wireless.bi.fw.dp.Initializer;
 
 /**
  * View on the idle display that paints the root plugin and forwards
@@ -100,6 +101,7 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
         EventEngine.registerHandler(EventEngine.skinChangedEvent, this);
         EventEngine.registerHandler(EventEngine.themeChangedEvent, this);
         EventEngine.registerHandler(PluginManager.INIT_COMPLETED_EVENT, this);
+        EventEngine.registerHandler(Initializer.INIT_COMPLETE_EVENT, this);
     }
 
     public final void handleEvent(Object eventType, int parameter, Object rawData)
@@ -117,6 +119,11 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
             if (PluginManager.INIT_COMPLETED_EVENT == eventType)
             {
                 handleLayoutEvent();
+            }
+
+            if (Initializer.INIT_COMPLETE_EVENT.equals(eventType))
+            {
+                buildLayout(Layout.getLayout());
             }
 
         }
@@ -160,7 +167,7 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
             {
                 for (int i = plugins.length; --i >= 0;)
                 {
-                    d = "delete for " + plugins[i].getPluginName();
+                    d = "delete for " + plugins[i].getData();
                     plugins[i].removeNotify();
                 }
                 plugins = null;
@@ -200,7 +207,7 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
                 for (int i = items.length, j = 0; --i >= 0;)
                 {
                     LayoutItem li = items[i];
-                    if (li != null && li.hasPlugin && li.plugin == null)
+                    if (li != null && li.active && li.parent == null)
                     {
                         d = "getPluginById for " + li.pluginId;
                         plugins[j] = (GraphicPlugin) pm.getPlugin(li.pluginId);
@@ -237,6 +244,30 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
         {
             inLayoutChange = false;
         }
+    }
+
+    /**
+     * Builds the idle screen once the singletons are up: creates the plugin
+     * of each layout item, attaches them and has them load the skin, shows the
+     * layout and initializes the plugins (which ends in
+     * PluginManager.INIT_COMPLETED_EVENT).
+     */
+    private void buildLayout(Layout layout) throws InstantiationException
+    {
+        PluginManager pm = PluginManager.getInstance();
+        LayoutItem[] items = layout.items;
+        for (int i = items.length; --i >= 0;)
+        {
+            pm.createPlugin(items[i].pluginClass, items[i].pluginId);
+        }
+        for (int i = items.length; --i >= 0;)
+        {
+            ScrollItem p = pm.getPlugin(items[i].pluginId);
+            p.attach(layout);
+            p.invalidate();
+        }
+        setLayout(layout);
+        pm.init(layout);
     }
 
     private void handleLayoutEvent()

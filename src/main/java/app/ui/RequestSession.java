@@ -226,6 +226,7 @@ public final class RequestSession {
 
         firstRequest = false;
         BaseNode request = new Type1Request(type);
+        request.label = address; // protocol 2 requests go to <label>/<model>/<client>
         request.attributes = header;
         request.parent = parent;
         NetworkAccessMgr networkAccessMgr = NetworkAccessMgr.getInstance();
@@ -244,7 +245,7 @@ public final class RequestSession {
         request.attributes = attributes;
         Hashtable headers = new Hashtable();
         headers.put("X-DP-Request-Id", url.toString());
-        request.headers = headers;
+        request.children = headers;
         request.items = items;
         request.parent = parent;
         NetworkAccessMgr networkAccessMgr = NetworkAccessMgr.getInstance();

@@ -52,7 +52,7 @@ public final class RssItemReader
             }
             else
             {
-                return new ImageBytes(ImageLoader.load(this.baseUrlApplicable, item, fieldName));
+                return new ImageBytes(IconResolver.resolveIcon(this.baseUrlApplicable, item, fieldName));
             }
         } else if (fieldName.equals("id-image")) {
             return item.getImageUrl(this.baseUrlApplicable);

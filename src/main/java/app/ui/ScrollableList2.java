@@ -25,7 +25,7 @@ public final class ScrollableList2 extends CompositeItem
     this.scrollRangeX = (getHeight2() - this.height);
   }
 
-  public final void enterChildren(int delta) throws SilentException
+  public final void enter(int delta) throws SilentException
   {
     short half = this.width;
     if ((this.scrollX > 0) && (this.scrollX + delta < 0)) {
@@ -35,14 +35,14 @@ public final class ScrollableList2 extends CompositeItem
       delta = half - this.scrollX;
     }
     this.scrollX += delta;
-    super.enterChildren(delta);
+    super.enter(delta);
 
     if ((this.scrollX >= half) || (this.scrollX <= -half) || (this.scrollX == 0)) {
       throw SilentException.INSTANCE;
     }
   }
 
-  public final void exitChildren(int delta) throws SilentException
+  public final void exit(int delta) throws SilentException
   {
     int maxScroll = this.scrollRangeX;
     if (maxScroll < 0) {
@@ -58,7 +58,7 @@ public final class ScrollableList2 extends CompositeItem
     }
     this.scrollY += delta;
 
-    super.exitChildren(delta);
+    super.exit(delta);
 
     if (boundary)
       throw SilentException.INSTANCE;
@@ -81,7 +81,7 @@ public final class ScrollableList2 extends CompositeItem
 
   private int measureItemWidth(ItemDescriptor item)
   {
-    int width = item.getWidthOf(item.getLayout().getDefaultPlugin()) << 1;
+    int width = item.measureBorder(item.getStyle().getColor()) << 1;
 
     if (item.getParent() == null) {
       return width;

@@ -147,10 +147,10 @@ public final class SettingsCache implements EventCallback {
 
 	public final boolean isGprsAvailable() {
 		String ret = settingsAdapter.getSetting("GprsAvailable");
-		if (ConfigDefaults.gprsAvailable.toString().equals(ret)) {
-			return ConfigDefaults.gprsAvailable;
+		if (ConfigDefaults.gprsAttached.toString().equals(ret)) {
+			return ConfigDefaults.gprsAttached;
 		}
-		return ConfigDefaults.gprsUnavailable;
+		return ConfigDefaults.gprsDetached;
 	}
 
 	public final boolean is3gAvailable() {

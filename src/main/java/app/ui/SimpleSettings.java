@@ -189,7 +189,7 @@ public class SimpleSettings implements Runnable, EventHandler {
                 f = (FileConnection)Connector.open(filename, Connector.READ);
             }
             if(f.exists()) {
-                in = new DataInputStream(new SettingsInputStream(f.openInputStream()));
+                in = new DataInputStream(new BufferedInput(f.openInputStream()));
                 readSettings(in);
                 fileLoaded = true;
             }
@@ -520,7 +520,7 @@ public class SimpleSettings implements Runnable, EventHandler {
             }
             stacked.create();
             
-            out = new DataOutputStream(new SettingsOutputStream(stacked.openOutputStream()));
+            out = new DataOutputStream(new BufferedOutput(stacked.openOutputStream()));
             writeSettings(out);
 
             try {out.close();} catch(Exception noop) {}

@@ -4,6 +4,7 @@ import com.motorola.synerj.apps.browser.Browser;
 import com.motorola.synerj.svc.auf.ResourceManager;
 import com.motorola.synerj.svc.user.HomeScreen;
 import com.motorola.wireless.bi.plugin.SoftButtonPlugin;
+import org.apache.commons.httpclient.URIException;
 
 public final class StoriesMenu extends SoftMenuBase {
   public StoriesMenu() {
@@ -22,35 +23,35 @@ public final class StoriesMenu extends SoftMenuBase {
       SimpleSettings.getInstance().addSettingListener(6, this);
 
       if (SimpleSettings.getBoolean(10)) {
-        menu.addItem(SimpleSettings.getString(97), 140, 140);
+        softButton.addSoftKey(SimpleSettings.getString(97), 140, 140);
       }
 
       if (SimpleSettings.getBoolean(11)) {
-        menu.addItem(SimpleSettings.getString(98), 150, 150);
+        softButton.addSoftKey(SimpleSettings.getString(98), 150, 150);
       }
 
       if (SimpleSettings.getBoolean(12) && HomeScreen.isAppAvailable(HomeScreen.getAppId(1))) {
-        menu.addItem(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(1))), 180, 180);
+        softButton.addSoftKey(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(1))), 180, 180);
       }
 
       if (SimpleSettings.getBoolean(13) && HomeScreen.isAppAvailable(HomeScreen.getAppId(4))) {
-        menu.addItem(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(4))), 190, 190);
+        softButton.addSoftKey(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(4))), 190, 190);
       }
 
       if (SimpleSettings.getBoolean(14) && HomeScreen.isAppAvailable(HomeScreen.getAppId(29))) {
-        menu.addItem(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(29))), 200, 200);
+        softButton.addSoftKey(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(29))), 200, 200);
       }
 
       if (SimpleSettings.getBoolean(15) && HomeScreen.isAppAvailable(HomeScreen.getAppId(37))) {
-        menu.addItem(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(37))), 210, 210);
+        softButton.addSoftKey(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(37))), 210, 210);
       }
 
       if (SimpleSettings.getBoolean(16) && HomeScreen.isAppAvailable(HomeScreen.getAppId(12))) {
-        menu.addItem(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(12))), 160, 160);
+        softButton.addSoftKey(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(12))), 160, 160);
       }
 
       if (SimpleSettings.getBoolean(17) && HomeScreen.isAppAvailable(HomeScreen.getAppId(39))) {
-        menu.addItem(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(39))), 170, 170);
+        softButton.addSoftKey(ResourceManager.getStringFromID(HomeScreen.getInstance().getAppNameResId(HomeScreen.getAppId(39))), 170, 170);
       }
 
       updateMenuItems();
@@ -68,7 +69,7 @@ public final class StoriesMenu extends SoftMenuBase {
             uriBuilder.addParameter("u", SimpleSettings.getString(58));
             String uri = uriBuilder.toString();
             Browser.getBrowser().launch(uri);
-          } catch (UriException e) {
+          } catch (URIException e) {
             LogFacade.logWarn(new StringBuffer().append("OPTIONS: ").append(e).toString());
           }
           break;
@@ -80,7 +81,7 @@ public final class StoriesMenu extends SoftMenuBase {
             uriBuilder.addParameter("u", SimpleSettings.getString(58));
             String uri = uriBuilder.toString();
             Browser.getBrowser().launch(uri);
-          } catch (UriException e) {
+          } catch (URIException e) {
             LogFacade.logWarn(new StringBuffer().append("OPTIONS: ").append(e).toString());
           }
           break;
@@ -148,24 +149,24 @@ public final class StoriesMenu extends SoftMenuBase {
     if ((SimpleSettings.getString(2).equals("Dynamic")) && (!SimpleSettings.getBoolean(6))) {
       if (SimpleSettings.getInt(81) == 1) {  //expand = true
         SoftButtonPlugin.removeCommand2(114);
-        menu.addItem(SimpleSettings.getString(152), 110, 110);
+        softButton.addSoftKey(SimpleSettings.getString(152), 110, 110);
         if (SimpleSettings.getBoolean(62)) {
-          menu.addSubItem(110, StringTables.getString(StringTables.stringsX), 111, 111);
+          softButton.addMenuCommand2(110, StringTables.firstString(StringTables.addChannels), 111, 111);
         }
 
         if (SimpleSettings.getBoolean(63)) {
-          menu.addSubItem(110, StringTables.getString(StringTables.stringsY), 112, 112);
+          softButton.addMenuCommand2(110, StringTables.firstString(StringTables.manageChannels), 112, 112);
         }
 
         if (SimpleSettings.getBoolean(128)) {
-          menu.addSubItem(110, StringTables.getString(StringTables.stringsC), 113, 113);
+          softButton.addMenuCommand2(110, StringTables.firstString(StringTables.viewAllStories), 113, 113);
         }
 
-        menu.addSubItem(110, SimpleSettings.getString(93), 115, 115);
-        menu.addSubItem(110, SimpleSettings.getString(96), 116, 116);
+        softButton.addMenuCommand2(110, SimpleSettings.getString(93), 115, 115);
+        softButton.addMenuCommand2(110, SimpleSettings.getString(96), 116, 116);
       } else {
         SoftButtonPlugin.removeCommand2(110);
-        menu.addItem(SimpleSettings.getString(92), 114, 114);
+        softButton.addSoftKey(SimpleSettings.getString(92), 114, 114);
       }
     } else {
       SoftButtonPlugin.removeCommand2(110);

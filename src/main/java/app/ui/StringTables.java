@@ -41,6 +41,19 @@ public final class StringTables extends FeedApplication
     public static final String label100[] = LocaleStrings.label100;
     public static String label94 = SimpleSettings.getString(94);
 
+    // Home Screen Settings, Setup Headlines and Details (UINodeTree, UIViewDetails, UiDisablingRules)
+    public static final String[] SCREENS_LABEL = homeKeys, MODE_LABEL = clock, SWITCH_LABEL = layout,
+        HEADLINES_LABEL = LocaleStrings.setupHomeScreen, HEADLINES_ITEM_LABEL = manageChannels,
+        LEVEL_3_LABEL = fast, LEVEL_2_LABEL = medium, LEVEL_1_LABEL = slow, SELECTION_LABEL = download,
+        SELECTION_0_LABEL = always, SELECTION_1_LABEL = homeNetworkOnly, SELECTION_2_LABEL = never,
+        DETAILS_LABEL = connectionDetails, DETAILS_ENTRY_1_LABEL = subscriptionLabel,
+        DETAILS_ENTRY_2_LABEL = lastConnection, DETAILS_ENTRY_4_LABEL = storiesDownloaded,
+        menuOptionLabel = refresh, durationUnit = kilobyte, stringsM2 = disabled, stringsN2 = keyIconsHint,
+        stringsE2 = label100, variantTag = LocaleStrings.off, countryTag = LocaleStrings.off;
+
+    // sent once the tables have been reloaded for a new language
+    public static final EventType TABLES_CHANGED_EVENT = languageChangeEvent;
+
     private static StringTables instance2 = null;
 
     public static FeedApplication getInstance() {
@@ -49,6 +62,25 @@ public final class StringTables extends FeedApplication
         }
 
         return instance2;
+    }
+
+    /** The framework's string of this id (FeedApplication.getStringById). */
+    public static String getString(int id) {
+        return getStringById(id);
+    }
+
+    /** The current language's text of one of LocaleStrings' tables. */
+    public static String getString(String[] table) {
+        return firstString(table);
+    }
+
+    public static String lookup(String[] table) {
+        return firstString(table);
+    }
+
+    /** A literal label (the code's own English text). */
+    public static String localize(String text) {
+        return getLiteral(text);
     }
 
     private StringTables() {

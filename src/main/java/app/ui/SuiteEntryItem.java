@@ -41,7 +41,7 @@ public final class SuiteEntryItem extends MenuItem {
     public final Image getIconById(int id) {
         Image img = null;
         try {
-            img = AppManager.getInstance().getIdleIcon(id, 0);
+            img = AppManager.getInstance().getIdleIcon(this.id, 0);
         } catch (Exception e) {
         } finally {
             try {
@@ -56,7 +56,7 @@ public final class SuiteEntryItem extends MenuItem {
     public final Image getAltIconById(int id) {
         Image img = null;
         try {
-            img = AppManager.getInstance().getIdleIcon(id, 1);
+            img = AppManager.getInstance().getIdleIcon(this.id, 1);
         } catch (Exception e) {
         } finally {
             try {

@@ -478,13 +478,13 @@ public final class TeaserParser
         for (Enumeration e = vector.elements(); e.hasMoreElements();) 
         {            
             ChannelBinding channel = (ChannelBinding) e.nextElement();            
-            int order = channel.position;
+            int order = channel.order;
             
             int i = result.size(); 
             while (--i >= 0) 
             {                
                 ChannelBinding existing = (ChannelBinding) result.elementAt(i);
-                if (existing.position > order) 
+                if (existing.order > order) 
                 {
                     break;
                 }
@@ -518,10 +518,10 @@ public final class TeaserParser
         for (int k = 0; k <= 9; ++k) 
         {            
             ChannelBinding channel = new ChannelBinding();
-            channel.parentId = "0";
+            channel.anchor = "0";
             channel.channelId = String.valueOf(k + 1);
-            channel.containerId = "container1";
-            channel.position = (k + 1);
+            channel.target = "container1";
+            channel.order = (k + 1);
             channels.addElement(channel);
         }
 

@@ -49,7 +49,7 @@ public final class TextComponent extends BaseItem {
      * @param model An item descriptor that may hold font-spec information.
      */
     private static Font resolveFont(ItemDescriptor model) {
-        FontSpec fspec = model.getProperties().getFontSpec();
+        FontSpec fspec = model.getStyle().getBorder();
         if (fspec == null) {
             return defaultFont();
         }
@@ -97,7 +97,7 @@ public final class TextComponent extends BaseItem {
      * Gets height 2, which is the base height plus the height used to display text data.
      */
     public final int getHeight2() {
-        return baseHeight + height2;
+        return y + height2;
     }
 
     /**

@@ -37,13 +37,13 @@ public final class UINodeTree {
 			load();
 		}
 
-		private int resolveIndex() {
+		int resolveIndex() {
 			if (this.selected == -1) this.load();
 			switch (node.disabledBy) {
 			case -1: // absolute value
 				return this.selected;
 			default:
-				if (node.isDisabledAt(this.selected)) {
+				if (node.isFiltered(this.selected)) {
 					// use default
 					return node.disabledBy;
 				}
@@ -56,7 +56,7 @@ public final class UINodeTree {
 				return null;
 			if (node.disabledBy != -1) {
 				try {
-					if (node.isEnabled()) {
+					if (node.isReadOnly()) {
 						return valueNames[node.disabledBy];
 					}
 				} catch (IndexOutOfBoundsException e) {

@@ -11,6 +11,7 @@ import com.motorola.synerj.ui.widget.ListAdjustments;
 import com.motorola.wireless.uisettings.UISettingsPlugin;
 
 import java.util.Hashtable;
+import org.apache.commons.httpclient.URIException;
 
 public final class UISettings
     extends Settings
@@ -375,13 +376,13 @@ public final class UISettings
                                   final SettingsListDialog parentDialog)
     {
         ListItem2 node = nodes[nodeNumber];
-        switch (node.type) {
+        switch (node.layout) {
             case 13:
-                String pluginClassName = node.pluginClassName;
+                String pluginClassName = node.className;
                 try {
                     Class pluginClass = Class.forName(pluginClassName);
                     UISettingsPlugin plugin = (UISettingsPlugin) pluginClass.newInstance();
-                    plugin.setup(node.name, node.ids, node.labels, pd);
+                    plugin.setup(node.label, node.codes, node.codeLabels, pd);
                     try {
                         RenderEngine.reloadSettings();
                         pd.pushView(plugin.getView());
@@ -411,7 +412,7 @@ public final class UISettings
                                 SimpleSettings.getString(58));
                         url = urlModifier.toString();
                         Browser.getBrowser().launch(url);
-                    } catch (UriException e) {
+                    } catch (URIException e) {
                         LogFacade.logWarn(
                                 "UIListBase.selectedForward: "
                                 + e.getMessage());

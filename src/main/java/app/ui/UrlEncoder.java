@@ -1,8 +1,9 @@
 package app.ui;
 
-import mjava.util.BitSet;
+import java.util.BitSet;
 
 import org.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.URIException;
 
 public final class UrlEncoder 
 {
@@ -10,17 +11,17 @@ public final class UrlEncoder
         new BitSet(1);
     }
 
-    public static String encodeUrl(String source) throws UriException 
+    public static String encodeUrl(String source) throws URIException 
     {            
         return encodeUrlCharset(source, URI.getDefaultProtocolCharset());
     }
 
-    private static String encodeUrlCharset(String source, String charset) throws UriException 
+    private static String encodeUrlCharset(String source, String charset) throws URIException 
     {        
-        return encodeUrlWith(source, URI.ah, charset);
+        return encodeUrlWith(source, UrlEncodeHelper.allowedWithinQuery, charset);
     }
     
-    private static String encodeUrlWith(String source, BitSet set, String charset) throws UriException 
+    private static String encodeUrlWith(String source, BitSet set, String charset) throws URIException 
     {        
         return new String(UrlEncodeHelper.encode(source, set, charset));
     }            

@@ -35,7 +35,7 @@ public final class WapPushScheduler implements Runnable {
 		while (names.hasMoreElements()) {
 			try {
 				String name = (String) names.nextElement();
-				Vector fileList = props.readList(name, null);
+				Vector fileList = props.getVector(name, null);
 				long val = Long.parseLong(name);
 				if ((val < 0L) || (fileList == null)) {
 					continue;

@@ -38,33 +38,33 @@ public class Layout_Simple extends Layout {
 		
 		// items without a parent
 		leftSoftKey.parent= null;
-		leftSoftKey.itemName = "com.motorola.wireless.bi.plugin.SoftButtonPlugin.left";
+		leftSoftKey.pluginId = "com.motorola.wireless.bi.plugin.SoftButtonPlugin.left";
 		leftSoftKey.pluginClass = "com.motorola.wireless.bi.plugin.SoftButtonPlugin";
-		leftSoftKey.visible = true;
+		leftSoftKey.active = true;
 		rightSoftKey.parent = null;
-		rightSoftKey.itemName = "com.motorola.wireless.bi.plugin.SoftButtonPlugin.right";
+		rightSoftKey.pluginId = "com.motorola.wireless.bi.plugin.SoftButtonPlugin.right";
 		rightSoftKey.pluginClass = "com.motorola.wireless.bi.plugin.SoftButtonPlugin";
-		rightSoftKey.visible = true;
+		rightSoftKey.active = true;
 		service.parent = null;
-		service.itemName = "com.motorola.wireless.bi.plugin.dp.DPServicePlugin.theOne";
+		service.pluginId = "com.motorola.wireless.bi.plugin.dp.DPServicePlugin.theOne";
 		service.pluginClass = "com.motorola.wireless.bi.plugin.dp.DPServicePlugin";
 		mtv.parent = null;
-		mtv.itemName = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin.theOne";
+		mtv.pluginId = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin.theOne";
 		mtv.pluginClass = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin";
 		push.parent = null;
-		push.itemName = "com.motorola.wireless.bi.fw.dp.PushWatcher.theOne";
+		push.pluginId = "com.motorola.wireless.bi.fw.dp.PushWatcher.theOne";
 		push.pluginClass = "com.motorola.wireless.bi.fw.dp.PushWatcher";
 		hardKeyPlugin.parent = null;
-		hardKeyPlugin.itemName = "com.motorola.wireless.bi.plugin.dp_lc_common.HardKeyPlugin.theOne";
+		hardKeyPlugin.pluginId = "com.motorola.wireless.bi.plugin.dp_lc_common.HardKeyPlugin.theOne";
 		hardKeyPlugin.pluginClass = "com.motorola.wireless.bi.plugin.dp_lc_common.HardKeyPlugin";
 		background.parent = null;
-		background.itemName = "com.motorola.wireless.bi.plugin.BackgroundPlugin.theOne";
+		background.pluginId = "com.motorola.wireless.bi.plugin.BackgroundPlugin.theOne";
 		background.pluginClass = "com.motorola.wireless.bi.plugin.BackgroundPlugin";
 				
 		// group
 		focusItem = background;
-		background.focusable = true;
 		background.visible = true;
+		background.active = true;
 		background.relativeX = 0;
 		background.x = 0;
 		background.relativeY = -16;
@@ -73,10 +73,10 @@ public class Layout_Simple extends Layout {
 		background.height = 220;
 		
 		clock.parent = background;
-		clock.itemName = "com.motorola.wireless.bi.plugin.dp.DPBasicClockPlugin.theOne";
+		clock.pluginId = "com.motorola.wireless.bi.plugin.dp.DPBasicClockPlugin.theOne";
 		clock.pluginClass = "com.motorola.wireless.bi.plugin.dp.DPClockPlugin";
-		clock.focusable = true;
 		clock.visible = true;
+		clock.active = true;
 		clock.relativeX = 113;
 		clock.x = background.x + 113;
 		clock.relativeY = 155;
@@ -85,10 +85,10 @@ public class Layout_Simple extends Layout {
 		clock.height = 39;
 		
 		carrierLine.parent = background;
-		carrierLine.itemName = "com.motorola.wireless.bi.plugin.dp.CarrierLinePlugin.theOne";
+		carrierLine.pluginId = "com.motorola.wireless.bi.plugin.dp.CarrierLinePlugin.theOne";
 		carrierLine.pluginClass = "com.motorola.wireless.bi.plugin.dp.CarrierLinePlugin";
-		carrierLine.focusable = true;
 		carrierLine.visible = true;
+		carrierLine.active = true;
 		carrierLine.relativeX = 3;
 		carrierLine.x = background.x + 3;
 		carrierLine.relativeY = 18;
@@ -97,10 +97,10 @@ public class Layout_Simple extends Layout {
 		carrierLine.height = 22;
 		
 		statusLine.parent = background;
-		statusLine.itemName = "com.motorola.wireless.bi.plugin.dp.StatusLinePlugin.theOne";
+		statusLine.pluginId = "com.motorola.wireless.bi.plugin.dp.StatusLinePlugin.theOne";
 		statusLine.pluginClass = "com.motorola.wireless.bi.plugin.dp.StatusLinePlugin";
-		statusLine.focusable = true;
 		statusLine.visible = true;
+		statusLine.active = true;
 		statusLine.relativeX = 3;
 		statusLine.x = background.x + 3;
 		statusLine.relativeY = 41;
@@ -109,10 +109,10 @@ public class Layout_Simple extends Layout {
 		statusLine.height = 22;
 		
 		carrierLogo.parent = background;
-		carrierLogo.itemName = "com.motorola.wireless.bi.plugin.dp.CarrierLogoPlugin.theOne";
+		carrierLogo.pluginId = "com.motorola.wireless.bi.plugin.dp.CarrierLogoPlugin.theOne";
 		carrierLogo.pluginClass = "com.motorola.wireless.bi.plugin.dp.CarrierLogoPlugin";
-		carrierLogo.focusable = true;
 		carrierLogo.visible = true;
+		carrierLogo.active = true;
 		carrierLogo.relativeX = 3;
 		carrierLogo.x = background.x + 3;
 		carrierLogo.relativeY = 18;
@@ -121,10 +121,10 @@ public class Layout_Simple extends Layout {
 		carrierLogo.height = 44;
 		
 		homeLeft.parent = background;
-		homeLeft.itemName = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.left";
+		homeLeft.pluginId = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.left";
 		homeLeft.pluginClass = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin";
-		homeLeft.focusable = true;
 		homeLeft.visible = true;
+		homeLeft.active = true;
 		homeLeft.relativeX = 28;
 		homeLeft.x = background.x + 28;
 		homeLeft.relativeY = 109;
@@ -133,10 +133,10 @@ public class Layout_Simple extends Layout {
 		homeLeft.height = 41;
 		
 		homeUp.parent = background;
-		homeUp.itemName = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.up";
+		homeUp.pluginId = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.up";
 		homeUp.pluginClass = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin";
-		homeUp.focusable = true;
 		homeUp.visible = true;
+		homeUp.active = true;
 		homeUp.relativeX = 69;
 		homeUp.x = background.x + 69;
 		homeUp.relativeY = 76;
@@ -145,10 +145,10 @@ public class Layout_Simple extends Layout {
 		homeUp.height = 41;
 		
 		homeRight.parent = background;
-		homeRight.itemName = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.right";
+		homeRight.pluginId = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.right";
 		homeRight.pluginClass = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin";
-		homeRight.focusable = true;
 		homeRight.visible = true;
+		homeRight.active = true;
 		homeRight.relativeX = 110;
 		homeRight.x = background.x + 110;
 		homeRight.relativeY = 109;
@@ -157,10 +157,10 @@ public class Layout_Simple extends Layout {
 		homeRight.height = 41;
 		
 		homeDown.parent = background;
-		homeDown.itemName = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.down";
+		homeDown.pluginId = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin.down";
 		homeDown.pluginClass = "com.motorola.wireless.bi.plugin.dp_lc_common.BasicHomeIconPlugin";
-		homeDown.focusable = true;
 		homeDown.visible = true;
+		homeDown.active = true;
 		homeDown.relativeX = 69;
 		homeDown.x = background.x + 69;
 		homeDown.relativeY = 143;

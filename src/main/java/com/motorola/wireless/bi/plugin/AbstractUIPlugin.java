@@ -89,7 +89,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
                     if (row.shown) {
                         int newY = row.baseY + offset;
                         Area area = new Area(row.baseX, newY, row.width, row.height);
-                        UIPlugin plugin = (UIPlugin)PluginManager.getInstance().getPlugin(row.itemId);
+                        UIPlugin plugin = (UIPlugin)PluginManager.getInstance().getPlugin(row.pluginId);
                         plugin.setArea(area);
                     }
                 }

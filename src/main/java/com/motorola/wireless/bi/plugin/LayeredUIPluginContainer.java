@@ -19,7 +19,7 @@ public class LayeredUIPluginContainer extends AbstractUIPlugin {
         try {
             subPlugins = new UIPlugin[subLayoutItems.length];
             for (int i = subPlugins.length; --i >= 0; ) {
-                subPlugins[i] = (UIPlugin)PluginManager.getInstance().getPlugin(subLayoutItems[i].itemId);
+                subPlugins[i] = (UIPlugin)PluginManager.getInstance().getPlugin(subLayoutItems[i].pluginId);
                 subPlugins[i].addNotify();
             }
         } catch (Exception ex) {

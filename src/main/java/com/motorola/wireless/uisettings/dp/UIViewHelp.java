@@ -92,7 +92,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
 
     private void scrollBy(int step) {
         try {
-            content.scrollTo(step);
+            content.exit(step);
         } catch (SilentException e) {
         }
         updateScrollbar();

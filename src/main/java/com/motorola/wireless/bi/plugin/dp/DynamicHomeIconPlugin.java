@@ -102,7 +102,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 	public final int getNextFocus(int key) {
 		int rv = key;
 		if (visible) {
-			if (layoutItem.enabled) {
+			if (layoutItem.attached) {
 				if (25 == homeKey) {
 					FocusManager focusManager = FocusManager.getInstance();
 					focusManager.setEventHandler(this, 4);

@@ -488,12 +488,12 @@ public class DIPlugin extends AbstractUIPlugin implements
 				formsBakery = csioBakery;
 			}
 			DisplayItem form = formsBakery.getItem(styleId);
-			form.setMetadata(holder.resource.getChild(this.itemView.getStateName()));
+			form.setGroup(holder.resource.getChild(this.itemView.getStateName()));
 
-			TextStyle textSettings = form.getTextStyle();
+			TextStyle textSettings = form.getStyle();
 
-			if ((StyleParser.colorIndex(StyleParser.parseColor(textSettings.getBottomMargin())) == 0)
-					&& (StyleParser.colorIndex(StyleParser.parseColor(textSettings.getLeftMargin())) == 0)) {
+			if ((StyleParser.colorIndex(textSettings.getBottomMargin()) == 0)
+					&& (StyleParser.colorIndex(textSettings.getLeftMargin()) == 0)) {
 				this.layoutItem.transparent = true;
 			}
 

@@ -172,7 +172,7 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 		}
 		
 		if(newBackground != oldBackground){
-			Boolean backlight = newBackground ? ConfigDefaults.backgroundShown : ConfigDefaults.backgroundHidden; 
+			Boolean backlight = newBackground ? ConfigDefaults.backlightOn : ConfigDefaults.backlightOff; 
 			checkListener(0, backlight);
 			displayState = newDisplayState;
 		}

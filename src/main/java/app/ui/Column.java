@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * A column of template cells; NestedTable turns its columns into rows before the layout.
+ */
+public final class Column extends LinkSet {
+    public Column(LayoutItem2[] cells) {
+        super(cells);
+    }
+
+    public final boolean isEmpty() {
+        return true;
+    }
+}

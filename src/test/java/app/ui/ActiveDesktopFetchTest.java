@@ -1,0 +1,72 @@
+package app.ui;
+
+import com.motorola.synerj.svc.device.Display;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Protocol 2 (TD902 activedesktop): the activation ping (J9) and fetching the teasers (J8). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // both fetches fill channel "1": the ping's comes first
+public class ActiveDesktopFetchTest extends ContentServerTestBase {
+
+    private static final String[] CHANNELS = {"1", "2"};
+
+    private static String teasers(String[] ids) throws java.io.IOException {
+        StringBuffer sb = new StringBuffer("<activedesktop><teasers>");
+        for (int i = 0; i < ids.length; i++) {
+            sb.append("<teaser id=\"").append(ids[i]).append("\" tts=\"0\" ttl=\"3600\" posn=\"").append(i)
+                    .append("\" channelid=\"c").append(i).append("\" default=\"false\">")
+                    .append("<strip href=\"http://example.com/").append(ids[i]).append("\" type=\"teaser_image\">")
+                    .append("<img src=\"@URL@").append(ids[i]).append(".gif\"/><title>T</title></strip></teaser>");
+            serve(ids[i] + ".gif", "GIF89a");
+        }
+        return sb.append("</teasers></activedesktop>").toString();
+    }
+
+    /** The cache key TeaserParser gives the image of a teaser. */
+    private static String image(String id) {
+        return "Img" + Math.abs((url("") + id + ".gif").hashCode());
+    }
+
+    @BeforeClass
+    public static void startPortal() throws Exception {
+        start(new String[] {"DP.System.SysActiveProtocol", "2", "DP.System.Servers.srv.ServerURL", "@URL@td",
+                "DP.System.ActivationURL", "@URL@activate", "DP.System.HeartbeatInterval", "86400",
+                "DP.System.EnableType3Request", "true"});
+        serve("activate", "@URL@hb\r\n");
+        serve("hb", teasers(new String[] {"h1"}));
+        // the phone lies idle (backlight off) and the slide-in completes: the network starts and pings
+        Display.setDisplayState(1);
+        PushManager.getInstance().requestFlush();
+        dispatch(11, null);
+    }
+
+    @AfterClass
+    public static void stopPortal() throws Exception {
+        stop();
+    }
+
+    /** The activation answer names a document; a server request fetches it. */
+    @Test
+    public void a_activationPingFetchesTheDocumentItNames() throws Exception {
+        await("container1=[1] 1=[h1] 2=null " + image("h1") + "+", CHANNELS, new String[] {image("h1")});
+    }
+
+    /** A manual request stores a channel per teaser with its image; a document with one teaser less keeps the other. */
+    @Test
+    public void b_manualFetchStoresTeasersAndKeepsMissingOnes() throws Exception {
+        a_activationPingFetchesTheDocumentItNames(); // the ping's fetch is done
+        serve("td", teasers(new String[] {"t1", "t2"}));
+        dispatch(65566, null);
+        String[] assets = {image("t1"), image("t2")};
+        await("container1=[1, 2] 1=[t1] 2=[t2] " + assets[0] + "+ " + assets[1] + "+", CHANNELS, assets);
+
+        serve("td", teasers(new String[] {"t3"}));
+        dispatch(65566, null);
+        assets = new String[] {image("t3"), image("t2")};
+        await("container1=[1, 2] 1=[t3] 2=[t2] " + assets[0] + "+ " + assets[1] + "+", CHANNELS, assets);
+    }
+}

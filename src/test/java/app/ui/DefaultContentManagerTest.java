@@ -1,0 +1,47 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import phone.Emu;
+
+public class DefaultContentManagerTest {
+
+    @Before
+    public void start() throws Exception {
+        StoreFixture.start();
+    }
+
+    @After
+    public void stop() {
+        StoreFixture.stop();
+    }
+
+    @Test
+    public void theDefaultContentOpensFromTheShippedResources() throws Exception {
+        Emu.init();
+        String[] images = { "dc:default-channel-icon.png", "dc:bkgstd.png", "dc:bkghlt.png", "dc:icon_bg_h.png" };
+        for (int i = 0; i < images.length; i++) {
+            InputStream in = DefaultContentManager.getInstance().open(images[i]);
+            assertEquals(images[i], 1, Image.createImage(in).getWidth());
+            in.close();
+        }
+        // it has the layouts and stylesheets the template cache requires
+        assertNotNull(TemplateCache.getInstance().getTemplate("dc:default-template.xml"));
+    }
+
+    @Test
+    public void theDefaultChannelsComeWithTheirItems() {
+        StoryList welcome = (StoryList) DefaultChannels.getChannels(DefaultChannels.getChannelInstance()).elementAt(0);
+        assertEquals("Welcome", welcome.channel.title);
+        assertEquals("Welcome", welcome.items[0].title);
+    }
+}

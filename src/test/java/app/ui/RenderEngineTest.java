@@ -1,0 +1,126 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.motorola.synerj.apps.Launches;
+import com.motorola.synerj.fw.Framework;
+import com.motorola.synerj.fw.event.EventHandler;
+import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.wireless.bi.fw.dp.Initializer;
+
+/** The idle screen (Dynamic layout) that RenderEngine builds when the Initializer is done. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RenderEngineTest {
+    static final String PLUGIN = "com.motorola.wireless.bi.plugin.";
+    static final String CENTER = PLUGIN + "dp.DynamicHomeIconPlugin.center";
+    private static final Object slidIn = new Object();
+    private static boolean done;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        File dir = File.createTempFile("idle", "");
+        dir.delete();
+        phone.FileRoot.map(dir);
+        System.setProperty("IMSI", "001010000000001");
+        // saved first, read back by the Initializer: the options menu on the left soft key, the
+        // centre home icon as the layout's default focus
+        SimpleSettings.setBoolean(19, true);
+        SimpleSettings.getInstance().setByKey("DP.Custom.DefaultPlugin.Dynamic", CENTER);
+        SimpleSettings.getInstance().saveToFile();
+        EventEngine.addTypedHandler(PluginManager.SLIDEIN_COMPLETED_EVENT, new EventHandler() {
+            public void handleEvent(Object source, int type, Object data) {
+                synchronized (slidIn) {
+                    done = true;
+                    slidIn.notifyAll();
+                }
+            }
+        });
+        new Initializer();
+        synchronized (slidIn) {
+            if (!done) {
+                slidIn.wait(10000);
+            }
+        }
+    }
+
+    static void press(int key) {
+        PrimaryDisplay.keyPressed(key);
+        PrimaryDisplay.keyReleased(key);
+    }
+
+    @Test
+    public void everyLayoutItemGetsItsPluginAttached() {
+        Layout layout = Layout.getLayout();
+        assertEquals(19, layout.items.length);
+        for (int i = layout.items.length; --i >= 0;) {
+            LayoutItem item = layout.items[i];
+            ScrollItem p = PluginManager.getInstance().getPlugin(item.pluginId);
+            assertEquals(item.pluginClass, p.getClass().getName());
+            assertSame(item, p.getModel());
+        }
+        assertSame(RenderEngine.getInstance(), RenderEngine.getDisplay().topView());
+    }
+
+    @Test
+    public void keysLaunchTheBoundApplications() {
+        press(-23); // hard key
+        assertEquals("mmenu.MainMenu", Launches.last());
+        press(-20); // select on the focused centre icon: home key 0
+        assertEquals("app 1001 Phonebook", Launches.last());
+        press(-2); // left: the left icon's application (home key 2), the focus stays
+        assertEquals("app 1012 Camera", Launches.last());
+        press(-20);
+        assertEquals("app 1001 Phonebook", Launches.last());
+        PrimaryDisplay.command(5); // right soft key: home key 5
+        assertEquals("app 1037 Media Finder", Launches.last());
+        PrimaryDisplay.command(120); // an entry of the options menu (left soft key)
+        assertEquals("app 1004 Messages", Launches.last());
+    }
+
+    /** The slots the plugins and the focus rely on: children, root plugins, neighbours, default. */
+    @Test
+    public void layoutGivesChildrenNeighboursAndTheDefaultFocus() {
+        Layout layout = Layout.getLayout();
+        assertEquals(8, layout.findItems(PLUGIN + "BackgroundPlugin.theOne", true).length);
+        LayoutItem[] roots = layout.findItems(null, true);
+        assertEquals(3, roots.length);
+        assertEquals(PLUGIN + "BackgroundPlugin.theOne", roots[0].pluginId);
+        assertEquals(PLUGIN + "dp.DynamicHomeIconPlugin.left", layout.getValue(CENTER, 1));
+        assertEquals(PLUGIN + "dp.ActionPlugin.down", layout.getValue(PLUGIN + "EmptyFocusable.theOne", 4));
+        assertEquals(CENTER, layout.getValue(null, 0));
+        assertEquals(CENTER, layout.getValue(PLUGIN + "BackgroundPlugin.theOne", 1));
+    }
+
+    /** Suspend and resume pause and resume the portal; a stop shuts it and saves the settings. */
+    @Test
+    public void zFrameworkLifeCycleReachesThePortalAndTheSettings() throws Exception {
+        final Vector got = new Vector();
+        EventCallback c = new EventCallback() {
+            public void onEvent(Event e) {
+                got.addElement(new Integer(e.type));
+            }
+        };
+        EventDispatcher.peekInstance().addListener(65569, c);
+        EventDispatcher.peekInstance().addListener(65570, c);
+        Framework.suspend();
+        Framework.resume();
+        for (int i = 0; i < 100 && got.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("[65569, 65570]", got.toString());
+        SimpleSettings.setInt(81, 0);
+        assertTrue(Framework.stop(5000));
+        assertNull(EventDispatcher.peekInstance());
+        SimpleSettings.setInt(81, 1);
+        SimpleSettings.getInstance().load();
+        assertEquals(0, SimpleSettings.getInt(81));
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+
+public class TemplateParserTest {
+
+    static final String DOC = "<?xml version=\"1.0\"?>\n<template id=\"t1\">\n"
+            + " <layout id=\"main\">\n"
+            + "  <row><text id=\"title\"/><component id=\"pic\" type=\"image\"/></row>\n"
+            + "  <row><box id=\"b\"><col><spacer id=\"sp\"/><text id=\"body\"/></col></box></row>\n"
+            + " </layout>\n"
+            + " <layout id=\"small\"><text id=\"only\"/></layout>\n"
+            + " <stylesheet id=\"ss\">\n"
+            + "  <style selector=\"#title\"><border width=\"1\" color=\"#ff0000\"/></style>\n"
+            + "  <style selector=\"text\"/>\n"
+            + " </stylesheet>\n"
+            + "</template>\n";
+
+    static NamedRegistry parse(String doc) throws Exception {
+        return TemplateParser.parse(new ByteArrayInputStream(doc.getBytes("UTF-8")), "UTF-8");
+    }
+
+    @Test
+    public void templateGivesLayoutsAndStylesheets() throws Exception {
+        NamedRegistry template = parse(DOC);
+        assertEquals("t1", template.getName());
+        assertEquals(2, template.getItems().size());
+
+        LayoutElement main = (LayoutElement) template.getItem("main");
+        assertEquals(2, main.rows.length);
+        assertTrue(main.rows[0] instanceof FnGroup);
+        LayoutItem2[] first = main.rows[0].links;
+        assertEquals("title", first[0].elementId);
+        assertEquals("text", first[0].type);
+        assertEquals("image", first[1].type);
+        NestedTable box = (NestedTable) main.rows[1].links[0];
+        assertEquals("b", box.elementId);
+        assertTrue(box.rows[0] instanceof Column);
+        assertTrue(box.rows[0].links[0] instanceof Spacer);
+        assertEquals("body", box.rows[0].links[1].elementId);
+
+        LayoutElement small = (LayoutElement) template.getItem("small");
+        assertEquals("only", small.rows[0].links[0].elementId);
+
+        ItemNode sheet = template.getChild("ss");
+        assertNotNull(sheet);
+        TextStyle[] rules = sheet.findRules("title", "text", null);
+        assertEquals(2, rules.length);
+    }
+
+    @Test
+    public void unexpectedTagsAreRejected() throws Exception {
+        String[] broken = {
+            DOC.replace("<text id=\"only\"/>", "<button id=\"only\"/>"), // no such item
+            DOC.replace("<row><text id=\"title\"/>", "<row><row/><text id=\"title\"/>"),
+            DOC.replace("</stylesheet>", "</style>"),                     // not closed
+            DOC.replace("<template id", "<templates id"),
+        };
+        for (int i = 0; i < broken.length; i++) {
+            try {
+                parse(broken[i]);
+                fail("accepted document " + i);
+            } catch (PushException expected) {
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+// Stand-in of the phone: starts the home screen on the platform stand-in, in a plain window.
+package phone;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+import org.microemu.device.j2se.J2SEMutableImage;
+
+import com.motorola.synerj.apps.idle.Headlines;
+import com.motorola.synerj.apps.idle.Settings;
+import com.motorola.synerj.fw.Framework;
+import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.wireless.bi.fw.dp.Initializer;
+
+/**
+ * The phone's part of the start: the screen in a window, the computer's keys as the phone's keys
+ * (arrows, Enter = select, F1/F2 = soft keys, Backspace/Escape = clear, digits, * and #; F3 opens
+ * Home Screen settings, F4 Headlines), the phone's file system in the folder given as argument.
+ */
+public final class Phone extends JPanel {
+
+    private static final int SCALE = 2;
+
+    /** The phone's own system properties, where the command line gives none. */
+    private static final String[] PROPERTIES = { "IMSI", "001010000000001", "device.model", "V3",
+            "device.software.version", "1.0", "microedition.profiles", "MIDP-2.0",
+            "microedition.configuration", "CLDC-1.1" };
+
+    public static void main(String[] args) {
+        for (int i = 0; i < PROPERTIES.length; i += 2) {
+            if (System.getProperty(PROPERTIES[i]) == null) {
+                System.setProperty(PROPERTIES[i], PROPERTIES[i + 1]);
+            }
+        }
+        Emu.init();
+        FileRoot.map(new File(args.length > 0 ? args[0] : "phone"));
+        final Phone panel = new Phone();
+        final JFrame frame = new JFrame("SynerJ idle screen");
+        panel.setPreferredSize(new Dimension(PrimaryDisplay.getWidth() * SCALE, PrimaryDisplay.getHeight() * SCALE));
+        frame.getContentPane().add(panel);
+        frame.pack();
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                try {
+                    Framework.stop(3000);
+                } catch (InterruptedException ie) {
+                }
+                System.exit(0);
+            }
+        });
+        frame.addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent e) {
+                int code = phoneKey(e);
+                if (code != 0) {
+                    PrimaryDisplay.keyPressed(code);
+                } else if (e.getKeyCode() == KeyEvent.VK_F1) {
+                    PrimaryDisplay.softKey(-103);
+                } else if (e.getKeyCode() == KeyEvent.VK_F2) {
+                    PrimaryDisplay.softKey(-104);
+                } else if (e.getKeyCode() == KeyEvent.VK_F3 && Settings.getIdleSettings() != null) {
+                    Settings.getIdleSettings().launch();
+                } else if (e.getKeyCode() == KeyEvent.VK_F4 && Headlines.getHeadlinesApplication() != null) {
+                    Headlines.getHeadlinesApplication().launch();
+                }
+            }
+
+            public void keyReleased(KeyEvent e) {
+                int code = phoneKey(e);
+                if (code != 0) {
+                    PrimaryDisplay.keyReleased(code);
+                }
+            }
+        });
+        PrimaryDisplay.onRepaint = new Runnable() {
+            public void run() {
+                panel.repaint();
+            }
+        };
+        frame.setVisible(true);
+        new Initializer();
+    }
+
+    /** The phone's key code for a computer key, 0 for none. */
+    static int phoneKey(KeyEvent e) {
+        switch (e.getKeyCode()) {
+        case KeyEvent.VK_UP: return -1;
+        case KeyEvent.VK_DOWN: return -6;
+        case KeyEvent.VK_LEFT: return -2;
+        case KeyEvent.VK_RIGHT: return -5;
+        case KeyEvent.VK_ENTER: return -20;
+        case KeyEvent.VK_BACK_SPACE:
+        case KeyEvent.VK_ESCAPE: return -8;
+        }
+        char c = e.getKeyChar();
+        return (c >= '0' && c <= '9') || c == '*' || c == '#' ? c : 0;
+    }
+
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        g.drawImage(((J2SEMutableImage) PrimaryDisplay.getScreen()).getImage(), 0, 0,
+                getWidth(), getHeight(), null);
+    }
+}
