@@ -28,12 +28,12 @@ public final class VersionConstants {
 
     private static final int INT = 0, BOOL = 1, TEXT = 2, INTS = 16, PLATFORM = 0x20, COMPUTED = 0x60;
 
-    public static final String[] settingKeys = new String[188];
-    public static final int[] settingTypes = new int[188];
+    public static final String[] settingKeys = new String[189];
+    public static final int[] settingTypes = new int[189];
     /** Indexes 0-183, the home screen's settings. */
     public static final Object[] headDefaults = new Object[184];
-    /** Indexes 184-187, the portal's configuration: the "idle" application and its news container. */
-    public static final Object[] tailDefaults = new Object[4];
+    /** Indexes 184-188, the portal's configuration: the "idle" application and its news container. */
+    public static final Object[] tailDefaults = new Object[5];
 
     static {
         for (int i = headDefaults.length; --i >= 0;) {
@@ -53,8 +53,8 @@ public final class VersionConstants {
             flag(i, "DP.Custom.AppMenu" + (i - 11), true); // shown only if the app exists
         }
         flag(18, "DP.Custom.MainMenuKeyOff", false);
-        flag(19, "HomeKey4App1", false); // candidates of SimpleSettings.appBindings; false: the
-        flag(20, "HomeKey5App1", false); // platform's assignment decides
+        flag(19, "HomeKey4App1", true); // the left soft key opens the options menu (app 1)
+        flag(20, "HomeKey5App1", false); // candidates of SimpleSettings.appBindings; false: the platform's assignment decides
         flag(21, "HomeKey4App2", false);
         flag(22, "HomeKey5App2", false);
         flag(23, "DP.Custom.HomeKey5Editable", true);
@@ -153,6 +153,8 @@ public final class VersionConstants {
         text(185, "DP.Applications.idle.Containers", "container1");
         text(186, "DP.Containers", "container1");
         text(187, "DP.Containers.container1.ClassName", "com.motorola.wireless.dp.core.NewsContainer");
+        // the plugin that has the focus first on the Dynamic layout: its centre home icon
+        text(188, "DP.Custom.DefaultPlugin.Dynamic", "com.motorola.wireless.bi.plugin.dp.DynamicHomeIconPlugin.center");
     }
 
     private static void set(int i, String key, int type, Object value) {

@@ -262,12 +262,12 @@ public class PrimaryDisplay {
         longPressed = false;
     }
 
-    /** A soft key was pressed (-103 left, -104 right): its command goes to the top view's command listener. */
+    /** A soft key was pressed (-103 left, -104 right): its menu opens, or its command goes to the top view's listener. */
     public static void softKey(int type) {
         PrimaryViewBase v = target();
-        Object[] c = v == null ? null : v.findCommand(type);
+        Object[] c = v == null ? null : v.softKeyCommand(type);
         if (c != null) {
-            v.sendCommand(((Integer) c[2]).intValue());
+            v.choose(c);
         }
     }
 

@@ -126,9 +126,12 @@ public class PrimaryViewBase {
         return commandListener;
     }
 
-    /** Adds (or replaces, by id) a command; type -103 goes on the left soft key, -104 on the right one. */
+    /**
+     * Adds (or replaces, by id) a command; type -103 (-100 on the idle view) goes on the left soft key,
+     * -104 (-101) on the right one; any other type makes it an entry of the menu under the command of that id.
+     */
     public void addMenuCommand(int type, String label, int id, int flags) {
-        removeCommand(id);
+        drop(id);
         commands.addElement(new Object[] {new Integer(type), label, new Integer(id)});
         repaint();
     }
@@ -137,13 +140,22 @@ public class PrimaryViewBase {
         addMenuCommand(type, label, id, 0);
     }
 
+    /** Removes the command and the entries of its menu. */
     public void removeCommand(int id) {
+        drop(id);
+        Vector under = entries(id);
+        for (int i = 0; i < under.size(); i++) {
+            removeCommand(((Integer) ((Object[]) under.elementAt(i))[2]).intValue());
+        }
+        repaint();
+    }
+
+    private void drop(int id) {
         for (int i = commands.size(); --i >= 0;) {
             if (((Integer) ((Object[]) commands.elementAt(i))[2]).intValue() == id) {
                 commands.removeElementAt(i);
             }
         }
-        repaint();
     }
 
     /** The last command added with this soft-key type, or null. */
@@ -155,6 +167,34 @@ public class PrimaryViewBase {
             }
         }
         return null;
+    }
+
+    /** The command on the left (-103) or right (-104) soft key: the idle view's -100 or -101 if it has no other. */
+    Object[] softKeyCommand(int type) {
+        Object[] c = findCommand(type);
+        return c != null ? c : findCommand(type == LEFT_SOFTKEY ? -100 : type == RIGHT_SOFTKEY ? -101 : type);
+    }
+
+    /** The entries of the menu under the command of this id, in the order they were added. */
+    Vector entries(int id) {
+        Vector v = new Vector();
+        for (int i = 0; i < commands.size(); i++) {
+            Object[] c = (Object[]) commands.elementAt(i);
+            if (((Integer) c[0]).intValue() == id) {
+                v.addElement(c);
+            }
+        }
+        return v;
+    }
+
+    /** A soft key or menu entry was chosen: the entries under it open as a menu, else its id goes to the listener. */
+    void choose(Object[] c) {
+        int id = ((Integer) c[2]).intValue();
+        if (entries(id).isEmpty()) {
+            sendCommand(id);
+        } else {
+            owner.pushView(new MenuView(this, id, (String) c[1]));
+        }
     }
 
     /** Hands a command to the command listener. */
@@ -277,22 +317,22 @@ public class PrimaryViewBase {
             g.setColor(0x000000);
             g.drawRect(x - 1, y - 1, width + 1, height + 1);
         }
+        int top = PrimaryDisplay.getHeight() - BAR_HEIGHT;
         if (framed) {
-            int top = PrimaryDisplay.getHeight() - BAR_HEIGHT;
             g.setColor(0xdce6f5);
             g.fillRect(0, top, PrimaryDisplay.getWidth(), BAR_HEIGHT);
-            g.setColor(0x000000);
-            Font font = Fonts.get(4);
-            int textY = top + (BAR_HEIGHT - font.getHeight()) / 2;
-            g.setFont(font);
-            Object[] left = findCommand(LEFT_SOFTKEY);
-            Object[] right = findCommand(RIGHT_SOFTKEY);
-            if (left != null) {
-                g.drawString((String) left[1], 3, textY, Graphics.LEFT | Graphics.TOP);
-            }
-            if (right != null) {
-                g.drawString((String) right[1], PrimaryDisplay.getWidth() - 3, textY, Graphics.RIGHT | Graphics.TOP);
-            }
+        }
+        g.setColor(0x000000);
+        Font font = Fonts.get(4);
+        int textY = top + (BAR_HEIGHT - font.getHeight()) / 2;
+        g.setFont(font);
+        Object[] left = softKeyCommand(LEFT_SOFTKEY);
+        Object[] right = softKeyCommand(RIGHT_SOFTKEY);
+        if (left != null) {
+            g.drawString((String) left[1], 3, textY, Graphics.LEFT | Graphics.TOP);
+        }
+        if (right != null) {
+            g.drawString((String) right[1], PrimaryDisplay.getWidth() - 3, textY, Graphics.RIGHT | Graphics.TOP);
         }
     }
 }

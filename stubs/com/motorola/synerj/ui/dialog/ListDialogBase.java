@@ -95,8 +95,9 @@ public class ListDialogBase extends PrimaryViewBase {
         return -2;
     }
 
+    /** The centre key (-20) selects the current item: the select command (-1) goes to the command listener. */
     protected void keyPressed(int keyCode) {
-        int command = getAction(keyCode);
+        int command = keyCode == -20 ? -1 : getAction(keyCode);
         if (command != 0) {
             sendCommand(command);
         }
