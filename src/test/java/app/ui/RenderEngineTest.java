@@ -15,6 +15,7 @@ import com.motorola.synerj.fw.Framework;
 import com.motorola.synerj.fw.event.EventHandler;
 import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.wireless.bi.fw.dp.Initializer;
+import com.motorola.wireless.bi.plugin.dp.di.DIPlugin;
 
 /** The idle screen (Dynamic layout) that RenderEngine builds when the Initializer is done. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -30,11 +31,6 @@ public class RenderEngineTest {
         dir.delete();
         phone.FileRoot.map(dir);
         System.setProperty("IMSI", "001010000000001");
-        // saved first, read back by the Initializer: the options menu on the left soft key, the
-        // centre home icon as the layout's default focus
-        SimpleSettings.setBoolean(19, true);
-        SimpleSettings.getInstance().setByKey("DP.Custom.DefaultPlugin.Dynamic", CENTER);
-        SimpleSettings.getInstance().saveToFile();
         EventEngine.addTypedHandler(PluginManager.SLIDEIN_COMPLETED_EVENT, new EventHandler() {
             public void handleEvent(Object source, int type, Object data) {
                 synchronized (slidIn) {
@@ -97,6 +93,22 @@ public class RenderEngineTest {
         assertEquals(PLUGIN + "dp.ActionPlugin.down", layout.getValue(PLUGIN + "EmptyFocusable.theOne", 4));
         assertEquals(CENTER, layout.getValue(null, 0));
         assertEquals(CENTER, layout.getValue(PLUGIN + "BackgroundPlugin.theOne", 1));
+    }
+
+    /** Down gives the ticker the focus; select opens the story, whose "more" sends its link to the browser. */
+    @Test
+    public void tickerTakesTheFocusAndItsStorySendsTheLinkToTheBrowser() {
+        FeedItem item = PortalController.getInstance().getSession().getCurrentItem();
+        item.link = new Triple();
+        item.link.third = "http://127.0.0.1/story";
+        press(-6); // down from the centre icon
+        press(-20);
+        assertTrue(RenderEngine.getDisplay().topView() instanceof ExcerptView);
+        PrimaryDisplay.softKey(-103); // More
+        assertEquals("browser http://127.0.0.1/story", Launches.last());
+        assertSame(RenderEngine.getInstance(), RenderEngine.getDisplay().topView());
+        press(-1); // up: back to the centre icon
+        assertTrue(((DIPlugin) PluginManager.getInstance().getPlugin(PLUGIN + "dp.di.DIPlugin.theOne")).itemView.isStandard());
     }
 
     /** Suspend and resume pause and resume the portal; a stop shuts it and saves the settings. */
