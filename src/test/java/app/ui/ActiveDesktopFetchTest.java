@@ -47,6 +47,7 @@ public class ActiveDesktopFetchTest extends ContentServerTestBase {
     @AfterClass
     public static void stopPortal() throws Exception {
         stop();
+        Display.setDisplayState(3);
     }
 
     /** The activation answer names a document; a server request fetches it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.motorola.wireless.dp.core.DynamicPortal;
 import com.motorola.wireless.dp.core.NewsContainer;
+import com.motorola.wireless.dp.storage.synerj.FSAccessor;
 
 import contentserver.ContentServer;
 
@@ -33,8 +34,17 @@ abstract class ContentServerTestBase {
         System.setProperty("device.software.version", "R1");
         System.setProperty("microedition.profiles", "MIDP-2.0");
         System.setProperty("microedition.configuration", "CLDC-1.1");
+        // a fresh start of the phone: what an earlier test left running is released
+        DynamicPortal.shutdown();
+        if (SettingsCache.getSharedInstance() != null) {
+            ChannelStorage.getInstance();
+            ChannelStorage.reset();
+            CacheManager.reset();
+            SettingsCache.getSharedInstance().release();
+        }
         phone = temp("phone");
         FileRoot.map(phone);
+        FSAccessor.resetCache();
         docs = temp("docs");
         server = new ContentServer(docs, 0);
         SimpleSettings.getInstance().load();
