@@ -44,6 +44,7 @@ public final class PushManager implements EventCallback, Runnable {
       EventDispatcher dispatcher = EventDispatcher.peekInstance();
       dispatcher.addListener(65585, this);
       dispatcher.addListener(3, this);
+      dispatcher.addListener(4, this);
       dispatcher.addListener(65566, this);
       dispatcher.addListener(65569, this);
       dispatcher.addListener(65570, this);
@@ -69,6 +70,7 @@ public final class PushManager implements EventCallback, Runnable {
       EventDispatcher dispatcher = EventDispatcher.peekInstance();
       dispatcher.removeListener(65585, this);
       dispatcher.removeListener(3, this);
+      dispatcher.removeListener(4, this);
       dispatcher.removeListener(65566, this);
       dispatcher.removeListener(65569, this);
       dispatcher.removeListener(65570, this);
@@ -376,6 +378,7 @@ public final class PushManager implements EventCallback, Runnable {
          break;
       }
       case 3:
+      case 4:
          if (event.data != null) {
             ContentData content = (ContentData)event.data;
             logBytes(content);

@@ -91,6 +91,8 @@ public final class VersionConstants {
         set(67, "DP.System.RetryIncreaseInterval", INT, new Integer(5));
         set(68, "DP.System.HeartbeatInterval", INT, new Integer(1440));
         set(69, "DP.System.MaxRetries", INT, new Integer(-1));
+        text(70, "DP.System.WapProvisioningAppId", "w9999"); // the APPID a provisioning push must name
+        text(71, "DP.System.IgnoreProvHostPort", "false"); // provisioning may set the content server
         text(72, "DP.Custom.WapPushAddress", "//:2948"); // plain: the WAP push port
         flag(74, "DP.Custom.HeadlinesMenu", true);
         flag(75, "DP.Custom.DefaultSessionFallback", true);

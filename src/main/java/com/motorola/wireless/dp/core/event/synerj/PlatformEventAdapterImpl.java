@@ -214,17 +214,17 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
         boolean skip = false;
         StringBuffer buf = new StringBuffer();
 		for(i = 0; i < data.length && data[i] != '\n'; i++) {
-            if(data[i] == ':') {
-                skip = true;
-            }
             if(skip) {
 			    buf.append((char)data[i]);
             }
+            if(data[i] == ':') {
+                skip = true;
+            }
 		}
-		contentData.mimeType = buf.toString();
-		byte[] payload = new byte[data.length - i];
+		contentData.mimeType = buf.toString().trim();
+		byte[] payload = new byte[data.length - i - 1];
 		for(int j = 0; j < payload.length; j++) {
-			payload[j] = data[i + j];
+			payload[j] = data[i + 1 + j];
 		}
 		contentData.data = payload;
 		contentData.url = "UTF8";
