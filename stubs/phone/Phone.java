@@ -1,14 +1,18 @@
 // Stand-in of the phone: starts the home screen on the platform stand-in, in a plain window.
 package phone;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.microedition.lcdui.Image;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -17,17 +21,23 @@ import org.microemu.device.j2se.J2SEMutableImage;
 import com.motorola.synerj.apps.idle.Headlines;
 import com.motorola.synerj.apps.idle.Settings;
 import com.motorola.synerj.fw.Framework;
+import com.motorola.synerj.svc.auf.ResourceManager;
+import com.motorola.synerj.svc.device.Display;
+import com.motorola.synerj.svc.device.Keyboard;
+import com.motorola.synerj.svc.user.HomeScreen;
 import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.wireless.bi.fw.dp.Initializer;
 
 /**
  * The phone's part of the start: the screen in a window, the computer's keys as the phone's keys
  * (arrows, Enter = select, F1/F2 = soft keys, Backspace/Escape = clear, digits, * and #; F3 opens
- * Home Screen settings, F4 Headlines), the phone's file system in the folder given as argument.
+ * Home Screen settings, F4 Headlines), the phone's file system in the folder given as argument, and
+ * placeholder home icons for the phone's applications.
  */
 public final class Phone extends JPanel {
 
     private static final int SCALE = 2;
+    private static final int BACKLIGHT_MS = 20000;
 
     /** The phone's own system properties, where the command line gives none. */
     private static final String[] PROPERTIES = { "IMSI", "001010000000001", "device.model", "V3",
@@ -42,6 +52,13 @@ public final class Phone extends JPanel {
         }
         Emu.init();
         FileRoot.map(new File(args.length > 0 ? args[0] : "phone"));
+        HomeScreen home = HomeScreen.getInstance();
+        int[] apps = home.getAllApps();
+        for (int i = 0; i < apps.length; i++) {
+            int colour = Color.HSBtoRGB(i * 0.38f, 0.7f, 0.6f) & 0xffffff;
+            ResourceManager.setImage(home.getAppLargeIconResId(apps[i]), icon(home.getName(apps[i]), colour, colour));
+            ResourceManager.setImage(home.getAppAnimatedIconResId(apps[i]), icon(home.getName(apps[i]), colour, 0xffd600));
+        }
         final Phone panel = new Phone();
         final JFrame frame = new JFrame("SynerJ idle screen");
         panel.setPreferredSize(new Dimension(PrimaryDisplay.getWidth() * SCALE, PrimaryDisplay.getHeight() * SCALE));
@@ -57,13 +74,27 @@ public final class Phone extends JPanel {
                 System.exit(0);
             }
         });
+        // the backlight goes off after a while without keys, as on the phone; a key turns it on
+        final javax.swing.Timer backlight = new javax.swing.Timer(BACKLIGHT_MS, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Display.setDisplayState(1);
+            }
+        });
+        backlight.setRepeats(false);
+        backlight.start();
         frame.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
+                backlight.restart();
+                if (Display.getDisplayState(256) != 3) {
+                    Display.setDisplayState(3);
+                }
                 int code = phoneKey(e);
                 if (code != 0) {
                     PrimaryDisplay.keyPressed(code);
                 } else if (e.getKeyCode() == KeyEvent.VK_F1) {
                     PrimaryDisplay.softKey(-103);
+                } else if (e.getKeyCode() == KeyEvent.VK_F2 && Keyboard.getLockState() == 1) {
+                    Keyboard.lockKeyboard(false); // the phone's own "Unlock" soft key
                 } else if (e.getKeyCode() == KeyEvent.VK_F2) {
                     PrimaryDisplay.softKey(-104);
                 } else if (e.getKeyCode() == KeyEvent.VK_F3 && Settings.getIdleSettings() != null) {
@@ -87,6 +118,20 @@ public final class Phone extends JPanel {
         };
         frame.setVisible(true);
         new Initializer();
+    }
+
+    /** A placeholder home icon: a square in the app's colour with its initial, in a frame of the given colour. */
+    private static Image icon(String name, int colour, int frame) {
+        Image img = Image.createImage(24, 24);
+        javax.microedition.lcdui.Graphics g = img.getGraphics();
+        g.setColor(frame);
+        g.fillRect(0, 0, 24, 24);
+        g.setColor(colour);
+        g.fillRect(2, 2, 20, 20);
+        g.setColor(0xffffff);
+        g.drawString(name.substring(0, 1), 12, 5,
+                javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.HCENTER);
+        return img;
     }
 
     /** The phone's key code for a computer key, 0 for none. */

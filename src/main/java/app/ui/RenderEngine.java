@@ -14,6 +14,8 @@ import com.motorola.wireless.bi.plugin.GraphicPlugin;
 import com.motorola.wireless.bi.plugin.UIPlugin;
 import com.motorola.wireless.bi.fw.dp.Initializer;
 
+import java.util.NoSuchElementException;
+
 /**
  * View on the idle display that paints the root plugin and forwards
  * key and command input as events.
@@ -102,6 +104,7 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
         EventEngine.registerHandler(EventEngine.themeChangedEvent, this);
         EventEngine.registerHandler(PluginManager.INIT_COMPLETED_EVENT, this);
         EventEngine.registerHandler(Initializer.INIT_COMPLETE_EVENT, this);
+        SimpleSettings.getInstance().addSettingListener(3, this);
     }
 
     public final void handleEvent(Object eventType, int parameter, Object rawData)
@@ -124,6 +127,28 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
             if (Initializer.INIT_COMPLETE_EVENT.equals(eventType))
             {
                 buildLayout(Layout.getLayout());
+            }
+
+            if (SimpleSettings.SETTING_CHANGED_EVENT == eventType && parameter == 3)
+            {
+                // the layout setting changed: the plugins the new layout lacks go, the others are attached to it
+                LayoutItem[] items = Layout.getLayout().items;
+                hide();
+                clearLayout();
+                Layout.invalidate();
+                Layout layout = Layout.getLayout();
+                for (int i = items.length; --i >= 0;)
+                {
+                    try
+                    {
+                        layout.findItem(items[i].pluginId);
+                    }
+                    catch (NoSuchElementException e)
+                    {
+                        PluginManager.getInstance().deletePlugin(items[i].pluginId);
+                    }
+                }
+                buildLayout(layout);
             }
 
         }
@@ -258,7 +283,10 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
         LayoutItem[] items = layout.items;
         for (int i = items.length; --i >= 0;)
         {
-            pm.createPlugin(items[i].pluginClass, items[i].pluginId);
+            if (pm.getPlugin(items[i].pluginId) == null)
+            {
+                pm.createPlugin(items[i].pluginClass, items[i].pluginId);
+            }
         }
         for (int i = items.length; --i >= 0;)
         {

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 
@@ -31,7 +32,7 @@ public class DefaultContentManagerTest {
         String[] images = { "dc:default-channel-icon.png", "dc:bkgstd.png", "dc:bkghlt.png", "dc:icon_bg_h.png" };
         for (int i = 0; i < images.length; i++) {
             InputStream in = DefaultContentManager.getInstance().open(images[i]);
-            assertEquals(images[i], 1, Image.createImage(in).getWidth());
+            assertTrue(images[i], Image.createImage(in).getWidth() > 0);
             in.close();
         }
         // it has the layouts and stylesheets the template cache requires

@@ -54,8 +54,12 @@ public class RenderEngineTest {
 
     @Test
     public void everyLayoutItemGetsItsPluginAttached() {
+        assertEquals(19, Layout.getLayout().items.length);
+        assertPluginsAttached();
+    }
+
+    static void assertPluginsAttached() {
         Layout layout = Layout.getLayout();
-        assertEquals(19, layout.items.length);
         for (int i = layout.items.length; --i >= 0;) {
             LayoutItem item = layout.items[i];
             ScrollItem p = PluginManager.getInstance().getPlugin(item.pluginId);
@@ -109,6 +113,28 @@ public class RenderEngineTest {
         assertSame(RenderEngine.getInstance(), RenderEngine.getDisplay().topView());
         press(-1); // up: back to the centre icon
         assertTrue(((DIPlugin) PluginManager.getInstance().getPlugin(PLUGIN + "dp.di.DIPlugin.theOne")).itemView.isStandard());
+    }
+
+    /** Headlines off switches to the Simple layout: the shared plugins stay, the others come and go. */
+    @Test
+    public void yHeadlinesOffSwitchesToTheSimpleLayoutAndBack() throws Exception {
+        ScrollItem portal = PluginManager.getInstance().getPlugin(PLUGIN + "dp.MTVLifecyclePlugin.theOne");
+        switchTo("Simple");
+        assertEquals(15, Layout.getLayout().items.length);
+        assertNull(PluginManager.getInstance().getPlugin(PLUGIN + "dp.di.DIPlugin.theOne"));
+        assertSame(portal, PluginManager.getInstance().getPlugin(PLUGIN + "dp.MTVLifecyclePlugin.theOne"));
+        assertPluginsAttached();
+        switchTo("Dynamic");
+        everyLayoutItemGetsItsPluginAttached();
+    }
+
+    private static void switchTo(String mode) throws InterruptedException {
+        synchronized (slidIn) {
+            done = false;
+            SimpleSettings.setString(2, mode);
+            slidIn.wait(10000);
+            assertTrue(done);
+        }
     }
 
     /** Suspend and resume pause and resume the portal; a stop shuts it and saves the settings. */

@@ -170,6 +170,7 @@ public class PrimaryDisplay {
         if (d != null && d != old && d.listener != null) {
             d.listener.gainFocus(d);
         }
+        (d != null ? d : idle).invalidate();
     }
 
     /** Marks the screen for painting when this display is the one shown. */

@@ -6,17 +6,43 @@ import com.motorola.synerj.ui.PrimaryViewBase;
 import com.motorola.synerj.ui.UIGraphics;
 import com.motorola.synerj.ui.util.Content;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 public class NoticeDialog extends PrimaryViewBase {
 
     private static final int MARGIN = 8;
     private static final int TOP = 40;
 
-    private Content content;
+    private static final Timer timer = new Timer(true);
 
-    /** type: kind of notice (0..3); timeout and modal change nothing here (the code closes its notices). */
+    private Content content;
+    private final int timeout;
+
+    /** type: kind of notice (0..3); timeout 0: it closes itself after 2 s, -1: the code closes it. */
     public NoticeDialog(int type, int timeout, boolean modal) {
         super(true, MARGIN, TOP, PrimaryDisplay.getWidth() - 2 * MARGIN,
                 PrimaryDisplay.getHeight() - TOP - BAR_HEIGHT - MARGIN);
+        this.timeout = timeout;
+    }
+
+    /** A timed notice still on top after 2 s gets the timeout command (-2), or is closed if it has no listener. */
+    public void showNotify(boolean pushed) {
+        super.showNotify(pushed);
+        if (timeout == 0) {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    PrimaryDisplay d = getOwnerDisplay();
+                    if (d != null && d.topView() == NoticeDialog.this) {
+                        if (getCommandListenerBase() != null) {
+                            sendCommand(-2);
+                        } else {
+                            d.popView();
+                        }
+                    }
+                }
+            }, 2000);
+        }
     }
 
     public int maxContentWidth() {
