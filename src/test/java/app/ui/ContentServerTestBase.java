@@ -115,6 +115,15 @@ abstract class ContentServerTestBase {
         out.close();
     }
 
+    /** A WAP push as the platform hands it to the portal (DP event 3). */
+    static void push(String type, byte[] data) {
+        ContentData content = new ContentData();
+        content.mimeType = type;
+        content.url = "UTF8";
+        content.data = data;
+        dispatch(3, content);
+    }
+
     static void dispatch(int type, Object data) {
         EventDispatcher.peekInstance().dispatch(new Event(type, data));
     }

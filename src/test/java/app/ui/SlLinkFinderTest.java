@@ -35,14 +35,6 @@ public class SlLinkFinderTest extends ContentServerTestBase {
         return b.toByteArray();
     }
 
-    private static void push(String type, byte[] data) {
-        ContentData content = new ContentData();
-        content.mimeType = type;
-        content.url = "UTF8";
-        content.data = data;
-        dispatch(3, content);
-    }
-
     @BeforeClass
     public static void startPortal() throws Exception {
         start(new String[] {"DP.System.SysActiveProtocol", "1", "DP.System.Servers.srv.ServerURL", "@URL@sync",

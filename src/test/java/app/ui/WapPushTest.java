@@ -68,14 +68,6 @@ public class WapPushTest extends ContentServerTestBase {
         return b.toByteArray();
     }
 
-    private static void push(String type, byte[] data) {
-        ContentData content = new ContentData();
-        content.mimeType = type;
-        content.url = "UTF8";
-        content.data = data;
-        dispatch(3, content);
-    }
-
     /** "hidden=<HiddenMode> <ServerURL of srv>" */
     private static String server() {
         SettingsCache settings = SettingsCache.getSharedInstance();
