@@ -8,19 +8,16 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * kXML2's text XML parser, with the current tag's name and attribute count
- * kept in public fields (refreshed by next() and nextTag()).
+ * kXML2's text XML parser, with the current tag's name kept in a public
+ * field (refreshed by next() and nextTag()).
  */
 public class AttributeSource extends KXmlParser implements XmlParser {
    public String name;
-   public String elementName;
-   public int attributeCount;
 
    public int next() throws NestedException, IOException {
       try {
          int type = super.next();
-         name = elementName = getName();
-         attributeCount = getAttributeCount();
+         name = getName();
          return type;
       } catch (XmlPullParserException e) {
          throw nested(e);
@@ -65,26 +62,6 @@ public class AttributeSource extends KXmlParser implements XmlParser {
       } catch (XmlPullParserException e) {
          throw nested(e);
       }
-   }
-
-   public void parse(InputStream in, String encoding) throws NestedException {
-      setInput(in, encoding);
-   }
-
-   public String getPosition() {
-      return getPositionDescription();
-   }
-
-   public final String attributeName(int i) {
-      return getAttributeName(i);
-   }
-
-   public final String attributeValue(int i) {
-      return getAttributeValue(i);
-   }
-
-   public final String text() {
-      return getText();
    }
 
    /** kXML2's exception as a NestedException. */

@@ -104,7 +104,7 @@ public final class ConfigParser {
     // prepare table
     values = new Hashtable(attributeTable.length);
 
-    final int max = attributes.attributeCount;
+    final int max = attributes.getAttributeCount();
     for (int i = max; --i >= 0;) {
       values.put(attributes.getAttributeName(i).toLowerCase(),
           attributes.getAttributeValue(i));

@@ -623,10 +623,10 @@ public final class ContentParser {
 
 	private void readAttributes() {
 		attributes.clear();
-		int attributeCount = xmlParser.attributeCount;
+		int attributeCount = xmlParser.getAttributeCount();
 		for(int i = attributeCount; --i >= 0;){
-			attributes.put(xmlParser.attributeName(i),
-					xmlParser.attributeValue(i));
+			attributes.put(xmlParser.getAttributeName(i),
+					xmlParser.getAttributeValue(i));
 		}
 	}
 
@@ -643,7 +643,7 @@ public final class ContentParser {
 				case 4:
 				case 5:
 				case 6:
-					textBuffer.append(xmlParser.text());
+					textBuffer.append(xmlParser.getText());
 					break;
 				case 1:
 					throw new PushException("Unexpected end of document");

@@ -12,19 +12,18 @@ public final class HttpResponse {
     // Content-Length as declared by the server, -1 if unknown
     public int contentLength;
     public Hashtable headers;
-    public String nextUri;
     public byte[] body;
     public int bodyLength;
 
+    /** nextUri (X-DP-NextUri) is read from the headers: ContentServerCallback asks getHeader for it. */
     public HttpResponse(int statusCode, String contentType, int contentLength, Hashtable headers, String nextUri) {
         this.statusCode = statusCode;
         this.contentTypeHeader = contentType;
         this.contentLength = contentLength;
         this.headers = headers;
-        this.nextUri = nextUri;
     }
 
     public final String getHeader(String name) {
-        return headers == null ? null : (String) headers.get(name);
+        return (String) headers.get(name);
     }
 }

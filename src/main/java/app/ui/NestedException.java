@@ -4,7 +4,7 @@ public final class NestedException extends org.xmlpull.v1.XmlPullParserException
    public Throwable cause = null;
 
    public NestedException(String message, XmlParser parser, Throwable cause) {
-      super((message == null ? "" : message + " ") + (parser == null ? "" : "(position:" + parser.getPosition() + ") ") + (cause == null ? "" : "caused by: " + cause));
+      super((message == null ? "" : message + " ") + (parser == null ? "" : "(position:" + parser.getPositionDescription() + ") ") + (cause == null ? "" : "caused by: " + cause));
       this.cause = cause;
    }
 

@@ -37,10 +37,10 @@ public final class ProvisioningParser {
    private void initParser() throws PushException {
       if ("application/vnd.wap.connectivity-wbxml".equals(this.contentType)) {
          WbxmlParser p = new WbxmlParser();
-         p.setTags(0, DOC_TAGS);
-         p.setAttributes(0, NAME_ATTRIBUTES);
-         p.setTags(1, PARM_TAGS);
-         p.setAttributes(1, PARM_NAMES);
+         p.setTagTable(0, DOC_TAGS);
+         p.setAttrStartTable(0, NAME_ATTRIBUTES);
+         p.setTagTable(1, PARM_TAGS);
+         p.setAttrStartTable(1, PARM_NAMES);
          this.parser = p;
       } else {
          if (!"text/vnd.wap.connectivity-xml".equals(this.contentType)) {
@@ -51,7 +51,7 @@ public final class ProvisioningParser {
       }
 
       try {
-         this.parser.parse(this.input, this.encoding);
+         this.parser.setInput(this.input, this.encoding);
       } catch (NestedException e) {
          throw new PushException("Could not initialize parser: " + e.getMessage());
       }

@@ -110,12 +110,12 @@ public final class TeaserParser
                 eventType = parser.next();
 
                 // 3 = end tag
-                if ("teasers".equalsIgnoreCase(parser.elementName) && eventType == 3) 
+                if ("teasers".equalsIgnoreCase(parser.name) && eventType == 3) 
                 {
                     return;
                 }
 
-                String currentTag = parser.elementName;
+                String currentTag = parser.name;
                 switch (eventType) 
                 {
                     case 2: // start tag
@@ -196,13 +196,13 @@ public final class TeaserParser
             // read up to the closing </teaser>, ignoring further start tags once done
             while (true) 
             {
-                if ("teaser".equalsIgnoreCase(parser.elementName) && eventType == 3) 
+                if ("teaser".equalsIgnoreCase(parser.name) && eventType == 3) 
                 {
                     break;
                 }
                 
                 eventType = parser.next();
-                String currentTag = parser.elementName;
+                String currentTag = parser.name;
                 
                 switch (eventType) 
                 {
@@ -285,12 +285,12 @@ public final class TeaserParser
         {
             while (true) 
             {
-                if (("strip".equalsIgnoreCase(parser.elementName) && (eventType == 3))) 
+                if (("strip".equalsIgnoreCase(parser.name) && (eventType == 3))) 
                 {
                     return imgFound;
                 }
                 eventType = parser.next();
-                String currentTag = parser.elementName;
+                String currentTag = parser.name;
 
                 switch (eventType) 
                 {
@@ -355,7 +355,7 @@ public final class TeaserParser
     private void readAttributes() 
     {
         attributes.clear();
-        for (int index = parser.attributeCount; index-- > 0;) 
+        for (int index = parser.getAttributeCount(); index-- > 0;) 
         {
             attributes.put(parser.getAttributeName(index).toLowerCase(), parser.getAttributeValue(index));
         }

@@ -8,14 +8,6 @@ import org.xmlpull.v1.XmlPullParserException;
 /** kXML2's WBXML parser, read through the XmlParser calls. */
 public class WbxmlParser extends org.kxml2.wap.WbxmlParser implements XmlParser {
 
-   public void setTags(int page, String[] tags) {
-      setTagTable(page, tags);
-   }
-
-   public void setAttributes(int page, String[] attributeStarts) {
-      setAttrStartTable(page, attributeStarts);
-   }
-
    public int next() throws NestedException, IOException {
       try {
          return super.next();
@@ -46,13 +38,5 @@ public class WbxmlParser extends org.kxml2.wap.WbxmlParser implements XmlParser 
       } catch (XmlPullParserException e) {
          throw AttributeSource.nested(e);
       }
-   }
-
-   public void parse(InputStream in, String encoding) throws NestedException {
-      setInput(in, encoding);
-   }
-
-   public String getPosition() {
-      return getPositionDescription();
    }
 }

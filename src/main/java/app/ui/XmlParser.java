@@ -17,10 +17,4 @@ public interface XmlParser extends XmlPullParser {
    int getEventType() throws NestedException;
 
    void setInput(InputStream in, String encoding) throws NestedException;
-
-   /** The same as setInput(in, encoding). */
-   void parse(InputStream in, String encoding) throws NestedException;
-
-   /** The same as getPositionDescription(). */
-   String getPosition();
 }

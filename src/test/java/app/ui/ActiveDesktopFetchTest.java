@@ -14,18 +14,6 @@ public class ActiveDesktopFetchTest extends ContentServerTestBase {
 
     private static final String[] CHANNELS = {"1", "2"};
 
-    private static String teasers(String[] ids) throws java.io.IOException {
-        StringBuffer sb = new StringBuffer("<activedesktop><teasers>");
-        for (int i = 0; i < ids.length; i++) {
-            sb.append("<teaser id=\"").append(ids[i]).append("\" tts=\"0\" ttl=\"3600\" posn=\"").append(i)
-                    .append("\" channelid=\"c").append(i).append("\" default=\"false\">")
-                    .append("<strip href=\"http://example.com/").append(ids[i]).append("\" type=\"teaser_image\">")
-                    .append("<img src=\"@URL@").append(ids[i]).append(".gif\"/><title>T</title></strip></teaser>");
-            serve(ids[i] + ".gif", "GIF89a");
-        }
-        return sb.append("</teasers></activedesktop>").toString();
-    }
-
     /** The cache key TeaserParser gives the image of a teaser. */
     private static String image(String id) {
         return "Img" + Math.abs((url("") + id + ".gif").hashCode());

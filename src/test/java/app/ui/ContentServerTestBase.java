@@ -115,6 +115,27 @@ abstract class ContentServerTestBase {
         out.close();
     }
 
+    /** A DPP sync-pkg with one channel bound to container1, holding one item "<channel>-1". */
+    static String syncPkg(String channel) {
+        return "<sync-pkg><meta><global-meta anchor=\"g1\" ttl=\"3600000\"/><feed-meta ctxt-id=\"" + channel
+                + "\" anchor=\"a1\" target=\"container1\" order=\"1\"/></meta><feed ctxt-id=\"" + channel
+                + "\" entry-type=\"cs\"><title>" + channel + "</title><entry ctxt-id=\"" + channel
+                + "-1\"><title>t</title></entry></feed></sync-pkg>";
+    }
+
+    /** An activedesktop document with a teaser per id (channel "1", "2", ...), each image "<id>.gif" served. */
+    static String teasers(String[] ids) throws IOException {
+        StringBuffer sb = new StringBuffer("<activedesktop><teasers>");
+        for (int i = 0; i < ids.length; i++) {
+            sb.append("<teaser id=\"").append(ids[i]).append("\" tts=\"0\" ttl=\"3600\" posn=\"").append(i)
+                    .append("\" channelid=\"c").append(i).append("\" default=\"false\">")
+                    .append("<strip href=\"http://example.com/").append(ids[i]).append("\" type=\"teaser_image\">")
+                    .append("<img src=\"@URL@").append(ids[i]).append(".gif\"/><title>T</title></strip></teaser>");
+            serve(ids[i] + ".gif", "GIF89a");
+        }
+        return sb.append("</teasers></activedesktop>").toString();
+    }
+
     /** A WAP push as the platform hands it to the portal (DP event 3). */
     static void push(String type, byte[] data) {
         ContentData content = new ContentData();

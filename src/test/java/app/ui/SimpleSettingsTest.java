@@ -9,7 +9,6 @@ import com.motorola.wireless.dp.core.settings.synerj.SettingProcessor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Enumeration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,18 +24,8 @@ public class SimpleSettingsTest {
 
     @BeforeClass
     public static void mapFiles() throws Exception {
-        File dir = FileRoot.folder();
-        if (dir == null) {
-            dir = File.createTempFile("settings", "");
-            dir.delete();
-        }
-        FileRoot.map(dir);
-        mobile = new File(dir, "a/mobile");
-        AdapterRegistry adapters = new AdapterRegistry();
-        for (Enumeration e = adapters.keys(); e.hasMoreElements();) {
-            String key = (String) e.nextElement();
-            FactoryMgr.addMapping(key, (String) adapters.get(key));
-        }
+        FileRoot.map(StoreFixture.phone());
+        mobile = new File(FileRoot.folder(), "a/mobile");
         settings = (SettingProcessor) SimpleSettings.getInstance();
     }
 

@@ -11,13 +11,6 @@ import org.junit.Test;
 /** A service-loading push (J10), as text and as WBXML, sends the portal to the next URI it names. */
 public class SlLinkFinderTest extends ContentServerTestBase {
 
-    private static String syncPkg(String channel) {
-        return "<sync-pkg><meta><global-meta anchor=\"g1\" ttl=\"3600000\"/><feed-meta ctxt-id=\"" + channel
-                + "\" anchor=\"a1\" target=\"container1\" order=\"1\"/></meta><feed ctxt-id=\"" + channel
-                + "\" entry-type=\"cs\"><title>" + channel + "</title><entry ctxt-id=\"" + channel
-                + "-1\"><title>t</title></entry></feed></sync-pkg>";
-    }
-
     /** The push's href: the next URI is a query parameter, escaped. */
     private static String href(String next) {
         return url("push?x-dp-nexturi=") + TextUtil.replaceFirst(TextUtil.replaceFirst(url(next), ":", "%3A"), ":", "%3A");

@@ -16,17 +16,7 @@ import phone.FileRoot;
 public final class StoreFixture {
 
     public static void start() throws Exception {
-        File dir = FileRoot.folder();
-        if (dir == null) {
-            dir = File.createTempFile("store", "");
-            dir.delete();
-        }
-        FileRoot.map(dir, 100000);
-        AdapterRegistry adapters = new AdapterRegistry();
-        for (Enumeration e = adapters.keys(); e.hasMoreElements();) {
-            String key = (String) e.nextElement();
-            FactoryMgr.addMapping(key, (String) adapters.get(key));
-        }
+        FileRoot.map(phone(), 100000);
         EventDispatcher.getInstance();
         SettingsCache.getInstance().userSettings.setValue(5, new Integer(10)); // MaxCacheSizePct
         ChannelStorage.getInstance(); // what another test left running is released first
@@ -34,6 +24,21 @@ public final class StoreFixture {
         FSAccessor.resetCache();
         ChannelStorage.getInstance();
         CacheManager.getInstance();
+    }
+
+    /** The phone's folder (the one already mapped, else a temp one), the platform's adapters registered. */
+    public static File phone() throws Exception {
+        File dir = FileRoot.folder();
+        if (dir == null) {
+            dir = File.createTempFile("store", "");
+            dir.delete();
+        }
+        AdapterRegistry adapters = new AdapterRegistry();
+        for (Enumeration e = adapters.keys(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            FactoryMgr.addMapping(key, (String) adapters.get(key));
+        }
+        return dir;
     }
 
     /** Releases the store as PortalController.release does; the phone gets its full size back. */
