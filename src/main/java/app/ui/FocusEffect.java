@@ -67,8 +67,9 @@ public final class FocusEffect {
         if (w == null) {
             return;
         }
+        int x = w.getScrollX(), y = w.getScrollY();
         try {
-            if (frame == 0 && w.getScrollX() > 0) {
+            if (frame == 0 && x > 0) {
                 w.enter(-SLIDE);
             } else {
                 frame = 1;
@@ -85,7 +86,9 @@ public final class FocusEffect {
                 pause();
             }
         }
-        plugin.onRefresh();
+        if (w.getScrollX() != x || w.getScrollY() != y) { // repaint only when the content moved
+            plugin.onRefresh();
+        }
     }
 
     private void pause() {

@@ -9,8 +9,6 @@ import com.motorola.synerj.ui.widget.Area;
  */
 public final class LayoutItem
 {
-	public final Layout layout;
-
 	public String pluginId;
 	public String pluginClass;
 
@@ -36,7 +34,6 @@ public final class LayoutItem
 
 	public LayoutItem(Layout layout)
 	{
-		this.layout = layout;
 	}
 
 	public void setArea(Area area)

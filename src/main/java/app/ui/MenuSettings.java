@@ -26,7 +26,6 @@ public final class MenuSettings implements EventCallback {
     public boolean active;
 
     private final DynamicPortal portal;
-    private Vector defaults;
     private Vector views;   // ChannelView of each rotation entry
     private Vector items;   // FeedItem of each rotation entry
     private int current;
@@ -66,12 +65,7 @@ public final class MenuSettings implements EventCallback {
             }
         }
         if (list.isEmpty()) {
-            DefaultChannels.deliver(new ChannelListReceiver() {
-                public void receive(Vector channels) {
-                    defaults = channels;
-                }
-            });
-            list = defaults;
+            list = DefaultChannels.getChannels(DefaultChannels.getChannelInstance());
         }
         ChannelView[] result = new ChannelView[list.size()];
         list.copyInto(result);

@@ -24,14 +24,10 @@ public final class SizeInfo {
 
     /** width */
     public final int sizeFor(int parent) { return style.resolveTop(parent); }
-    /** content-width */
-    public final int minFor(int parent) { return resolve(style.bottomLength, parent); }
+    /** content-width (bottomLength, which resolveLeft reads) */
+    public final int minFor(int parent) { return style.resolveLeft(parent); }
     /** height */
     public final int heightFor(int parent) { return style.resolveRight(parent); }
-    /** content-height */
-    public final int maxHeightFor(int parent) { return resolve(style.leftLength, parent); }
-
-    private static int resolve(Length length, int parent) {
-        return length == null ? -1 : length.resolve(parent);
-    }
+    /** content-height (leftLength, which resolveBottom reads) */
+    public final int maxHeightFor(int parent) { return style.resolveBottom(parent); }
 }
