@@ -1,8 +1,8 @@
 // Stand-in of the SynerJ phone platform: plugs the "wappush:" scheme into MicroEmulator's
-// Connector. Registration is explicit: the launcher and tests call WapPushScheme.register() once,
-// before the code opens "wappush:...". A connection listens on 127.0.0.1 at the port its address
-// names ("wappush://:2948", "wappush::2948" or "wappush:2948"; 2948 if none) and takes each push as
-// an HTTP POST (its Content-Type and body), e.g.
+// Connector. Registration is explicit: phone.Emu.init() (run by the launcher and tests) calls
+// WapPushScheme.register() once, before the code opens "wappush:...". A connection listens on
+// 127.0.0.1 at the port its address names ("wappush://:2948", "wappush::2948" or "wappush:2948";
+// 2948 if none) and takes each push as an HTTP POST (its Content-Type and body), e.g.
 //   curl --data-binary @msg -H 'Content-Type: application/vnd.wap.sic' http://127.0.0.1:2948/
 package com.motorola.io.wappush;
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class Launches {
     /** Every launch so far, oldest first, e.g. "browser http://...", "mmenu.MainMenu". */
-    public static final Vector log = new Vector();
+    private static final Vector log = new Vector();
 
     private Launches() {
     }
