@@ -14,6 +14,9 @@ public class UIGraphics {
 
     private final Graphics g;
 
+    /** The alpha byte of the last setColor; lcdui's setColor drops it. */
+    private int alpha = 0xff;
+
     public UIGraphics(Graphics g) {
         this.g = g;
     }
@@ -55,6 +58,7 @@ public class UIGraphics {
     }
 
     public void setColor(int rgb) {
+        alpha = rgb >>> 24;
         g.setColor(rgb);
     }
 
@@ -74,8 +78,18 @@ public class UIGraphics {
         g.drawRect(x, y, w, h);
     }
 
+    /**
+     * A colour whose alpha byte is below 0xFF (and not 0, an RGB value) is blended: as an image,
+     * since MicroEmulator's drawRGB neither blends nor follows the translation and the clip.
+     */
     public void fillRect(int x, int y, int w, int h) {
-        g.fillRect(x, y, w, h);
+        if (alpha == 0 || alpha == 0xff || w <= 0 || h <= 0) {
+            g.fillRect(x, y, w, h);
+            return;
+        }
+        int[] argb = new int[w * h];
+        java.util.Arrays.fill(argb, (alpha << 24) | g.getColor());
+        g.drawImage(Image.createRGBImage(argb, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawString(String s, int x, int y, int anchor) {
