@@ -85,7 +85,7 @@ public final class VersionConstants {
         text(61, "DP.Custom.PortalURL", ""); // plain
         flag(62, "DP.Custom.AddChannelsLink", false); // plain: no URL by default
         flag(63, "DP.Custom.ManageChannelsLink", false);
-        text(64, "DP.Custom.AddChannelsURL", "");
+        text(64, "DP.System.AddNewChannelURL", ""); // provisioning's STARTPAGE (PushManager.applyChannel)
         text(65, "DP.Custom.ManageChannelsURL", "");
         // NetworkAccessMgr's own defaults for the default protocol (minutes); changes post DP event 14
         set(67, "DP.System.RetryIncreaseInterval", INT, new Integer(5));
@@ -127,7 +127,7 @@ public final class VersionConstants {
         flag(141, "DP.Custom.ModeSwitchNotice", false); // plain
         text(145, "LastIMSI", ""); // "": no SIM seen yet
         flag(146, "DP.Custom.HideTickerForMedia", true);
-        flag(147, "DP.Custom.HideIconsOnFocus", false); // plain
+        flag(147, "DP.Custom.DynamicModeIcons", false); // plain; true: the home icons show in the Dynamic layout too
         flag(148, "DP.Custom.HomeKey2Editable", true);
         flag(149, "DP.Custom.HomeKey3Editable", true);
         text(150, "DP.Custom.SettingsTitle", "Home Screen");

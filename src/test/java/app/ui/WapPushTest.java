@@ -20,11 +20,11 @@ public class WapPushTest extends ContentServerTestBase {
 
     private static final String[] NONE = new String[0];
 
-    /** A provisioning document (text; its WBXML form is ProvisioningParserTest's): APPID w9999, APROTOCOL, server srv at uri. */
+    /** A provisioning document (text; its WBXML form is ProvisioningParserTest's): APPID w9999, APROTOCOL, server srv at uri, STARTPAGE uri/add. */
     private static byte[] provisioning(String protocol, String uri) throws Exception {
         return ("<wap-provisioningdoc><characteristic type=\"APPLICATION\"><parm name=\"APPID\" value=\"w9999\"/>"
                 + "<parm name=\"APROTOCOL\" value=\"" + protocol + "\"/><characteristic type=\"RESOURCE\"><parm name=\"NAME\" value=\"srv\"/>"
-                + "<parm name=\"URI\" value=\"" + uri + "\"/></characteristic></characteristic></wap-provisioningdoc>").getBytes("UTF-8");
+                + "<parm name=\"URI\" value=\"" + uri + "\"/><parm name=\"STARTPAGE\" value=\"" + uri + "/add\"/></characteristic></characteristic></wap-provisioningdoc>").getBytes("UTF-8");
     }
 
     /** "hidden=<HiddenMode> <ServerURL of srv>" */
@@ -75,6 +75,7 @@ public class WapPushTest extends ContentServerTestBase {
         awaitServer("hidden=false @URL@sync");
         dispatch(65566, null);
         await("container1=[news]", NONE, NONE);
+        assertEquals(url("sync/add"), SimpleSettings.getString(64)); // the Add New Channels page
         watcher.release();
 
         byte[] header = "Content-Type: text/vnd.wap.connectivity-xml\n".getBytes("UTF-8");
