@@ -30,7 +30,7 @@ public final class LayoutItem
 	public int serial;
 
 	// active = the plugin is a graphic plugin
-	public boolean active, visible, focusable, hidden, shown, attached, dirty, opaque, transparent;
+	public boolean active, visible, focusable, shown, attached, dirty, opaque, transparent;
 
 	public LayoutItem(Layout layout)
 	{

@@ -115,6 +115,26 @@ public class RenderEngineTest {
         assertTrue(((DIPlugin) PluginManager.getInstance().getPlugin(PLUGIN + "dp.di.DIPlugin.theOne")).itemView.isStandard());
     }
 
+    /** Hide Headlines chosen while the options menu covers the idle screen takes the ticker off when it comes back; Show brings it back. */
+    @Test
+    public void xHiddenHeadlinesStayOffTheIdleScreenWhenItComesBack() throws Exception {
+        LayoutItem ticker = PluginManager.getInstance().getPlugin(PLUGIN + "dp.di.DIPlugin.theOne").getModel();
+        PrimaryDisplay.softKey(-103); // the options menu
+        assertNotSame(RenderEngine.getInstance(), RenderEngine.getDisplay().topView());
+        SimpleSettings.setInt(81, 0);
+        press(-8);
+        assertSame(RenderEngine.getInstance(), RenderEngine.getDisplay().topView());
+        for (int i = 0; i < 100 && ticker.visible; i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(ticker.visible);
+        SimpleSettings.setInt(81, 1);
+        for (int i = 0; i < 100 && !ticker.visible; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(ticker.visible);
+    }
+
     /** Headlines off switches to the Simple layout: the shared plugins stay, the others come and go. */
     @Test
     public void yHeadlinesOffSwitchesToTheSimpleLayoutAndBack() throws Exception {

@@ -79,8 +79,8 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
     }
 
     public boolean setHidden(boolean hidden) {
-        boolean visibilityChanged = layoutItem.hidden != hidden;
-        layoutItem.hidden = hidden;
+        boolean visibilityChanged = layoutItem.visible != hidden;
+        layoutItem.visible = hidden;
         int offset = hidden ? -layoutItem.height : layoutItem.height;
         if (visibilityChanged) {
             if (layoutItem.children != null) {
@@ -97,7 +97,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
             EventEngine.sendEventWithData(visibilityChangedEvent, hidden ? 1 : 0, pluginId);
         }
         requestRepaint();
-        return layoutItem.hidden;
+        return layoutItem.visible;
     }
 
     public void showNotify() {
