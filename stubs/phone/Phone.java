@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 import javax.swing.JFrame;
@@ -21,6 +22,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
 import com.motorola.synerj.apps.idle.Headlines;
 import com.motorola.synerj.apps.idle.Settings;
 import com.motorola.synerj.fw.Framework;
+import com.motorola.synerj.fw.event.EventManager;
 import com.motorola.synerj.svc.auf.ResourceManager;
 import com.motorola.synerj.svc.device.Display;
 import com.motorola.synerj.svc.device.Keyboard;
@@ -30,14 +32,25 @@ import com.motorola.wireless.bi.fw.dp.Initializer;
 
 /**
  * The phone's part of the start: the screen in a window, the computer's keys as the phone's keys
- * (arrows, Enter = select, F1/F2 = soft keys, Backspace/Escape = clear, digits, * and #; F3 opens
- * Home Screen settings, F4 Headlines), the phone's file system in the folder given as argument, and
- * placeholder home icons for the phone's applications.
+ * (arrows, Enter = select, F1/F2 = soft keys, Backspace/Escape = clear, digits, * and #, F5 = menu,
+ * F6 = send, F7 = key -102, F8 = voice, End = red key; F3 opens Home Screen settings, F4 Headlines;
+ * F9/F10 master clear/reset then stop, F11/F12 suspend/resume the framework; while the keypad is
+ * locked only its unlock soft key, F2, acts), the phone's file system in the folder given as
+ * argument, and placeholder home icons for the phone's applications.
  */
 public final class Phone extends JPanel {
 
     private static final int SCALE = 2;
     private static final int BACKLIGHT_MS = 20000;
+    /** The phone keys that are down (AWT repeats the press of a held key), the last one pressed. */
+    private static final Hashtable held = new Hashtable();
+    private static int lastKey;
+    /** The last key pressed, held for a second, is a long press. */
+    private static final javax.swing.Timer longPress = new javax.swing.Timer(1000, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            PrimaryDisplay.keyLongPressed(lastKey);
+        }
+    });
 
     /** The phone's own system properties, where the command line gives none. */
     private static final String[] PROPERTIES = { "IMSI", "001010000000001", "device.model", "V3",
@@ -67,11 +80,7 @@ public final class Phone extends JPanel {
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                try {
-                    Framework.stop(3000);
-                } catch (InterruptedException ie) {
-                }
-                System.exit(0);
+                stop();
             }
         });
         // the backlight goes off after a while without keys, as on the phone; a key turns it on
@@ -81,6 +90,7 @@ public final class Phone extends JPanel {
             }
         });
         backlight.setRepeats(false);
+        longPress.setRepeats(false);
         backlight.start();
         frame.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
@@ -89,12 +99,32 @@ public final class Phone extends JPanel {
                     Display.setDisplayState(3);
                 }
                 int code = phoneKey(e);
-                if (code != 0) {
+                if (Keyboard.getLockState() == 1) {
+                    if (e.getKeyCode() == KeyEvent.VK_F2) {
+                        Keyboard.lockKeyboard(false); // the phone's own "Unlock" soft key, the only key that acts
+                    }
+                } else if (code != 0) {
+                    if (held.put(new Integer(code), Boolean.TRUE) != null) {
+                        PrimaryDisplay.keyRepeated(code);
+                        return;
+                    }
                     PrimaryDisplay.keyPressed(code);
+                    lastKey = code;
+                    longPress.restart();
+                } else if (e.getKeyCode() == KeyEvent.VK_END) {
+                    EventManager.postEvent("PROXY_EVENT_RED_KEY", 1, null);
+                } else if (e.getKeyCode() == KeyEvent.VK_F9) {
+                    com.motorola.synerj.svc.user.Settings.masterClear();
+                    stop();
+                } else if (e.getKeyCode() == KeyEvent.VK_F10) {
+                    com.motorola.synerj.svc.user.Settings.masterReset();
+                    stop();
+                } else if (e.getKeyCode() == KeyEvent.VK_F11) {
+                    Framework.suspend();
+                } else if (e.getKeyCode() == KeyEvent.VK_F12) {
+                    Framework.resume();
                 } else if (e.getKeyCode() == KeyEvent.VK_F1) {
                     PrimaryDisplay.softKey(-103);
-                } else if (e.getKeyCode() == KeyEvent.VK_F2 && Keyboard.getLockState() == 1) {
-                    Keyboard.lockKeyboard(false); // the phone's own "Unlock" soft key
                 } else if (e.getKeyCode() == KeyEvent.VK_F2) {
                     PrimaryDisplay.softKey(-104);
                 } else if (e.getKeyCode() == KeyEvent.VK_F3 && Settings.getIdleSettings() != null) {
@@ -106,8 +136,13 @@ public final class Phone extends JPanel {
 
             public void keyReleased(KeyEvent e) {
                 int code = phoneKey(e);
-                if (code != 0) {
-                    PrimaryDisplay.keyReleased(code);
+                if (held.remove(new Integer(code)) != null) {
+                    if (code == lastKey) {
+                        longPress.stop();
+                    }
+                    if (Keyboard.getLockState() != 1) {
+                        PrimaryDisplay.keyReleased(code);
+                    }
                 }
             }
         });
@@ -118,6 +153,15 @@ public final class Phone extends JPanel {
         };
         frame.setVisible(true);
         new Initializer();
+    }
+
+    /** Stops the phone's framework (the settings are saved) and ends the program. */
+    private static void stop() {
+        try {
+            Framework.stop(3000);
+        } catch (InterruptedException ie) {
+        }
+        System.exit(0);
     }
 
     /** A placeholder home icon: a square in the app's colour with its initial, in a frame of the given colour. */
@@ -144,6 +188,10 @@ public final class Phone extends JPanel {
         case KeyEvent.VK_ENTER: return -20;
         case KeyEvent.VK_BACK_SPACE:
         case KeyEvent.VK_ESCAPE: return -8;
+        case KeyEvent.VK_F5: return -23; // the menu key
+        case KeyEvent.VK_F6: return -10; // the send key
+        case KeyEvent.VK_F7: return -102;
+        case KeyEvent.VK_F8: return -106; // the voice key
         }
         char c = e.getKeyChar();
         return (c >= '0' && c <= '9') || c == '*' || c == '#' ? c : 0;

@@ -73,6 +73,14 @@ public class RenderEngineTest {
     public void keysLaunchTheBoundApplications() {
         press(-23); // hard key
         assertEquals("mmenu.MainMenu", Launches.last());
+        press(-10); // send
+        assertEquals("dial.DialEditor -10", Launches.last());
+        press(-102); // the application setting 31 binds
+        assertEquals("app 1039 Alarm Clock", Launches.last());
+        PrimaryDisplay.keyPressed(-10); // send, held
+        PrimaryDisplay.keyLongPressed(-10);
+        PrimaryDisplay.keyReleased(-10);
+        assertEquals("voicerec.VoiceRecognition", Launches.last());
         press(-20); // select on the focused centre icon: home key 0
         assertEquals("app 1001 Phonebook", Launches.last());
         press(-2); // left: the left icon's application (home key 2), the focus stays

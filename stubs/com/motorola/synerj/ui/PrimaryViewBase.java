@@ -131,8 +131,10 @@ public class PrimaryViewBase {
      * -104 (-101) on the right one; any other type makes it an entry of the menu under the command of that id.
      */
     public void addMenuCommand(int type, String label, int id, int flags) {
-        drop(id);
-        commands.addElement(new Object[] {new Integer(type), label, new Integer(id)});
+        synchronized (commands) {
+            drop(id);
+            commands.addElement(new Object[] {new Integer(type), label, new Integer(id)});
+        }
         repaint();
     }
 
@@ -150,20 +152,25 @@ public class PrimaryViewBase {
         repaint();
     }
 
+    /** The commands are added and removed by the plugins' event threads while the screen reads them. */
     private void drop(int id) {
-        for (int i = commands.size(); --i >= 0;) {
-            if (((Integer) ((Object[]) commands.elementAt(i))[2]).intValue() == id) {
-                commands.removeElementAt(i);
+        synchronized (commands) {
+            for (int i = commands.size(); --i >= 0;) {
+                if (((Integer) ((Object[]) commands.elementAt(i))[2]).intValue() == id) {
+                    commands.removeElementAt(i);
+                }
             }
         }
     }
 
     /** The last command added with this soft-key type, or null. */
     Object[] findCommand(int type) {
-        for (int i = commands.size(); --i >= 0;) {
-            Object[] c = (Object[]) commands.elementAt(i);
-            if (((Integer) c[0]).intValue() == type) {
-                return c;
+        synchronized (commands) {
+            for (int i = commands.size(); --i >= 0;) {
+                Object[] c = (Object[]) commands.elementAt(i);
+                if (((Integer) c[0]).intValue() == type) {
+                    return c;
+                }
             }
         }
         return null;
@@ -178,10 +185,12 @@ public class PrimaryViewBase {
     /** The entries of the menu under the command of this id, in the order they were added. */
     Vector entries(int id) {
         Vector v = new Vector();
-        for (int i = 0; i < commands.size(); i++) {
-            Object[] c = (Object[]) commands.elementAt(i);
-            if (((Integer) c[0]).intValue() == id) {
-                v.addElement(c);
+        synchronized (commands) {
+            for (int i = 0; i < commands.size(); i++) {
+                Object[] c = (Object[]) commands.elementAt(i);
+                if (((Integer) c[0]).intValue() == id) {
+                    v.addElement(c);
+                }
             }
         }
         return v;
