@@ -853,8 +853,15 @@ public final class PushManager implements EventCallback, Runnable {
 
    private void pauseWorkers() {
       NetworkAccessMgr accessMgr = NetworkAccessMgr.getInstance();
-      accessMgr.resume();
       Enumeration elements = this.sessions.elements();
+
+      while(elements.hasMoreElements()) {
+         // not active before the resume: a worker that wakes with an active session's request pauses the manager again
+         ((RequestSession)elements.nextElement()).active = false;
+      }
+
+      accessMgr.resume();
+      elements = this.sessions.elements();
 
       while(elements.hasMoreElements()) {
          RequestSession session = (RequestSession)elements.nextElement();

@@ -257,6 +257,7 @@ public final class TeaserParser
 
             if (gotImage) 
             {                
+                channel.contentMap = item.contentMap; // the teaser's image is its channel's too
                 Vector containerIds = new Vector();
                 containerIds.addElement("container1");
                 entries.addElement(new Entry(channel, containerIds, false, channelItems));

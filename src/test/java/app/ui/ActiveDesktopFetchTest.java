@@ -1,6 +1,13 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.motorola.synerj.apps.Launches;
 import com.motorola.synerj.svc.device.Display;
+import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.wireless.bi.plugin.dp.di.DIPlugin;
+import com.motorola.wireless.dp.core.NewsContainer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -8,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Protocol 2 (TD902 activedesktop): the activation ping (J9) and fetching the teasers (J8). */
+/** Protocol 2 (TD902 activedesktop): the activation ping (J9), fetching the teasers (J8) and viewing them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // both fetches fill channel "1": the ping's comes first
 public class ActiveDesktopFetchTest extends ContentServerTestBase {
 
@@ -34,6 +41,7 @@ public class ActiveDesktopFetchTest extends ContentServerTestBase {
 
     @AfterClass
     public static void stopPortal() throws Exception {
+        RenderEngine.getDisplay().stop();
         stop();
         Display.setDisplayState(3);
     }
@@ -57,5 +65,23 @@ public class ActiveDesktopFetchTest extends ContentServerTestBase {
         dispatch(65566, null);
         assets = new String[] {image("t3"), image("t2")};
         await("container1=[1, 2] 1=[t3] 2=[t2] " + assets[0] + "+ " + assets[1] + "+", CHANNELS, assets);
+    }
+
+    /** View All Stories lists the teaser channels; a channel's teaser opens, and More sends its strip's href. */
+    @Test
+    public void c_viewAllStoriesListsTheTeaserChannels() throws Exception {
+        // b_ has fetched teaser channels 1 and 2
+        FeedApplication.getInstance(); // the strings, as Initializer starts them
+        PrimaryDisplay display = RenderEngine.getDisplay();
+        display.start();
+        display.pushView(new AllChannelsView(NewsContainer.findContainer("container1"), null, new DIPlugin()));
+        assertEquals(2, ((ItemListView) display.topView()).getList().getItemsData().size());
+        PrimaryDisplay.softKey(-103);
+        assertTrue(display.topView() instanceof AllStoriesView);
+        PrimaryDisplay.softKey(-103);
+        assertTrue(display.topView() instanceof ExcerptView);
+        FeedItem shown = PortalController.getInstance().getSession().getCurrentItem();
+        DIPlugin.pressMore(shown.link);
+        assertEquals("browser http://example.com/" + shown.id, Launches.last());
     }
 }
