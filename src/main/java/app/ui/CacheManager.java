@@ -339,7 +339,7 @@ public final class CacheManager {
         int usrPathPos = size + 1024;
         try {
             fa = (IFileConnection) connectorAdapter.openConnection(getRootPath());
-            if ((usrPathPos * 100 / cacheCapacity) >= maxUsagePercent) {
+            if ((usrPathPos * 100L / cacheCapacity) >= maxUsagePercent) {
                 logger.error("ID " + name + " has a size of " + size);
                 throw new IOException("CacheMgr: requested size too large for cache");
             }
@@ -349,7 +349,7 @@ public final class CacheManager {
                     removeNextImage(ntype);
                 }
             } else
-                while (((size + 1024 + usedSize) * 100 / cacheCapacity) >= maxUsagePercent) {
+                while (((size + 1024 + usedSize) * 100L / cacheCapacity) >= maxUsagePercent) {
                     removeNextImage(ntype);
                 }
 
@@ -377,24 +377,25 @@ public final class CacheManager {
             fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                     + typeDirs[type] + "/" + filename + ".tmp");
 
+            int needed = type;
             if (fa.getAvailableSize() < usrPathPos) {
                 while (usrPathPos > fa.getAvailableSize()) {
                     if (!isSingleMode()) {
                         int ntype = teaserPriority(filename);
                         if (ntype > 0)
-                            type = ntype;
+                            needed = ntype;
                     }
-                    removeNextImage(type);
+                    removeNextImage(needed);
                 }
             } else {
                 while (((usrPathPos + usedSize) * 100L / cacheCapacity) >= maxUsagePercent) {
                     if (!isSingleMode()) {
                         int ntype = teaserPriority(filename);
                         if (ntype > 0)
-                            type = ntype;
+                            needed = ntype;
                     }
 
-                    removeNextImage(type);
+                    removeNextImage(needed);
                 }
             }
 
@@ -555,7 +556,7 @@ public final class CacheManager {
 
         Vector deps = (Vector) dependents.get(name);
         int pos;
-        if ((dependent != null) && ((pos = deps.indexOf(dependent)) >= 0)) {
+        if ((dependent != null) && (deps != null) && ((pos = deps.indexOf(dependent)) >= 0)) {
 
             deps.removeElementAt(pos);
             if (deps.size() != 0) {
@@ -705,8 +706,9 @@ public final class CacheManager {
                 items.put(fileName.substring(0, fileName.length() - ".dat".length()), dirPath + fileName);
             }
         } catch (IOException ioe) {
-            closeQuietly(fa);
             return null;
+        } finally {
+            closeQuietly(fa);
         }
         return items;
     }

@@ -278,10 +278,13 @@ public final class ChannelData {
   }
 
   /**
-   * @return the items associated with this feed. The items are loaded from the
-   *         persistent storage.
+   * @return the items associated with this feed, or null if it has no item list.
+   *         The items are loaded from the persistent storage.
    */
   public final FeedItem[] getItems() {
+    if (itemIds == null) {
+      return null;
+    }
     FeedItem[] items = new FeedItem[itemIds.size()];
 
     for (int i = items.length - 1; i >= 0; i--) {
@@ -298,7 +301,7 @@ public final class ChannelData {
    * @return the number of item ids of this channel
    */
   public final int itemCount() {
-    return (itemIds.size());
+    return (itemIds == null ? 0 : itemIds.size());
   }
 
   public final String toString() {

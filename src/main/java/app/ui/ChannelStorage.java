@@ -146,6 +146,8 @@ public final class ChannelStorage {
                         for (int j = entry.itemIds.size(); --j >= 0;) {
                             cachedItemTable.remove(entry.itemIds.elementAt(j));
                         }
+                    } else {
+                        return; // its items are unknown, so none can be taken for unused
                     }
                 } catch (IOException e) {
                 }
@@ -364,9 +366,9 @@ public final class ChannelStorage {
 
         Object o = connectionCache.get(storageKey);
 
-        if (o == null) {
+        if (o == null || o == "file:///notexist") {
 
-            // not remembered yet; ask the cache
+            // not remembered yet, or not there when last asked; ask the cache
             int status = cache.getStatus(storageKey);
 
             if (status == 1) {
@@ -410,7 +412,9 @@ public final class ChannelStorage {
     public static boolean deleteData(String storageKey) throws IOException {
         IFileConnection conn = null;
         boolean retVal = false;
-        if ((conn = (IFileConnection)connectionCache.remove(storageKey)) != null) {
+        Object cached;
+        if ((cached = connectionCache.remove(storageKey)) instanceof IFileConnection) {
+            conn = (IFileConnection)cached;
             try {
                 conn.delete();
                 retVal = true;

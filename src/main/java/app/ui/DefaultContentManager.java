@@ -106,6 +106,10 @@ public final class DefaultContentManager {
           addEntry(new Entry(din));
         }
 
+      } catch (IOException e) {
+        // a bad index leaves only the bundled resources
+        log.error("*** couldn't read the default content index: " + e);
+        loadDefaults();
       } finally {
         if (din != null) {
           din.close();

@@ -35,6 +35,10 @@ public final class ObjectCache {
         CacheStore store = getStore();
         CircularList order = store.order;
         Hashtable map = store.map;
+        Object old = map.remove(key);
+        if (old != null) {
+            CircularList.unlink((CircularList.Node) old);
+        }
         int usage = map.size();
         // Evict the least recently used entry when full.
         if (usage > 0 && usage >= this.currentMax) {

@@ -20,4 +20,13 @@ public final class SessionKey {
          return false;
       }
    }
+
+   public final int hashCode() {
+      int hash = 0;
+      String[] parts = {this.scheme, this.host, this.port, this.path, this.query, this.fragment};
+      for(int i = 0; i < parts.length; ++i) {
+         hash = 29 * hash + (parts[i] == null ? 0 : parts[i].hashCode());
+      }
+      return hash;
+   }
 }

@@ -415,7 +415,7 @@ public final class SettingsCache implements EventCallback {
 			while (allContentItems.hasMoreElements()) {
 				Channel candidate = (Channel) allContentItems.nextElement();
 				Vector itemChannels = (Vector) candidate.getValue(3);
-				if (itemChannels.contains(itemChannel)) {
+				if (itemChannels != null && itemChannels.contains(itemChannel)) {
 					list.addElement(candidate);
 				}
 			}
@@ -481,9 +481,9 @@ public final class SettingsCache implements EventCallback {
 
 		int k = keyTable.length;
 		while (--k >= 0) {
-			Object current = userSettings.getValue(k);
+			Object current = userSettings.getValue(keyTable[k]);
 
-			switch (k) {
+			switch (keyTable[k]) {
 			case 0:
 			case 1:
 			case 7:
@@ -555,7 +555,7 @@ public final class SettingsCache implements EventCallback {
 		case 3:
 			Vector itemChannels = getItemChannels(entry.name);
 			if (itemChannels != null) {
-				Enumeration contentItems = itemChannels.elements();
+				Enumeration contentItems = ((Vector) itemChannels.clone()).elements();
 				while (contentItems.hasMoreElements()) {
 					Channel contentItem = (Channel) contentItems.nextElement();
 					contentItem.removeValue(3, entry);

@@ -511,7 +511,7 @@ public class SimpleSettings implements Runnable, EventHandler {
                     CacheManager.getInstance().removeNextImage(0);
                 }
             }
-            try {out.close();} catch(Exception noop) {}
+            try {stacked.close();} catch(Exception noop) {}
             
             stacked = (FileConnection) Connector.open(secondary, Connector.READ_WRITE);
             if(stacked.exists()) {

@@ -6,7 +6,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public final class TemplateCache {
-   private static final CacheManager cacheManager = SettingsCache.getSharedInstance() != null ? CacheManager.getInstance() : null;
    private static final DefaultContentManager contentManager = DefaultContentManager.getInstance();
    private static final TemplateCache INSTANCE = new TemplateCache();
    private static final CacheEntry BAD_ENTRY;
@@ -31,8 +30,8 @@ public final class TemplateCache {
             if (in == null && name.equals("default")) {
                entry = new CacheEntry(name, defaultTemplate(), null);
             }
-         } else if (cacheManager.getStatus(name) == 1) {
-            in = cacheManager.openEntry(name);
+         } else if (SettingsCache.getSharedInstance() != null && CacheManager.getInstance().getStatus(name) == 1) {
+            in = CacheManager.getInstance().openEntry(name);
          }
 
          if (in != null) {

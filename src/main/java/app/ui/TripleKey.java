@@ -21,4 +21,11 @@ public final class TripleKey  {
         }
         return false;
     }
+
+    public final int hashCode() {
+        int hash = first == null ? 0 : first.hashCode();
+        hash = (29 * hash) + (second == null ? 0 : second.hashCode());
+        hash = (29 * hash) + (third == null ? 0 : third.hashCode());
+        return hash;
+    }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.motorola.wireless.dp.core.io.synerj.ConnectorAdapterImpl;
+import com.motorola.wireless.dp.storage.IFileConnection;
+
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
@@ -44,5 +49,24 @@ public class DefaultContentManagerTest {
         StoryList welcome = (StoryList) DefaultChannels.getChannels(DefaultChannels.getChannelInstance()).elementAt(0);
         assertEquals("Welcome", welcome.channel.title);
         assertEquals("Welcome", welcome.items[0].title);
+    }
+
+    @Test
+    public void aBadContentIndexLeavesTheShippedResources() throws Exception {
+        IFileConnection index = (IFileConnection) new ConnectorAdapterImpl().openConnection("file:///a/mobile/dynport.dc");
+        index.create();
+        OutputStream out = index.openOutputStream();
+        out.write("xx".getBytes());
+        out.close();
+        Field instance = DefaultContentManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // the next start reads the index
+        try {
+            DefaultContentManager.getInstance().open("dc:default-template.xml").close();
+        } finally {
+            index.delete();
+            index.close();
+            instance.set(null, null);
+        }
     }
 }

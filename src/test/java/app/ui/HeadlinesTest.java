@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.motorola.synerj.ui.PrimaryDisplay;
@@ -168,5 +169,18 @@ public class HeadlinesTest {
             titles.append(((ListItemData) rows.at(i)).title).append(' ');
         }
         return titles.toString();
+    }
+
+    @Test
+    public void aValuePutAgainIsKeptAsTheNewestEntry() {
+        ObjectCache cache = ObjectCache.create("test", 3);
+        cache.put("a", "1");
+        cache.put("a", "2");
+        cache.put("b", "3");
+        cache.get("a");
+        cache.put("c", "4");
+        cache.put("d", "5"); // full: b is the least recently used
+        assertEquals("2", cache.get("a"));
+        assertNull(cache.get("b"));
     }
 }

@@ -64,4 +64,12 @@ public class MultipartParserTest {
         assertArrayEquals(image, read("img"));
         assertEquals("[gone]", parser.getUnstoredParts().keySet().toString());
     }
+
+    @Test
+    public void refsToTheSameItemAndChannelAreOne() {
+        Hashtable refs = new Hashtable();
+        refs.put(new ItemRef(new FeedItem("news-1"), "news"), "img");
+        assertEquals("img", refs.get(new ItemRef(new FeedItem("news-1"), "news")));
+        assertNull(refs.get(new ItemRef(new FeedItem("news-1"), "sport")));
+    }
 }

@@ -67,4 +67,38 @@ public class PropertiesFileTest {
         read.readProperties(new ByteArrayInputStream(out.toByteArray()));
         assertEquals(0, read.itemCount());
     }
+
+    @Test
+    public void equalAuthorsFindEachOtherInATable() {
+        Hashtable table = new Hashtable();
+        table.put(author("Ann"), "n-1");
+        assertEquals("n-1", table.get(author("Ann")));
+    }
+
+    @Test
+    public void equalContentKeysFindEachOtherInATable() {
+        Hashtable table = new Hashtable();
+        table.put(image("img2"), "n-1");
+        assertEquals("n-1", table.get(image("img2")));
+    }
+
+    @Test
+    public void aChannelReadWithoutAnItemListHasNoItems() throws Exception {
+        ChannelData channel = new ChannelData("welcome");
+        channel.readProperties(new ByteArrayInputStream("title=Welcome\n".getBytes("UTF-8")));
+        assertNull(channel.getItems());
+    }
+
+    private static TripleKey author(String name) {
+        TripleKey key = new TripleKey();
+        key.first = name;
+        return key;
+    }
+
+    private static SessionKey image(String path) {
+        SessionKey key = new SessionKey();
+        key.path = path;
+        key.scheme = "image/png";
+        return key;
+    }
 }

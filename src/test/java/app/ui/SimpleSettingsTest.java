@@ -9,6 +9,7 @@ import com.motorola.wireless.dp.core.settings.synerj.SettingProcessor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Hashtable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -162,5 +163,37 @@ public class SimpleSettingsTest {
         assertEquals("002", settings.values[145]);
         assertEquals("true", settings.getSetting("IsSimCardChanged"));
         assertEquals("http://127.0.0.1:8080/dp", settings.getSetting("DP.System.Servers.srv.ServerURL"));
+    }
+
+    @Test
+    public void anImportedTableSetsTheLayout() {
+        SettingsCache cache = cache();
+        Integer layout = new Integer(cache.userSettings.getInt(7, 0) + 1);
+        Hashtable table = new Hashtable();
+        table.put("Layout", layout.toString()); // as exportSettings names it
+        cache.importSettings(table);
+        assertEquals(layout, cache.userSettings.getValue(7));
+    }
+
+    @Test
+    public void aRemovedChannelLeavesEveryContainer() {
+        settings.setSetting("DP.Channels", "news");
+        settings.setSetting("DP.Containers", "container1,container2");
+        settings.setSetting("DP.Containers.container1.Channels", "news");
+        settings.setSetting("DP.Containers.container2.Channels", "news");
+        SettingsCache cache = cache();
+        cache.removeEntry((Channel) cache.subscriptionTable.get("news"));
+        assertNull(((Channel) cache.contentTable.get("container1")).getValue(3));
+        assertNull(((Channel) cache.contentTable.get("container2")).getValue(3));
+    }
+
+    @Test
+    public void aChannelIsRemovedWhileAContainerHasNone() {
+        settings.setSetting("DP.Channels", "news");
+        settings.setSetting("DP.Containers", "container1,container2");
+        settings.setSetting("DP.Containers.container1.Channels", "news");
+        SettingsCache cache = cache();
+        assertTrue(cache.removeEntry((Channel) cache.subscriptionTable.get("news")));
+        assertNull(cache.subscriptionTable.get("news"));
     }
 }

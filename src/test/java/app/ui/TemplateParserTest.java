@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.Test;
 
@@ -66,6 +67,24 @@ public class TemplateParserTest {
                 fail("accepted document " + i);
             } catch (PushException expected) {
             }
+        }
+    }
+
+    @Test
+    public void aStoredTemplateIsFoundWhenThePortalStartsAfterTheTemplateCache() throws Exception {
+        StoreFixture.start();
+        DefaultContentManager.getInstance();
+        SettingsCache.getSharedInstance().release(); // the portal is shut down
+        TemplateCache templates = TemplateCache.getInstance();
+        StoreFixture.start(); // and started again
+        try {
+            DataInputStream in = new DataInputStream(TemplateCache.class.getResourceAsStream("/res/default-template.xml"));
+            byte[] doc = new byte[in.available()];
+            in.readFully(doc);
+            CacheManager.getInstance().storeEntry("tpl", doc, doc.length, 3);
+            assertNotNull(templates.getTemplate("tpl"));
+        } finally {
+            StoreFixture.stop();
         }
     }
 }
