@@ -591,6 +591,8 @@ public final class ContentParser {
 								if ("author".equals(xmlParser.name)
 									&& eventType == 3) {
 									break;
+								} else if (eventType == 1) {
+									throw new PushException("Unexpected end of document");
 								} else if (eventType == 2) {
 									if ("name".equals(xmlParser.name)) {
 										author.first = readText("name");
@@ -705,7 +707,7 @@ public final class ContentParser {
 
 	private void parseValidate() throws PushException {
 		int orderCount = 0;
-		if (globalMeta.handle == null || globalMeta.name == null) {
+		if (globalMeta == null || globalMeta.handle == null || globalMeta.name == null) {
 			throw new PushException("ContentParser.validate(): The ttl"
 					+ " was NOT specified.  This is invalid.");
 		}

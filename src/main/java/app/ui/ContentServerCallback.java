@@ -344,6 +344,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                             if (ContentServerCallback.hasData(changeItem)) {
                                 targetSet.insertElementAt(changeItem, k);
                                 startK = k;
+                                storeLen++;
                                 try {
                                     pauseBriefly();
                                     ds.saveData(existing.name, changeItem);
@@ -363,8 +364,6 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                         } catch (IOException ie) {
                             log.error("ContentServerCallback.handleChannelData(): cannot save the new item: " + changeItem.id);
                         }
-                        // Appending after the stored items ends the pass
-                        break;
                     }
                 } // END for all items in change list
 
@@ -413,8 +412,8 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     for (k=items.size(); --k >= 0;) {
                         checkCancelled();
                         FeedItem temp = (FeedItem)items.elementAt(k);
-                        FeedItem existingItem = ChannelStorage.loadData(temp.id);
                         try {
+                            FeedItem existingItem = ChannelStorage.loadData(temp.id);
                             if (existingItem == null) {
                                 // Save the item
                                 if (!temp.isEmpty()) {

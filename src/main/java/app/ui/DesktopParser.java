@@ -199,10 +199,7 @@ public final class DesktopParser
 					break;
 					
 				case 3: // end tag
-					if (("activedesktop".equalsIgnoreCase (strTag)) || 
-							("configuration".equalsIgnoreCase (strTag))||
-							("upgrade".equalsIgnoreCase (strTag))||
-							("channels".equalsIgnoreCase (strTag)))
+					if ("activedesktop".equalsIgnoreCase (strTag))
 					{               
 						bFinished = true;
 					}

@@ -69,7 +69,7 @@ public final class HeaderValue {
             return;
         }
         test = parameter.substring(index + 1).trim();
-        if (test.charAt(0) == '\"') {
+        if (test.length() > 1 && test.charAt(0) == '\"') {
             int lastEndIndex = test.length();
             test = test.substring(1, lastEndIndex - 1);
         }

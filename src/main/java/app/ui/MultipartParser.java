@@ -239,8 +239,8 @@ public final class MultipartParser {
       parser.parse();
     } else {
       // Store the part
-      AssetMeta meta = partInfo != null? (AssetMeta) partInfo.get(partId) : null;
-      if (callback.storePart(partId, partType, body, body.length, meta)) {
+      AssetMeta meta = partInfo != null && partId != null ? (AssetMeta) partInfo.get(partId) : null;
+      if (meta != null && callback.storePart(partId, partType, body, body.length, meta)) {
         storedIds.addElement(partId);
       } else {
         log.error("MultipartParser.parsePart(): Unable to store part. id: " + partId);

@@ -872,18 +872,21 @@ public final class NetworkAccessMgr implements EventCallback {
             return;
         } finally {
             boolean scheduleIt = false;
-            synchronized (this.queue) {
-                if (this.queue.size() >= 1) {
-                    WorkItem request = null;
+            // none once shut down: no ping is scheduled then
+            if (this.queue != null) {
+                synchronized (this.queue) {
+                    if (this.queue.size() >= 1) {
+                        WorkItem request = null;
 
-                    if (this.queue.size() > 0) {
-                        request = (WorkItem) this.queue.elementAt(0);
-                    }
-                    if (request == null || !request.request.name.equals("ping")) {
+                        if (this.queue.size() > 0) {
+                            request = (WorkItem) this.queue.elementAt(0);
+                        }
+                        if (request == null || !request.request.name.equals("ping")) {
+                            scheduleIt = true;
+                        }
+                    } else {
                         scheduleIt = true;
                     }
-                } else {
-                    scheduleIt = true;
                 }
             }
             logger.error("NetworkAccessMgr.sendPing(): schedulePingTimer-" + scheduleIt);
@@ -1008,7 +1011,7 @@ public final class NetworkAccessMgr implements EventCallback {
             WorkItem item;
             for (Enumeration e = this.activeThreads.elements(); e.hasMoreElements();) {
                 item = (WorkItem) e.nextElement();
-                if (item.taskKey.key.equals(key) && item.request instanceof Type1Request) {
+                if (item.request instanceof Type1Request && item.taskKey.key.equals(key)) {
                     return item;
                 }
             }
@@ -1104,7 +1107,7 @@ public final class NetworkAccessMgr implements EventCallback {
                         // Look through items that are awaiting queue space:
                         for (int ii = queue.size() - 1; ii >= 0; ii--) {
                             WorkItem content = (WorkItem) queue.elementAt(ii);
-                            if (content.taskKey.key.equals(key) && content.request instanceof Type1Request) {
+                            if (content.request instanceof Type1Request && content.taskKey.key.equals(key)) {
                                 if (((BaseNode) content.request).name.equals("man")) {
                                     // A queued manual refresh is kept.
                                     return;
@@ -1939,7 +1942,8 @@ public final class NetworkAccessMgr implements EventCallback {
                 }
                 boolean newStatus = ((Boolean) event.data).equals(ConfigDefaults.roamingOff);
                 if (this.onHomeNetwork && newStatus) {
-                    if (this.paused && isOperational()) {
+                    if (this.paused && (SettingsCache.getSharedInstance().isGprsAvailable() ||
+                            SettingsCache.getSharedInstance().is3gAvailable())) {
                         EventDispatcher.peekInstance().dispatch(startEvent);
                     }
                 } else if (!this.onHomeNetwork && !newStatus) {
@@ -1955,7 +1959,8 @@ public final class NetworkAccessMgr implements EventCallback {
 
                 // Start the heartbeat if it wasn't started before
                 long oldI = heartbeatInterval;
-                long multiplier = ONE_SECOND;
+                // protocol 1 configures them in minutes, protocol 2 in seconds
+                long multiplier = protocol == 1 ? ONE_MINUTE : ONE_SECOND;
                 maxRetries = SettingsCache.getSharedInstance().systemSettings.getInt(29, -1);
                 RETRY_INCREASE_MULTIPLIER = SettingsCache.getSharedInstance().systemSettings.getInt(17, 300) * multiplier;
                 // Note - this defaults to 1 day.
@@ -2033,7 +2038,7 @@ public final class NetworkAccessMgr implements EventCallback {
             } else {
                 for (int ii = this.queue.size() - 1; ii >= 0; ii--) {
                     WorkItem item = (WorkItem) this.queue.elementAt(ii);
-                    if (item.taskKey.key.equals(key.key)) {
+                    if (item.taskKey != null && item.taskKey.key.equals(key.key)) {
                         this.queue.removeElementAt(ii);
                     }
                 }
@@ -2062,7 +2067,7 @@ public final class NetworkAccessMgr implements EventCallback {
             while (ieKeys.hasMoreElements()) {
                 Thread thread = (Thread) ieKeys.nextElement();
                 WorkItem item = (WorkItem) this.activeThreads.get(thread);
-                if (key == null || key.key.equals(item.taskKey.key)) {
+                if (key == null || item.taskKey != null && key.key.equals(item.taskKey.key)) {
                     item.suspend();
                     if (key != null && key.disposed) {
                         this.activeThreads.remove(thread);

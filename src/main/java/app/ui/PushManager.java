@@ -23,6 +23,7 @@ public final class PushManager implements EventCallback, Runnable {
    private long timeoutMillis = 60000L;
    private boolean flushRequested = false;
    private static Boolean started = null;
+   private static final Object startLock = new Object();
    private Boolean idle = Boolean.FALSE;
    private Vector queue = null;
    private static final int flags = SettingsCache.getSharedInstance().systemSettings.getInt(40, 0);
@@ -82,7 +83,7 @@ public final class PushManager implements EventCallback, Runnable {
    }
 
    private void activate() {
-      synchronized(started) {
+      synchronized(startLock) {
          this.delayTimer = null;
          if (started) {
             return;
@@ -127,7 +128,7 @@ public final class PushManager implements EventCallback, Runnable {
    }
 
    private void deactivate(boolean complete) {
-      synchronized(started) {
+      synchronized(startLock) {
          this.delayTimer = null;
          this.flushRequested = false;
          if (!started) {
@@ -169,7 +170,7 @@ public final class PushManager implements EventCallback, Runnable {
    }
 
    private static boolean isActive() {
-      synchronized(started) {
+      synchronized(startLock) {
          return started;
       }
    }
@@ -382,7 +383,7 @@ public final class PushManager implements EventCallback, Runnable {
          if (event.data != null) {
             ContentData content = (ContentData)event.data;
             logBytes(content);
-            synchronized(this.idle) {
+            synchronized(this.queue) {
                if (!this.isIdle()) {
                   this.enqueue(content);
                } else {
@@ -540,6 +541,9 @@ public final class PushManager implements EventCallback, Runnable {
          if (!this.queue.isEmpty()) {
             content = (ContentData)this.queue.elementAt(0);
             this.queue.removeElementAt(0);
+         } else {
+            // idle as the queue is found empty, so an event does not enqueue after the last look
+            this.idle = Boolean.TRUE;
          }
       }
 
@@ -547,13 +551,13 @@ public final class PushManager implements EventCallback, Runnable {
    }
 
    private void markIdle() {
-      synchronized(this.idle) {
+      synchronized(this.queue) {
          this.idle = Boolean.TRUE;
       }
    }
 
    private boolean isIdle() {
-      synchronized(this.idle) {
+      synchronized(this.queue) {
          return this.idle.equals(Boolean.TRUE);
       }
    }

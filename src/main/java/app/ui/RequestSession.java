@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.Vector;
 
@@ -34,7 +35,7 @@ public final class RequestSession {
         channel = (Channel)settingsCache.channelTable.get(pid);
         address = (String)channel.getValue(0);
         requestId = (String)channel.getValue(3);
-        random = new Random(System.currentTimeMillis() + hashCode());
+        random = new SecureRandom();
 
         if (SettingsCache.getSharedInstance().systemSettings.getBoolean(0x1f, true)) {
             timeoutMillis = 1;

@@ -97,6 +97,8 @@ public class ContentParserTest {
             DOC.replace("name=\"image\" type=\"image/png\" href=\"http://127.0.0.1/s.png",
                     "name=\"logo\" type=\"image/png\" href=\"http://127.0.0.1/s.png"), // csio channel without image
             DOC.substring(0, DOC.indexOf("</feed>")),                       // cut short
+            "<feeds/>",                                                     // no sync-pkg
+            DOC.substring(0, DOC.indexOf("<meta>")) + DOC.substring(DOC.indexOf("</meta>") + 7), // sync-pkg without meta
         };
         for (int i = 0; i < broken.length; i++) {
             try {
@@ -104,6 +106,15 @@ public class ContentParserTest {
                 fail("accepted document " + i);
             } catch (PushException expected) {
             }
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void documentCutShortInAnAuthorIsRejected() throws Exception {
+        try {
+            parse(DOC.substring(0, DOC.indexOf("<email>")));
+            fail("accepted a document cut short");
+        } catch (PushException expected) {
         }
     }
 }

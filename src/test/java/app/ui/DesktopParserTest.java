@@ -107,4 +107,11 @@ public class DesktopParserTest {
             }
         }
     }
+
+    @Test
+    public void teasersAfterTheConfigurationAreRead() throws Exception {
+        SettingsCache settings = SettingsCache.getSharedInstance();
+        RecordingHandler h = parse(configuration(settings.getPhoneModel(), settings.isPushEnabled()) + TEASERS);
+        assertEquals(2, h.channels.size());
+    }
 }

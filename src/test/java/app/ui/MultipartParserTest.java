@@ -49,6 +49,29 @@ public class MultipartParserTest {
         parts.put("tpl", new AssetMeta("tpl", news, true));
         parts.put("img", new AssetMeta("img", new ItemRef(new FeedItem("news-1"), "news"), false));
         parts.put("gone", new AssetMeta("gone", news, true));
+        MultipartParser parser = parse(data, parts);
+
+        assertEquals("<template id=\"tpl\"/>", new String(read("tpl"), "UTF-8"));
+        assertArrayEquals(image, read("img"));
+        assertEquals("[gone]", parser.getUnstoredParts().keySet().toString());
+    }
+
+    @Test
+    public void aPartWithoutContentIdIsSkipped() throws Exception {
+        byte[] data = ("--XYZ\r\nContent-Type: text/plain\r\n\r\nno id\r\n--XYZ\r\nContent-Type: text/xml\r\n"
+                + "Content-Id: tpl2\r\n\r\n<template id=\"tpl2\"/>\r\n--XYZ--\r\n").getBytes("UTF-8");
+        Hashtable parts = new Hashtable();
+        parts.put("tpl2", new AssetMeta("tpl2", new ChannelData("news"), true));
+        parse(data, parts);
+        assertEquals("<template id=\"tpl2\"/>", new String(read("tpl2"), "UTF-8"));
+    }
+
+    @Test
+    public void theBoundaryAfterAnEmptyParameterIsRead() {
+        assertEquals("XYZ", HeaderValue.parse("multipart/mixed; name=; boundary=XYZ").getParam("boundary"));
+    }
+
+    private static MultipartParser parse(byte[] data, Hashtable parts) throws Exception {
         Channel server = new Channel("mp", 2); // the server the batch came from
         server.setValue(0, "http://127.0.0.1/");
         SettingsCache.getSharedInstance().addEntry(server);
@@ -59,10 +82,7 @@ public class MultipartParserTest {
         } finally {
             SettingsCache.getSharedInstance().removeEntry(server);
         }
-
-        assertEquals("<template id=\"tpl\"/>", new String(read("tpl"), "UTF-8"));
-        assertArrayEquals(image, read("img"));
-        assertEquals("[gone]", parser.getUnstoredParts().keySet().toString());
+        return parser;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
@@ -88,5 +89,26 @@ public class SyncPackageFetchTest extends ContentServerTestBase {
             srv.setValue(2, "/sync");
         }
         silent.close();
+    }
+
+    @Test
+    public void heartbeatSettingsChangedAreReadInMinutes() {
+        NetworkAccessMgr.getInstance(); // the network is started
+        SettingsCache.getSharedInstance().systemSettings.setValue(27, new Integer(30));
+        dispatch(14, null);
+        assertEquals(30 * 60000L, NetworkAccessMgr.getHeartbeatInterval());
+    }
+
+    @Test
+    public void backOnTheHomeNetworkThePausedPortalGoesOn() throws Exception {
+        serve("sync", syncPkg("news-3", false));
+        dispatch(65566, null); // the portal is started
+        await("container1=[news] news=[news-3] sport=null tpl-news+ tpl-item+ img-rain+", CHANNELS, ASSETS);
+        NetworkAccessMgr nam = NetworkAccessMgr.getInstance();
+        dispatch(6, ConfigDefaults.roamingOn);
+        dispatch(65574, null); // paused while roaming
+        assertFalse(nam.isOperational());
+        dispatch(6, ConfigDefaults.roamingOff);
+        assertTrue(nam.isOperational());
     }
 }
