@@ -14,6 +14,7 @@ import com.motorola.synerj.apps.Launches;
 import com.motorola.synerj.fw.Framework;
 import com.motorola.synerj.fw.event.EventHandler;
 import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.wireless.bi.fw.FocusManager;
 import com.motorola.wireless.bi.fw.dp.Initializer;
 import com.motorola.wireless.bi.plugin.dp.di.DIPlugin;
 
@@ -67,6 +68,24 @@ public class RenderEngineTest {
             assertSame(item, p.getModel());
         }
         assertSame(RenderEngine.getInstance(), RenderEngine.getDisplay().topView());
+    }
+
+    /** The focus asked onto a plugin that can't take it stays on the centre icon, which still gets its keys. */
+    @Test
+    public void focusAndItsKeysStayWhenANonFocusablePluginIsAsked() {
+        EventEngine.sendEventWithData(FocusManager.navigationEvent, 7, PLUGIN + "BackgroundPlugin.theOne");
+        press(-23);
+        press(-20);
+        assertEquals("app 1001 Phonebook", Launches.last());
+    }
+
+    /** Attaching the layout again keeps the focus on the centre icon, which still gets its keys. */
+    @Test
+    public void focusAndItsKeysStayWhenTheLayoutIsAttachedAgain() {
+        PluginManager.getInstance().getPlugin("com.motorola.wireless.bi.fw.FocusManager.theOne").attach(Layout.getLayout());
+        press(-23);
+        press(-20);
+        assertEquals("app 1001 Phonebook", Launches.last());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.motorola.synerj.ui.util.Collection;
 import com.motorola.synerj.ui.widget.StringListItem;
 import com.motorola.wireless.dp.core.DynamicPortal;
 import com.motorola.wireless.uisettings.dp.UIViewDetails;
+import com.motorola.wireless.uisettings.dp.UIViewHelp;
 
 import phone.FileRoot;
 
@@ -140,5 +141,26 @@ public class UISettingsTest {
             shown += ((StringListItem) items.at(i)).getText() + "|";
         }
         assertTrue(shown, shown.indexOf("Stories Downloaded:|    7|") >= 0);
+    }
+
+    /** Help, opened and closed, leaves no scrolling thread behind. */
+    @Test
+    public void closedHelpLeavesNoTimerRunning() throws Exception {
+        Thread[] before = new Thread[Thread.activeCount() + 10];
+        java.util.List old = java.util.Arrays.asList(before).subList(0, Thread.enumerate(before));
+        openHeadlines(false);
+        press(-102); // Help
+        assertTrue("" + top(), top() instanceof UIViewHelp);
+        PrimaryDisplay.softKey(-104); // back
+        Thread.sleep(400);
+        Thread[] after = new Thread[Thread.activeCount() + 10];
+        int m = Thread.enumerate(after);
+        String timers = "";
+        for (int i = 0; i < m; i++) {
+            if (after[i].getName().startsWith("Timer-") && after[i].isAlive() && !old.contains(after[i])) {
+                timers += after[i].getName() + " ";
+            }
+        }
+        assertEquals("", timers);
     }
 }

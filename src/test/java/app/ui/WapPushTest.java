@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.motorola.synerj.fw.event.EventHandler;
 import com.motorola.synerj.fw.event.EventManager;
 import com.motorola.wireless.bi.fw.dp.PushWatcher;
 import com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin;
@@ -42,6 +43,18 @@ public class WapPushTest extends ContentServerTestBase {
         assertEquals(expected, server());
     }
 
+    private static int pushPort;
+
+    /** A free port for the wappush receiver, the same for every test: PushWatcher reads it once. */
+    private static int pushPort() throws Exception {
+        if (pushPort == 0) {
+            ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+            pushPort = free.getLocalPort();
+            free.close();
+        }
+        return pushPort;
+    }
+
     @After
     public void stopPortal() throws Exception {
         stop();
@@ -54,9 +67,7 @@ public class WapPushTest extends ContentServerTestBase {
      */
     @Test
     public void provisioningPushesSetTheServerAndTurnTheServiceOnAndOff() throws Exception {
-        ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int port = free.getLocalPort();
-        free.close();
+        int port = pushPort();
         start(new String[] {"DP.System.SysActiveProtocol", "1", "DP.System.Servers.srv.ServerURL", "@URL@old",
                 "DP.System.HiddenMode", "true", "DP.Custom.WapPushAddress", "//:" + port});
         EventEngine.addTypedHandler(MTVLifecyclePlugin.asyncProxyEvent, new MTVLifecyclePlugin());
@@ -85,6 +96,34 @@ public class WapPushTest extends ContentServerTestBase {
         System.arraycopy(doc, 0, data, header.length, doc.length);
         EventManager.postEvent("com.motorola.wireless.dp.wap_ota_prov_msg", 0, data);
         awaitServer("hidden=true @URL@sync2");
+    }
+
+    /** A push's declared charset reaches the push event even with a space after the semicolon. */
+    @Test
+    public void pushCarriesTheCharsetDeclaredAfterASpace() throws Exception {
+        int port = pushPort();
+        start(new String[] {"DP.Custom.WapPushAddress", "//:" + port});
+        ChannelStorage.getInstance(); // as a start of the portal loads it
+        final ContentData[] got = new ContentData[1];
+        EventEngine.addTypedHandler(PushWatcher.PUSH_EVENT, new EventHandler() {
+            public void handleEvent(Object source, int type, Object data) {
+                got[0] = (ContentData) data;
+            }
+        });
+        PushWatcher watcher = new PushWatcher();
+        assertEquals(0, watcher.getCount());
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "text/plain; charset=ISO-8859-1");
+        OutputStream out = post.getOutputStream();
+        out.write("X-DP-Reason:new".getBytes("ISO-8859-1"));
+        out.close();
+        assertEquals(200, post.getResponseCode());
+        for (int i = 0; i < 50 && got[0] == null; i++) {
+            Thread.sleep(100);
+        }
+        watcher.release();
+        assertEquals("text/plain ISO-8859-1", got[0].mimeType + " " + got[0].url);
     }
 
     /** An SL push whose href is on the trusted host gets it by a "svr" request; another host's is refused (WBXML: SlLinkFinderTest). */

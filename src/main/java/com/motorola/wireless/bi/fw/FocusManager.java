@@ -138,8 +138,9 @@ public final class FocusManager extends AbstractPlugin
       int _action = value;
       switch (value) {
         case -1:
-            // without a focused plugin, search from no provider
+            // without a focused plugin, search from no provider; else keep it
             if (focusedPlugin != null) {
+              _action = 0;
               break;
             }
         case 6:
@@ -225,6 +226,11 @@ public final class FocusManager extends AbstractPlugin
 
     } catch (IllegalArgumentException e) {
       LogFacade.logWarn("FocusManager.navigationHandler: " + e);
+      // the focus stays where it was, and so does its event handler
+      if (eventHandler == null) {
+        eventHandler = _loopbackEventHandler;
+        handlerMask = _loopbackHandlerMask;
+      }
     }
   }
 

@@ -52,7 +52,6 @@ public class DynamicMultiUIPluginContainer extends MultiUIPluginContainer implem
     }
 
     public final boolean show() {
-        EventEngine.addTypedHandler(RenderEngine.KEYBOARD_EVENT, this);
         setHidden(true);
         PooledThread.obtain(this, "DynamicMultiUIPluginContainer").start(); //$NON-NLS-1$
         return false;
@@ -90,5 +89,7 @@ public class DynamicMultiUIPluginContainer extends MultiUIPluginContainer implem
             originalPositions[i] = subLayoutItems[i].x + this.scrollOffset;
         }
         startScroll();
+        // a key ends the slide-in once there is one to end
+        EventEngine.addTypedHandler(RenderEngine.KEYBOARD_EVENT, this);
     }
 }

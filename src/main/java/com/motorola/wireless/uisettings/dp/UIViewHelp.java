@@ -211,6 +211,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
         if (disp.topView() == this)
             disp.popView();
         content = null;
+        scrollTimer.cancel();
 
         EventEngine.unregisterHandler(FeedApplication.languageChangeEvent, this);
         EventEngine.unregisterHandler(AbstractHardKeyPlugin.redKeyEvent, this);

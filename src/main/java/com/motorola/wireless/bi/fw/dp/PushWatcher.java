@@ -166,7 +166,7 @@ public class PushWatcher extends com.motorola.wireless.bi.plugin.AbstractPlugin 
         int equalPos = parameter.indexOf('=');
         if( equalPos > 0) { // discard anonymous parameters
             paramsTable.put(
-                    parameter.substring(0, equalPos),
+                    parameter.substring(0, equalPos).trim(),
                     parameter.substring(equalPos + 1)
             );
         }

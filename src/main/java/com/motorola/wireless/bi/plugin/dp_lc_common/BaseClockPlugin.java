@@ -248,9 +248,9 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
 
     private int blendColor(int numColors, int a, int b) {
         return (((outlineStartColor & 0x000000FF) * a / numColors) + ((outlineEndColor & 0x000000FF) * b / numColors)) 
-               + (((outlineStartColor & 0x0000FF00) * a / numColors) + ((outlineEndColor & 0x0000FF00) * b / numColors))
-               + (((outlineStartColor & 0x00FF0000) * a / numColors) + ((outlineEndColor & 0x00FF0000) * b / numColors))
-               + (((outlineStartColor & 0xFF000000) * a / numColors) + ((outlineEndColor & 0xFF000000) * b / numColors));
+               + (((outlineStartColor >>> 8 & 0xFF) * a / numColors) + ((outlineEndColor >>> 8 & 0xFF) * b / numColors) << 8)
+               + (((outlineStartColor >>> 16 & 0xFF) * a / numColors) + ((outlineEndColor >>> 16 & 0xFF) * b / numColors) << 16)
+               + (((outlineStartColor >>> 24) * a / numColors) + ((outlineEndColor >>> 24) * b / numColors) << 24);
 
     }
     
