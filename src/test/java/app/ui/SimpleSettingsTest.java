@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.motorola.wireless.dp.core.settings.synerj.SettingProcessor;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Hashtable;
@@ -150,6 +151,19 @@ public class SimpleSettingsTest {
         restart();
         assertEquals("true", settings.getSetting("IsMasterReset"));
         assertEquals("false", settings.getSetting("IsMasterClear"));
+    }
+
+    @Test
+    public void masterResetBringsBackACustomSettingOfTheDefaults() throws Exception {
+        settings.setSetting("DP.Custom.Shipped", "yes");
+        File defaults = new File(mobile, "dp_settings_defaults");
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(defaults));
+        settings.writeSettings(out);
+        out.close();
+        settings.setSetting("DP.Custom.Shipped", null);
+        cache().onEvent(new Event(2)); // EventEngine.masterResetEvent
+        defaults.delete();
+        assertEquals("yes", settings.getSetting("DP.Custom.Shipped"));
     }
 
     @Test

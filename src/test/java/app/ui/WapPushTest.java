@@ -126,6 +126,17 @@ public class WapPushTest extends ContentServerTestBase {
         assertEquals("text/plain ISO-8859-1", got[0].mimeType + " " + got[0].url);
     }
 
+    /** A WAP push event with no line break is all header: it is handled, with an empty body. */
+    @Test
+    public void wapPushEventWithoutALineBreakIsHandled() throws Exception {
+        start(new String[] {"DP.System.SysActiveProtocol", "1", "DP.System.Servers.srv.ServerURL", "@URL@sync"});
+        serve("sync", syncPkg("news"));
+        dispatch(65566, null);
+        await("container1=[news]", NONE, NONE);
+        EventHandler platform = (EventHandler) FactoryMgr.getImplementation("com.motorola.wireless.dp.core.event.IPlatformEventAdapter");
+        platform.handleEvent("com.motorola.wireless.dp.wap_push_msg", 0, "Content-Type: text/plain".getBytes("UTF-8"));
+    }
+
     /** An SL push whose href is on the trusted host gets it by a "svr" request; another host's is refused (WBXML: SlLinkFinderTest). */
     @Test
     public void slPushFetchesItsHrefOnTheTrustedHostOnly() throws Exception {

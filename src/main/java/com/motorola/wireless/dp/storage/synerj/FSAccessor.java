@@ -222,8 +222,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
         if (!isDirectConnection) {
             FSAdapter.getInstance().rename(dirId, newName);
         } else {
-            connection.rename(new StringBuffer().append("file://").append(
-                    getPath()).append(newName).toString());
+            connection.rename(newName);
         }
     }
 
@@ -288,6 +287,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
             if (connectionUrl != null && isDirectory()) {
                 connectionUrl = new StringBuffer().append("file://").append(
                         getPath()).toString();
+                close();
                 setLocation(connectionUrl);
             } else {
                 throw new IllegalArgumentException(
@@ -374,6 +374,11 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
         if (openMode == 0) {
             openMode = 2;
 
+            if (isDirectConnection) {
+                connection.mkdir();
+                return true;
+            }
+
             if (fileId == -1) {
                 createNewEntry();
             }
@@ -425,12 +430,12 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     private static boolean matchesFilter(String content, Vector fl, String filter) {
         boolean result = true;
 
-        if (filter.indexOf("*") == 0 && content.startsWith((String) fl.elementAt(0))) {
-            // the first must not start
+        if (filter.indexOf("*") != 0 && !content.startsWith((String) fl.elementAt(0))) {
+            // without a leading '*' the name must start with the first part
             return false;
         }
 
-        if (filter.indexOf("*") == filter.length() - 1 && content.startsWith((String) fl.elementAt(fl.size() - 1))) {
+        if (filter.lastIndexOf("*") != filter.length() - 1 && !content.endsWith((String) fl.elementAt(fl.size() - 1))) {
             return false;
         }
 

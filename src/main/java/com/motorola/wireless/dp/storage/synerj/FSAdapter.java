@@ -131,10 +131,19 @@ final class FSAdapter {
         EventEngine.sendEvent(FSAccessor.getElemDeletedEvent(), 0);
     }
 
-    /** Gives the entry dirId the name newName in the same directory. */
+    /** Gives the entry dirId the name newName in the same directory; a directory's entries move with it. */
     synchronized void rename(int dirId, String newName) throws IOException {
         String p = getPath(dirId);
-        paths.setElementAt(p.substring(0, p.lastIndexOf('/', p.length() - 2) + 1) + newName, dirId);
+        String q = p.substring(0, p.lastIndexOf('/', p.length() - 2) + 1) + newName;
+        if (p.endsWith("/") && !q.endsWith("/")) {
+            q += "/";
+        }
+        for (int i = paths.size(); --i >= 0;) {
+            String entry = (String) paths.elementAt(i);
+            if (i == dirId || p.endsWith("/") && entry.startsWith(p)) {
+                paths.setElementAt(q + entry.substring(p.length()), i);
+            }
+        }
         save();
     }
 

@@ -222,7 +222,7 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
             }
 		}
 		contentData.mimeType = buf.toString().trim();
-		byte[] payload = new byte[data.length - i - 1];
+		byte[] payload = new byte[i < data.length ? data.length - i - 1 : 0];
 		for(int j = 0; j < payload.length; j++) {
 			payload[j] = data[i + 1 + j];
 		}

@@ -342,6 +342,13 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
                         tempExtra.remove(key);
                     }
                 }
+
+                for (eKeys = extraSettings.keys(); eKeys.hasMoreElements();) {
+                    key = (String) eKeys.nextElement();
+                    if (patch.containsKey(key) || key.startsWith("DP.Custom.")) {
+                        tempExtra.put(key, extraSettings.get(key));
+                    }
+                }
                 values = tempValues;
                 extraSettings = tempExtra;
             }
