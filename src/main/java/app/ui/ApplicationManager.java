@@ -91,8 +91,12 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
       public int limit = startCount;
 
       public void run() {
-        for (int i = count; --i >= limit;) {
-          titleValues[i].ensureLoaded();
+        MenuItem[] apps;
+        synchronized (ApplicationManager.this) {
+          apps = titleValues;
+        }
+        for (int i = apps.length; --i >= limit;) {
+          apps[i].ensureLoaded();
           Thread.yield();
         }
       }

@@ -349,6 +349,7 @@ public final class ExcerptView extends PrimaryView
         if (owner.topView() == this) {
             owner.popView();
         }
+        stopAutoScroll();
         pauseContent();
         plugin.refreshItem();
         ExcerptLayout.release(excerptContent);

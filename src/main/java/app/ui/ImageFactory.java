@@ -144,6 +144,9 @@ public final class ImageFactory implements Runnable {
             } else {
               imageHolder = new MediaHolder(0, Image.createImage(imageBytes, 0, size));
             }
+          } else {
+            imageIn = key.openStream();
+            imageHolder = new MediaHolder(0, Image.createImage(imageIn));
           }
         } else if (c == 's') {
           return null;

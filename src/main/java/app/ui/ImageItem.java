@@ -53,10 +53,10 @@ public final class ImageItem extends BaseItem implements PluginController {
 		if (content == null) {
 			ImageBytes key = d.getKey();
 			content = ImageFactory.getInstance().getImage(key);
-			imageSize = content.getHeight3();
-			int alignment = ((AlignedStyle) d.getStyle()).getVerticalAlign();
-			offsetX = computeOffset(alignment);
 		}
+		imageSize = content.getHeight3();
+		int alignment = ((AlignedStyle) d.getStyle()).getVerticalAlign();
+		offsetX = computeOffset(alignment);
 	}
 	
 	public final void setupFromContent(final Rect rec, final int x, final int y, final MediaHolder content) {

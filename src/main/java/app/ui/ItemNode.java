@@ -90,13 +90,13 @@ public final class ItemNode {
       return result;
    }
 
-   // True if className occurs in classes and is followed by a space or the end of the string.
+   // True if className occurs in classes as a whole word: after the start or a space, before a space or the end.
    private static boolean hasClass(String className, String classes) {
       if(classes != null) {
          int start;
-         if((start = classes.indexOf(className)) >= 0) {
+         for(start = classes.indexOf(className); start >= 0; start = classes.indexOf(className, start + 1)) {
             int end;
-            if((end = start + className.length()) == classes.length() || classes.charAt(end) == 32) {
+            if((start == 0 || classes.charAt(start - 1) == 32) && ((end = start + className.length()) == classes.length() || classes.charAt(end) == 32)) {
                return true;
             }
          }

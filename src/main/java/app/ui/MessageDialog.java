@@ -15,6 +15,7 @@ public final class MessageDialog extends NoticeDialog implements UIKeyboardListe
     public MessageDialog(int width, String header, String message) {
         super(width, 0, true);
 
+        setKeyboardListener(this);
         Animation animation = ResourceManager.getResourceManager("com.motorola.synerj.framework").getAnimation(7);
         width = 0;
         if (animation != null) {

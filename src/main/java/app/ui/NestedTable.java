@@ -96,6 +96,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	public final NestedTable setRows(LinkSet[] rows)
 	{
 		this.rows = rows;
+		cellGrid = null;
 		LayoutItem2[] items;
 		for (int outer = rows.length; --outer >= 0;) {
 			items = rows[outer].links;
@@ -737,7 +738,7 @@ public class NestedTable extends LayoutItem2 implements Container
 		int height = 0;
 		LinkSet[] rows = this.rows;
 		for (int i = rows.length; --i >= 0;) {
-			int item = rows[i].links[0].height;
+			int item = rows[i].links.length == 0 ? 0 : rows[i].links[0].height;
 			if (item > 0) {
 				height += item;
 			}

@@ -215,7 +215,9 @@ public class PortalController implements EventCallback {
   public final void shutdown() {
     PushManager.getExistingInstance().stop();
     unregisterEvents();
-    portal.close();
+    if (portal != null) {
+      portal.close();
+    }
     getSession().dispose();
     session = null;
     release();

@@ -227,8 +227,8 @@ public abstract class RenderComponent implements Widget2
             if (component == null)
             {
                 component = new ScrollableList2();
-                component.owner = listener;
             }
+            component.owner = listener;
             component.load(entry);
         }
         else
@@ -239,8 +239,8 @@ public abstract class RenderComponent implements Widget2
                 if (component == null)
                 {
                     component = new CompositeItem();
-                    component.owner = listener;
                 }
+                component.owner = listener;
                 component.load(entry);
             }
             else
@@ -251,8 +251,8 @@ public abstract class RenderComponent implements Widget2
                     if (component == null)
                     {
                         component = new ImageItem();
-                        component.owner = listener;
                     }
+                    component.owner = listener;
                     component.load(entry);
                 }
                 else
@@ -263,8 +263,8 @@ public abstract class RenderComponent implements Widget2
                         if (component == null)
                         {
                             component = new TextComponent();
-                            component.owner = listener;
                         }
+                        component.owner = listener;
                         component.load(entry);
                     }
                     else
@@ -425,9 +425,8 @@ public abstract class RenderComponent implements Widget2
                     if(label1 == null)
                     {
                         label1 = new TextComponent();
-                        label1.owner = owner;
-
                     }
+                    label1.owner = owner;
                     int textBottom = currentY + (lineCount * font.getHeight());
                     if(textBottom > currentTop)
                     {
@@ -452,8 +451,8 @@ public abstract class RenderComponent implements Widget2
                                 if(label2 == null)
                                 {
                                     label2 = new TextComponent();
-                                    label2.owner = owner;
                                 }
+                                label2.owner = owner;
                                 label2.layoutText(new Rect(textLeft, currentTop, width - textLeft, height - currentTop),
                                     -1, -1, 0, text2);
                             }
@@ -471,8 +470,8 @@ public abstract class RenderComponent implements Widget2
                             if(label2 == null)
                             {
                                 label2 = new TextComponent();
-                                label2.owner = owner;
                             }
+                            label2.owner = owner;
                             String lines[] = new String[2];
                             lines[0] = text1.substring(currentLine).trim();
                             lines[1] = text2;
@@ -508,8 +507,8 @@ public abstract class RenderComponent implements Widget2
                             if(label2 == null)
                             {
                                 label2 = new TextComponent();
-                                label2.owner = owner;
                             }
+                            label2.owner = owner;
                             lines[1] = text2.substring(0, currentLine).trim();
                             if(text1Present)
                             {
@@ -541,8 +540,8 @@ public abstract class RenderComponent implements Widget2
                     if(label1 == null)
                     {
                         label1 = new TextComponent();
-                        label1.owner = owner;
                     }
+                    label1.owner = owner;
                     label1.layoutText(new Rect(textLeft, currentTop, width - textLeft, 60), -1, -1,
                         0, text1);
 
@@ -557,8 +556,8 @@ public abstract class RenderComponent implements Widget2
                     if(label2 == null)
                     {
                         label2 = new TextComponent();
-                        label2.owner = owner;
                     }
+                    label2.owner = owner;
                     label2.layoutText(new Rect(textLeft, currentTop, width - textLeft, height - currentTop), -1, -1,
                         0, text2);
                 }
@@ -570,16 +569,16 @@ public abstract class RenderComponent implements Widget2
         if(rimage == null)
         {
             rimage = new ImageItem();
-            rimage.owner = owner;
         }
+        rimage.owner = owner;
 
         rimage.setupFromContent( new Rect(leftOffset, topOffset ,imageWidth, imageHeight), -1, -1, image);
         ScrollableList2 list = (ScrollableList2)pop(scrollableListPool);
         if(list == null)
         {
             list = new ScrollableList2();
-            list.owner = owner;
         }
+        list.owner = owner;
         Widget2 comps[];
         if(label1 == null)
         {

@@ -25,7 +25,9 @@ public final class SelectorEntry {
         end = spLen;
       }
       String token = spec.substring(start, end).trim();
-      selectors.addElement(new SelectorEntry(token));
+      if (token.length() > 0) {
+        selectors.addElement(new SelectorEntry(token));
+      }
     }
 
     SelectorEntry[] result = new SelectorEntry[selectors.size()];

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * Renders formatted text, optionally preceded by a label. The formatted content
- * is cached by text and width.
+ * is cached by text, width and font.
  */
 public final class TextComponent extends BaseItem {
 
@@ -25,7 +25,7 @@ public final class TextComponent extends BaseItem {
      */
     private Font font;
 
-    // A cache for formatted text, keyed by text and width. Content is only cached when
+    // A cache for formatted text, keyed by text, width and font. Content is only cached when
     // formatting took longer than cacheThresholdMillis.
     private static ObjectCache cache = ObjectCache.create(
 	"TEXT_COMPONENT",
@@ -123,14 +123,14 @@ public final class TextComponent extends BaseItem {
     }
 
     /**
-     * Checks for cached content matching the given lines and width. If not
+     * Checks for cached content matching the given lines, width and font. If not
      * found, formats the lines, and adds the result to the cache if formatting was slow.
      * @param texts The two lines to be formatted.
      * @param parentWidth The container's width.
      * @return Formatted content, retrieved from or placed in the cache.
      */
     private static Content buildLines(Font font, String[] texts, int parentWidth) {
-	CacheKey key = new CacheKey(texts[0] + texts[1],parentWidth);
+	CacheKey key = new CacheKey(texts[0] + texts[1],parentWidth, font);
 	Content content = (Content) cache.get(key);
 	if (content == null) {
 	    long startTime = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public final class TextComponent extends BaseItem {
 
     private static Content buildLabelValue(String label, Font font, String text, int parentWidth)
     {
-	CacheKey key = new CacheKey(label + text,parentWidth);
+	CacheKey key = new CacheKey(label + text,parentWidth, font);
 	Content content = (Content) cache.get(key);
 	if (content == null) {
 	    long startTime = System.currentTimeMillis();

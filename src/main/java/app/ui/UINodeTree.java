@@ -68,8 +68,9 @@ public final class UINodeTree {
 			}
 			int idx = resolveIndex();
 			if (idx == -2) {
-				// special needs direct access to settings
-				return SimpleSettings.getObject(key).toString();
+				// special needs direct access to settings; a setting not stored yet shows no value
+				Object value = SimpleSettings.getObject(key);
+				return value == null ? null : value.toString();
 			} else
 				return valueNames[idx];
 		}

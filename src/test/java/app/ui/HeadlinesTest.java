@@ -10,7 +10,11 @@ import com.motorola.wireless.bi.plugin.dp.di.DIPlugin;
 import com.motorola.wireless.dp.core.DynamicPortal;
 import com.motorola.wireless.dp.core.NewsContainer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import javax.microedition.lcdui.Image;
 
@@ -109,6 +113,53 @@ public class HeadlinesTest {
             }
         }
         return n;
+    }
+
+    /** An image already in the cache is placed and measured by its size. */
+    @Test
+    public void anImageFromTheCacheIsAsHighAsItself() {
+        ChannelView weather = container.findChannel("weather");
+        ItemHolder holder = new ItemHolder(container, weather, weather.getItemAt(0));
+        ExcerptLayout painter = new ExcerptLayout(176, 60);
+        painter.setItem(holder);
+        painter.layout("standard", null); // the image is read into the cache
+        LayoutItem2 cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links[1];
+        ImageItem image = (ImageItem) RenderComponent.create(cell, null);
+        assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getKey()).getHeight3(), image.getHeight2());
+    }
+
+    /** A GIF icon shows as a still image while the animations are off. */
+    @Test
+    public void aGifIconShowsStillWithTheAnimationsOff() throws Exception {
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        CacheManager.getInstance().storeEntry("still", gif.toByteArray(), gif.size(), 6);
+        SimpleSettings.setBoolean(127, false); // DP.Custom.GifAnimation
+        assertEquals(7, ImageFactory.getInstance().getImage(new ImageBytes("i:still?g")).getWidth2());
+        SimpleSettings.setBoolean(127, true);
+    }
+
+    /** A story's widgets taken again from the pools answer to the screen now showing them. */
+    @Test
+    public void pooledWidgetsStopTheAnimationsOfTheirNewScreen() {
+        final StringBuffer stopped = new StringBuffer();
+        MediaHolder image = new MediaHolder(0, Image.createImage(10, 10));
+        ExcerptLayout.release(RenderComponent.createLabelledItem(176, 100, image, "", "", listener("first ", stopped)));
+        Widget2 story = RenderComponent.createLabelledItem(176, 100, image, "", "", listener("second ", stopped));
+        ((PluginController) story).release(); // as the story screen pauses
+        assertEquals("second ", stopped.toString());
+    }
+
+    private static AnimationListener listener(final String name, final StringBuffer stopped) {
+        return new AnimationListener() {
+            public int nextFrame(com.motorola.synerj.ui.Animation a, int x, int y) {
+                return -1;
+            }
+
+            public void stop() {
+                stopped.append(name);
+            }
+        };
     }
 
     @Test

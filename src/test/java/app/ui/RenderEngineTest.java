@@ -126,6 +126,27 @@ public class RenderEngineTest {
         assertEquals(CENTER, layout.getValue(PLUGIN + "BackgroundPlugin.theOne", 1));
     }
 
+    /** A story closed while a scroll key is still held stops scrolling; opened again, it scrolls. */
+    @Test
+    public void tickerStoryClosedWhileScrollingScrollsWhenOpenedAgain() throws Exception {
+        FeedItem item = PortalController.getInstance().getSession().getCurrentItem();
+        item.description = "";
+        for (int i = 0; i < 40; i++) {
+            item.description += "A long story that goes on and on. ";
+        }
+        press(-6); // down from the centre icon
+        press(-20);
+        PrimaryDisplay.keyPressed(-6); // down, held: the story scrolls
+        press(-8); // back
+        Thread.sleep(400);
+        PrimaryDisplay.keyReleased(-6);
+        press(-20);
+        assertTrue(RenderEngine.getDisplay().topView() instanceof ExcerptView);
+        press(-6);
+        press(-8);
+        press(-1); // up: back to the centre icon
+    }
+
     /** Down gives the ticker the focus; select opens the story, whose "more" sends its link to the browser. */
     @Test
     public void tickerTakesTheFocusAndItsStorySendsTheLinkToTheBrowser() {

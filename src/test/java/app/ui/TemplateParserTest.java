@@ -54,6 +54,45 @@ public class TemplateParserTest {
     }
 
     @Test
+    public void aClassSelectorMatchesWholeClassNamesOnly() throws Exception {
+        ItemNode sheet = parse(DOC.replace("selector=\"text\"", "selector=\".image\"")).getChild("ss");
+        assertEquals(1, sheet.findRules("x", "text", "images image").length);
+        assertEquals(0, sheet.findRules("x", "text", "cs-image").length);
+    }
+
+    @Test
+    public void emptySelectorsInAListAreSkipped() throws Exception {
+        ItemNode sheet = parse(DOC.replace("selector=\"text\"", "selector=\"text,, image, \"")).getChild("ss");
+        assertEquals(1, sheet.findRules("x", "image", null).length);
+    }
+
+    @Test
+    public void aBoxAsHighAsItsCellsWithARowSpannedThroughIsLaidOut() throws Exception {
+        NamedRegistry template = parse("<template id=\"t\"><layout id=\"main\"><row><box id=\"b\">"
+                + "<col><spacer id=\"sp\" row-span=\"2\" height=\"20\"/><text id=\"body\" height=\"10\"/></col>"
+                + "<col><text id=\"side\" row-span=\"3\"/></col></box></row></layout><stylesheet id=\"ss\"/></template>");
+        LayoutElement main = (LayoutElement) template.getItem("main");
+        NestedTable box = (NestedTable) main.rows[0].links[0];
+        box.prefHeight = -2; // as high as its cells
+        main.setGroup(template.getChild("ss"));
+        main.setBounds(176, 60);
+        main.refresh();
+        assertEquals(30, box.height);
+    }
+
+    @Test
+    public void aTableGivenOtherRowsIsLaidOutInTheirGrid() throws Exception {
+        NamedRegistry template = parse(DOC);
+        NestedTable table = (NestedTable) template.getItem("small");
+        ItemNode sheet = template.getChild("ss");
+        table.layout(sheet, 176, 60);
+        LayoutItem2 second = new LayoutItem2("second", "text");
+        table.setRows(new FnGroup[] {new FnGroup(table.rows[0].links), new FnGroup(new LayoutItem2[] {second})});
+        table.layout(sheet, 176, 60);
+        assertEquals(30, second.offsetY);
+    }
+
+    @Test
     public void unexpectedTagsAreRejected() throws Exception {
         String[] broken = {
             DOC.replace("<text id=\"only\"/>", "<button id=\"only\"/>"), // no such item

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.motorola.synerj.apps.Launches;
+import com.motorola.synerj.apps.airplanemode.AirplaneMode;
 import com.motorola.synerj.apps.idle.Headlines;
 import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.synerj.ui.PrimaryViewBase;
@@ -162,5 +163,25 @@ public class UISettingsTest {
             }
         }
         assertEquals("", timers);
+    }
+
+    @Test
+    public void airplaneModeNoticeOfTheDetailsIsDismissedByAKey() {
+        openHeadlines(false);
+        press(-6);
+        press(-6);
+        press(-102);
+        press(-6);
+        press(-6);
+        press(-102); // Connection Details
+        AirplaneMode.setAPMOn(true);
+        try {
+            PrimaryDisplay.softKey(-103); // refresh
+            assertTrue("" + top(), top() instanceof MessageDialog);
+            press(-20);
+            assertTrue("" + top(), top() instanceof UIViewDetails);
+        } finally {
+            AirplaneMode.setAPMOn(false);
+        }
     }
 }
