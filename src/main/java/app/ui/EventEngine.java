@@ -124,15 +124,15 @@ public final class EventEngine
     try {
       // Reuse a pooled node when one is available
       EventNode node;
-      if (freeCount > 0) {
-        synchronized (poolLock) {
+      synchronized (poolLock) {
+        if (freeCount > 0) {
           node = freeList;
           freeList = node.next;
           node.next = null;
           freeCount -= 1;
+        } else {
+          node = new EventNode(null);
         }
-      } else {
-        node = new EventNode(null);
       }
 
       node.event = event;

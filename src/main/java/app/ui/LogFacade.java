@@ -69,6 +69,7 @@ public final class LogFacade {
 
     public static void shutdown() {
         logManager = null;
+        fallbackAdapter = LoggingAdapterImpl.getInstance();
     }
 
     public static int getLogLevel() {

@@ -43,10 +43,10 @@ public final class PooledThread
     {
         PooledThread thread;
         do {
-            if (pool == null) {
-                thread = new PooledThread(target, name);
-            } else {
-                synchronized (poolLock) {
+            synchronized (poolLock) {
+                if (pool == null) {
+                    thread = new PooledThread(target, name);
+                } else {
                     thread = pool;
                     pool = pool.nextInPool;
                     poolSize--;

@@ -32,7 +32,12 @@ public final class StreamUtil
         if (len > -1)
         {
           bytes = new byte[len];
-          nread = stream.read( bytes, 0, len );
+          int n;
+
+          while (nread < len && (n = stream.read( bytes, nread, len - nread )) > 0)
+          {
+            nread += n;
+          }
         }
         else
         {
@@ -46,17 +51,6 @@ public final class StreamUtil
             int offset = (bytes == null) // first time around
               ? 0
               : bytes.length;
-
-            if (bytes == null)
-            {
-              if (n < tmp.length) // we've hit end-of-stream
-              {
-
-                bytes = tmp;
-                nread = n;
-                break;
-              }
-            }
 
             byte[] grown = new byte[offset + n];
 

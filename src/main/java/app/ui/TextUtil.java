@@ -194,7 +194,7 @@ public final class TextUtil {
             return 0;
         }
         // Check the limits of what we've found
-        if (dig > 0 || pos < len) {
+        if (dig > 0 || pos < len || pos - dig > 8) {
             // As long as we didn't parse the entire String (or there's more past 8 characters),
             // truncate it a bit.
             target = target.substring(dig,dig+Math.min(pos-dig, 8));
@@ -442,7 +442,7 @@ public final class TextUtil {
         if (isBlank(oldValue) || isBlank(target)) {
             return target;
         }
-        if (isBlank(newValue)) {
+        if (newValue == null) {
             newValue = "";
         }
         if ((pos = target.indexOf(oldValue)) == -1) {

@@ -40,15 +40,20 @@ public final class TimerThread {
 
     thread = new Runnable() {
       public final void run() {
-        synchronized(this) {
-          try {
-            this.wait(delay);
+        try {
+          synchronized(this) {
+            if (delay > 0) {
+              this.wait(delay);
+            }
+          }
 
-            while (!isCancelled(TimerThread.this)) {
-              synchronized(task) {
-                task.run();
-              }
+          // the task runs outside this lock, which cancel() takes
+          while (!isCancelled(TimerThread.this)) {
+            synchronized(task) {
+              task.run();
+            }
 
+            synchronized(this) {
               if (rate > 0) {
                 this.wait(rate);
               } else if (rate < 0) {
@@ -58,9 +63,9 @@ public final class TimerThread {
                 TimerThread.this.cancel();
               }
             }
-          } catch(Exception e) {
-            e.printStackTrace();
           }
+        } catch(Exception e) {
+          e.printStackTrace();
         }
       }
     };

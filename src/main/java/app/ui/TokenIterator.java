@@ -25,7 +25,7 @@ public final class TokenIterator {
         int tokenIndex = 0;
         int tokenSlot = 0;
         while (delimPos != -1) {
-            int start = delimPos == 0 ? delimPos : delimPos + delim.length();
+            int start = tokenSlot == 0 ? 0 : delimPos + delim.length();
             delimPos = s.indexOf(delim, tokenIndex);
             if (delimPos == -1) {
                 this.tokens[tokenSlot] = s.substring(start, s.length());
