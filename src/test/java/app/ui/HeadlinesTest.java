@@ -67,11 +67,8 @@ public class HeadlinesTest {
 
     @Test
     public void anItemIsLaidOutAndDrawnAsItsTemplateSays() {
-        ChannelView weather = container.findChannel("weather");
-        ItemHolder holder = new ItemHolder(container, weather, weather.getItemAt(0));
         ExcerptLayout painter = new ExcerptLayout(176, 60);
-        painter.setItem(holder);
-        painter.layout("standard", null);
+        ItemHolder holder = layOutFirstWeatherItem(painter);
 
         // one row in a 1px border: spacer 3, image, spacer 5, scroller, spacer 11
         LayoutItem2[] row = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links;
@@ -92,6 +89,15 @@ public class HeadlinesTest {
         int[] highlighted = paint(painter);
         assertTrue(count(highlighted, 0x4e5b73, scroller.offsetX, right) > 0);
         assertEquals(0, count(highlighted, 0xffffff, 0, 176));
+    }
+
+    /** Lays the weather channel's first story out in painter, in the standard state. */
+    private ItemHolder layOutFirstWeatherItem(ExcerptLayout painter) {
+        ChannelView weather = container.findChannel("weather");
+        ItemHolder holder = new ItemHolder(container, weather, weather.getItemAt(0));
+        painter.setItem(holder);
+        painter.layout("standard", null);
+        return holder;
     }
 
     private static int[] paint(ExcerptLayout painter) {
@@ -118,11 +124,7 @@ public class HeadlinesTest {
     /** An image already in the cache is placed and measured by its size. */
     @Test
     public void anImageFromTheCacheIsAsHighAsItself() {
-        ChannelView weather = container.findChannel("weather");
-        ItemHolder holder = new ItemHolder(container, weather, weather.getItemAt(0));
-        ExcerptLayout painter = new ExcerptLayout(176, 60);
-        painter.setItem(holder);
-        painter.layout("standard", null); // the image is read into the cache
+        ItemHolder holder = layOutFirstWeatherItem(new ExcerptLayout(176, 60)); // the image is read into the cache
         LayoutItem2 cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links[1];
         ImageItem image = (ImageItem) RenderComponent.create(cell, null);
         assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getKey()).getHeight3(), image.getHeight2());

@@ -52,6 +52,17 @@ public class UISettingsTest {
         Headlines.getHeadlinesApplication().launch();
     }
 
+    /** Opens Headlines, then Configure Headlines > Connection Details. */
+    private static void openConnectionDetails() {
+        openHeadlines(false);
+        press(-6);
+        press(-6);
+        press(-102); // Configure Headlines
+        press(-6);
+        press(-6);
+        press(-102); // Connection Details
+    }
+
     private static void press(int key) {
         PrimaryDisplay.keyPressed(key);
         PrimaryDisplay.keyReleased(key);
@@ -128,13 +139,7 @@ public class UISettingsTest {
     @Test
     public void detailsShowTheLastDownload() {
         SettingsCache.getSharedInstance().userSettings.setValue(8, new Integer(7));
-        openHeadlines(false);
-        press(-6);
-        press(-6);
-        press(-102);
-        press(-6);
-        press(-6);
-        press(-102); // Connection Details: subscription, stories downloaded, last connection
+        openConnectionDetails(); // subscription, stories downloaded, last connection
         assertTrue(top() instanceof UIViewDetails);
         Collection items = ((ListDialogBase) top()).getList().getItemsData();
         String shown = "";
@@ -167,13 +172,7 @@ public class UISettingsTest {
 
     @Test
     public void airplaneModeNoticeOfTheDetailsIsDismissedByAKey() {
-        openHeadlines(false);
-        press(-6);
-        press(-6);
-        press(-102);
-        press(-6);
-        press(-6);
-        press(-102); // Connection Details
+        openConnectionDetails();
         AirplaneMode.setAPMOn(true);
         try {
             PrimaryDisplay.softKey(-103); // refresh

@@ -48,19 +48,13 @@ public class FSAccessorTest {
         }
     }
 
+    /** A filter of only '*' lists all entries; a trailing '*' lists those starting with the prefix. */
     @Test
-    public void aFilterOfOnlyAWildcardListsAllEntries() throws IOException {
+    public void aWildcardFilterListsTheEntriesItMatches() throws IOException {
         FSAccessor dir = folder("file:///a/dp/");
         write("file:///a/dp/news1", "1");
         write("file:///a/dp/xnews", "2");
         assertEquals("[news1, xnews]", names(dir.listFiltered("*")));
-    }
-
-    @Test
-    public void aTrailingWildcardListsTheEntriesStartingWithThePrefix() throws IOException {
-        FSAccessor dir = folder("file:///a/dp/");
-        write("file:///a/dp/news1", "1");
-        write("file:///a/dp/xnews", "2");
         assertEquals("[news1]", names(dir.listFiltered("news*")));
     }
 
