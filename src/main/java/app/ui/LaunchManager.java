@@ -48,7 +48,7 @@ public final class LaunchManager
   {
     try
     {
-      adapter.launch2(appId);
+      adapter.launch(appId);
     }
     catch (DefaultStorage e)
     {

@@ -3,5 +3,5 @@ package com.motorola.wireless.dp.core;
 import app.ui.DefaultStorage;
 
 public interface ILaunchMgrAdapter {
-	void launch2(String id) throws DefaultStorage;
+	void launch(String id) throws DefaultStorage;
 }

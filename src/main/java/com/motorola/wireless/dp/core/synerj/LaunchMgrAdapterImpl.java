@@ -5,7 +5,7 @@ import com.motorola.wireless.dp.core.ILaunchMgrAdapter;
 
 public class LaunchMgrAdapterImpl implements ILaunchMgrAdapter {
 
-    public final void launch2(String url) {
+    public final void launch(String url) {
         Browser.getBrowser().launch(url);
     }
 }
