@@ -159,7 +159,7 @@ public final class CacheManager {
             String storagePath = SettingsCache.getSharedInstance().getStoragePath();
 
             fa = (IFileConnection) connectorAdapter.openConnection(getRootPath());
-            if (fa.exists2()) {
+            if (fa.exists()) {
                 if (!fa.isDirectory()) {
                     fa.delete();
                     if (!fa.mkdir()) {
@@ -177,7 +177,7 @@ public final class CacheManager {
 
                 parent = (IFileConnection) connectorAdapter.openConnection("file://" + parentPath);
 
-                if (!parent.exists2()) {
+                if (!parent.exists()) {
 
                     // walk down from the root through the existing directories,
                     // then create the missing ones
@@ -185,7 +185,7 @@ public final class CacheManager {
 
                     int parentPathPos = 0;
                     int posNew = 0;
-                    while (walker.exists2()) {
+                    while (walker.exists()) {
                         if ((posNew = parentPath.indexOf('/', parentPathPos + 1)) == -1) {
 
                             if (parentPath.endsWith("/")) {
@@ -323,7 +323,7 @@ public final class CacheManager {
 
         IFileConnection fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                 + typeDirs[ntype] + "/" + name + ".tmp");
-        if (!fa.exists2()) {
+        if (!fa.exists()) {
             fa.create();
         }
         entryTables[ntype].store(name, fa, accessClock++);
@@ -403,7 +403,7 @@ public final class CacheManager {
 
             HeapCache table = entryTables[type];
             FileInfo entry = table.store(filename, fa, accessClock++);
-            if (!fa.exists2()) {
+            if (!fa.exists()) {
                 fa.create();
             }
             OutputStream fos = fa.openOutputStream();

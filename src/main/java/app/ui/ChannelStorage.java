@@ -45,7 +45,7 @@ public final class ChannelStorage {
 
             connAll = (IFileConnection) connectorAdapter.openConnection(storageRoot);
 
-            if (connAll.exists2()) {
+            if (connAll.exists()) {
                 if (!connAll.isDirectory()) {
                     connAll.delete();
                     if (!connAll.mkdir()) {
@@ -60,11 +60,11 @@ public final class ChannelStorage {
 
                 conn = (IFileConnection) connectorAdapter.openConnection("file://" + storageStr);
 
-                if (!conn.exists2()) {
+                if (!conn.exists()) {
                     root = (IFileConnection) connectorAdapter.openConnection("file:///");
                     int posPath = 0, position = 0;
 
-                    while (root.exists2()) {
+                    while (root.exists()) {
                         if ((position = "/channels".indexOf('/', posPath + 1)) != -1) {
                             String fName = "/channels".substring(posPath + 1, (position + 1));
                             posPath = position;
@@ -256,7 +256,7 @@ public final class ChannelStorage {
             // create directory for channel if it doesn't exist
             connChannels = (IFileConnection)connectorAdapter.openConnection(storageRoot + channel.name
                                                                             + "/");
-            if (!connChannels.exists2()) {
+            if (!connChannels.exists()) {
                 if (!connChannels.mkdir()) log.error("Can't create channel directory " + connChannels.getUrl());
             }
 
@@ -274,7 +274,7 @@ public final class ChannelStorage {
             // (re)write the channel metadata
             connTmp = (IFileConnection)connectorAdapter.openConnection(storageRoot + channel.name
                                                                        + "/metadata.tmp");
-            if (!connTmp.exists2()) {
+            if (!connTmp.exists()) {
                 connTmp.create();
             }
             out = connTmp.openOutputStream();
@@ -283,7 +283,7 @@ public final class ChannelStorage {
             connFile = (IFileConnection)connectorAdapter.openConnection(storageRoot + channel.name
                                                                         + "/metadata"
                                                                         + ".dat");
-            if (connFile.exists2()) {
+            if (connFile.exists()) {
                 connFile.delete();
             }
             connTmp.rename("metadata.dat");
@@ -457,7 +457,7 @@ public final class ChannelStorage {
             channelDir = (IFileConnection)connectorAdapter.openConnection(storageRoot + channelName
                                                                           + "/");
             // nothing to delete
-            if (!channelDir.exists2()) {
+            if (!channelDir.exists()) {
                 return;
             }
 

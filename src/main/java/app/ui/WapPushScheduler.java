@@ -85,7 +85,7 @@ public final class WapPushScheduler implements Runnable {
 									.openConnection(new StringBuffer().append(
 											MAGIC_USER_PATH).append(filePath)
 											.toString());
-							if (!connection.exists2())
+							if (!connection.exists())
 								continue;
 							int fileSize = (int) connection.getFileSize();
 							if (fileSize <= 0)

@@ -47,6 +47,6 @@ public interface IFileConnection extends StreamConnection {
     
     public String getName();
     
-    public boolean exists2();
+    public boolean exists();
 
 }

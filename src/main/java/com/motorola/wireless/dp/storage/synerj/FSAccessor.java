@@ -88,7 +88,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     /**
      * @see javax.microedition.io.file.FileConnection#exists()
      */
-    public final boolean exists2() {
+    public final boolean exists() {
         if (isDirectConnection) {
             return connection.exists();
         } else {
@@ -334,7 +334,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
         openConnection(Connector.READ_WRITE);
 
-        boolean exists = exists2();
+        boolean exists = exists();
         if (exists && !connection.exists()) {
             connection.create();
         }

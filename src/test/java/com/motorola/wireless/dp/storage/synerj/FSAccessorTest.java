@@ -36,12 +36,12 @@ public class FSAccessorTest {
         FSAccessor first = write("file:///a/dp/x", "x");
         FSAccessor second = write("file:///a/dp/y", "y");
         first.delete();
-        assertFalse(first.exists2());
+        assertFalse(first.exists());
         assertEquals("file:///a/dp/y", second.getUrl());
         assertEquals("y", new DataInputStream(second.openInputStream()).readUTF());
 
         FSAccessor.resetCache();
-        assertFalse(second.exists2());
+        assertFalse(second.exists());
         String[] left = new File(FileRoot.folder(), "a/mobile").list();
         for (int i = 0; i < left.length; i++) {
             assertFalse(left[i], left[i].endsWith(".fte") || left[i].equals("vfs.idx"));
