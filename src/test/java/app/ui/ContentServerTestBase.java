@@ -58,7 +58,7 @@ abstract class ContentServerTestBase {
         for (int i = 0; i < settings.length; i += 2) {
             SimpleSettings.setStringByKey(settings[i], TextUtil.replaceFirst(settings[i + 1], "@URL@", url("")));
         }
-        DynamicPortal.startup2(new AdapterRegistry());
+        DynamicPortal.startup(new AdapterRegistry());
         // read once per start of the phone, as the class does when it is loaded
         NetworkAccessMgr.protocol = SettingsCache.getSharedInstance().systemSettings.getInt(45, 1);
         DynamicPortal.getPortal("idle");

@@ -36,7 +36,7 @@ public class HeadlinesTest {
         DynamicPortal.shutdown(); // a new start of the portal: nothing kept from an earlier one
         PortalController.instance = null;
         StoreFixture.start();
-        DynamicPortal.startup2(new AdapterRegistry());
+        DynamicPortal.startup(new AdapterRegistry());
         container = (NewsContainer) DynamicPortal.getPortal("idle").getContainer(0);
         save("weather", "Weather", new String[] {"w1", "Rain", "w2", "Sun"});
         save("football", "Football", new String[] {"f1", "Goal"});

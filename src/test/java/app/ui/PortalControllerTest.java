@@ -15,7 +15,7 @@ public class PortalControllerTest {
         FeedApplication.getInstance();
         SimpleSettings.setString(184, ""); // DP.Applications: no "idle" portal
         StoreFixture.start();
-        DynamicPortal.startup2(new AdapterRegistry());
+        DynamicPortal.startup(new AdapterRegistry());
         PortalController controller = PortalController.getInstance();
         assertNull(PortalController.portal);
         controller.getSession(); // the channels shipped with the program

@@ -36,7 +36,7 @@ public class UISettingsTest {
         System.setProperty("device.model", "V3"); // the phone's model and SIM
         System.setProperty("IMSI", "001");
         SimpleSettings.getInstance().load();
-        DynamicPortal.startup2(new AdapterRegistry());
+        DynamicPortal.startup(new AdapterRegistry());
         FeedApplication.getInstance();
         ApplicationManager.getInstance();
         UISettings.getInstance();

@@ -48,7 +48,7 @@ public class DynamicPortal {
 	 * Allows to put custom adapters insted of default ones used by singletons managed by DP. 
 	 * @param adapters A hashtable with adapter keys mapped to adapter class names. 
 	 */
-	public static void startup2(Hashtable adapters) throws WapException {
+	public static void startup(Hashtable adapters) throws WapException {
 		if(started)
 			return;
 		try {

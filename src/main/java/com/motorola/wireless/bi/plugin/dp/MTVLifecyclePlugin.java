@@ -126,7 +126,7 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
             EventEngine.addTypedHandler(MTVLifecyclePlugin.asyncProxyEvent, this);
             EventEngine.addTypedHandler(PluginManager.INIT_COMPLETED_EVENT, this);
        
-            DynamicPortal.startup2(new AdapterRegistry());
+            DynamicPortal.startup(new AdapterRegistry());
             
             LogFacade.init();
              EventDispatcher.peekInstance().addListener(65580, this);
