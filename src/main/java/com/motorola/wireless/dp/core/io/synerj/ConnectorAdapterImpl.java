@@ -23,7 +23,7 @@ public class ConnectorAdapterImpl implements IConnectorAdapter {
 
     public final Connection openConnection(final String name) throws IOException {
         if (name.startsWith("file://")) {
-            return openFileConnection2(name);
+            return openFileConnection(name);
         }
         return Connector.open(name);
     }
@@ -31,7 +31,7 @@ public class ConnectorAdapterImpl implements IConnectorAdapter {
     public final Connection openConnection(final String name, final int mode)
             throws IOException {
         if (name.startsWith("file://")) {
-           return openFileConnection2(name);
+           return openFileConnection(name);
         }
         return Connector.open(name, mode);
     }
@@ -197,11 +197,11 @@ public class ConnectorAdapterImpl implements IConnectorAdapter {
         };
     }
 
-    private static IFileConnection openFileConnection2(final String s) {
+    private static IFileConnection openFileConnection(final String url) {
         IFileConnection ret=null;
         try {
             ret=(IFileConnection) FactoryMgr.getImplementation("com.motorola.wireless.dp.storage.IFileConnection");
-            ret.setLocation(s);
+            ret.setLocation(url);
         }
         catch (Exception e) {
             LogFacade.logWarn("ConnectorAdapterImpl openFileConnection() " + e);
