@@ -44,7 +44,7 @@ abstract class ContentServerTestBase {
         }
         phone = temp("phone");
         FileRoot.map(phone);
-        FSAccessor.resetCache();
+        FSAccessor.clearVirtualFS();
         docs = temp("docs");
         server = new ContentServer(docs, 0);
         SimpleSettings.getInstance().load();

@@ -21,7 +21,7 @@ public final class StoreFixture {
         SettingsCache.getInstance().userSettings.setValue(5, new Integer(10)); // MaxCacheSizePct
         ChannelStorage.getInstance(); // what another test left running is released first
         release();
-        FSAccessor.resetCache();
+        FSAccessor.clearVirtualFS();
         ChannelStorage.getInstance();
         CacheManager.getInstance();
     }

@@ -448,7 +448,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
         return result;
     }
 
-    public static void resetCache() {
+    public static void clearVirtualFS() {
         FSAdapter.reset();
     }
 

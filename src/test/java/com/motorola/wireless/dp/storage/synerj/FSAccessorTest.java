@@ -40,7 +40,7 @@ public class FSAccessorTest {
         assertEquals("file:///a/dp/y", second.getUrl());
         assertEquals("y", new DataInputStream(second.openInputStream()).readUTF());
 
-        FSAccessor.resetCache();
+        FSAccessor.clearVirtualFS();
         assertFalse(second.exists());
         String[] left = new File(FileRoot.folder(), "a/mobile").list();
         for (int i = 0; i < left.length; i++) {

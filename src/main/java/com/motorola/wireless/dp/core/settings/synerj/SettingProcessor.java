@@ -126,7 +126,7 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
     private static void refreshAllBindings() {
         try {
             System.currentTimeMillis();
-            FSAccessor.resetCache();
+            FSAccessor.clearVirtualFS();
         } catch (Throwable t) {
             LogFacade.logWarn("Exception occurred in FSAccessor.clearVirtualFS - " + t.getMessage());
         }
