@@ -123,7 +123,7 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
 
     }
 
-    private static void refreshAllBindings() {
+    private static void clearVirtualFS() {
         try {
             System.currentTimeMillis();
             FSAccessor.clearVirtualFS();
@@ -390,7 +390,7 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
                 scheduleSave();
                 notifyChanged(settingCount, null);
                 if (0 != purgeQueueFlag) {
-                    refreshAllBindings();
+                    clearVirtualFS();
                 }
             }
         } else {
