@@ -758,7 +758,7 @@ public final class PushManager implements EventCallback, Runnable {
          while(elements.hasMoreElements()) {
             Channel item = (Channel)elements.nextElement();
             NewsContainer container = NewsContainer.findContainer(item.name);
-            container.selectChannel(channel.name);
+            container.removeChannel(channel.name);
          }
 
          settings.removeEntry(channel);

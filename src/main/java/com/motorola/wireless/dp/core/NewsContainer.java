@@ -79,7 +79,7 @@ public class NewsContainer implements IContainer {
 		return channels.length;
 	}
 
-	public final ChannelView selectChannel(String id) {
+	public final ChannelView removeChannel(String id) {
 		for (int i = channels.length; --i >= 0; ) {
 			ChannelView entry = channels[i];
 			if (entry.getName().equals(id)) {
