@@ -74,7 +74,7 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 				}
 			}
 			
-			checkListener(12, timePeriod);
+			notifyListener(12, timePeriod);
 			return;
 		}
 		else if(PushWatcher.PUSH_EVENT.equals(event)){
@@ -146,7 +146,7 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 		else {
 			return;
 		}
-		checkListener(type, data);
+		notifyListener(type, data);
 	}
 	public final void setListener(int key, EventDispatcher obj){
 		listeners[key] = obj;
@@ -167,13 +167,13 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 		
 		if(newForeground != oldForeground){
 			Boolean dimmed = newForeground ? Boolean.TRUE : Boolean.FALSE;
-			checkListener(13, dimmed);
+			notifyListener(13, dimmed);
 			displayState = newDisplayState;
 		}
 		
 		if(newBackground != oldBackground){
 			Boolean backlight = newBackground ? ConfigDefaults.backlightOn : ConfigDefaults.backlightOff; 
-			checkListener(0, backlight);
+			notifyListener(0, backlight);
 			displayState = newDisplayState;
 		}
 	}
@@ -181,21 +181,21 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 	private void onBatteryStateChanged(int batteryState){
 		switch(batteryState){
 			case 4 : {
-				checkListener(7);
+				notifyListener(7);
 				break;
 			}
 			case 1 : {
-				checkListener(8);
+				notifyListener(8);
 				break;
 			}
 		}
 	}
 	
-	private void checkListener(int key){
-		checkListener(key, null);
+	private void notifyListener(int key){
+		notifyListener(key, null);
 	}
 	
-	private void checkListener(int key, Object param) {
+	private void notifyListener(int key, Object param) {
 		if(listeners[key] != null){
 			Event e = new Event(key);
 			e.data = param;
@@ -255,7 +255,7 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 		switch (status){
 		case 1:{
 			boolean isRoaming = Network.getInstance().isRoaming();
-			checkListener(6, (isRoaming ? ConfigDefaults.roamingOn : ConfigDefaults.roamingOff));
+			notifyListener(6, (isRoaming ? ConfigDefaults.roamingOn : ConfigDefaults.roamingOff));
 			break;
 		}
 		default:{
@@ -268,11 +268,11 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 	public void gprsStatusChanged(int newState) {
 		switch (newState) {
 		case 1 : {
-			checkListener(5, ConfigDefaults.gprsAttached);
+			notifyListener(5, ConfigDefaults.gprsAttached);
 			break;
 		}
 		case 0 : {
-			checkListener(5, ConfigDefaults.gprsDetached);
+			notifyListener(5, ConfigDefaults.gprsDetached);
 			break;
 		}
 		default : {
