@@ -211,14 +211,14 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 	private static ContentData parseWapPush(byte[] data) {
 		ContentData contentData = new ContentData();
 		int i;
-        boolean skip = false;
+        boolean afterColon = false;
         StringBuffer buf = new StringBuffer();
 		for(i = 0; i < data.length && data[i] != '\n'; i++) {
-            if(skip) {
+            if(afterColon) {
 			    buf.append((char)data[i]);
             }
             if(data[i] == ':') {
-                skip = true;
+                afterColon = true;
             }
 		}
 		contentData.mimeType = buf.toString().trim();
