@@ -93,9 +93,8 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 			return;
 		}
 		else if(EventEngine.flipStateChangedEvent.equals(event)){
-			int flipSt = id;
 			Boolean value = ConfigDefaults.flipOpened;
-			if(flipSt != 2){
+			if(id != 2){
 				value = ConfigDefaults.flipClosed;
 			}
 			//FIRE LID OPEN AND CLOSE EVENT
@@ -103,9 +102,8 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 			data = value;
 		}else if("svc.device.Case.SLIDER_EVENT".equals(event)){
 			// slider open/close events
-			int sliderSt = id;
 			Boolean value = ConfigDefaults.sliderOpened;
-			if(sliderSt != 2){
+			if(id != 2){
 				value = ConfigDefaults.sliderClosed;
 			}
 			//FIRE UP SLIDER EVENT
