@@ -146,8 +146,8 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 		}
 		notifyListener(type, data);
 	}
-	public final void setListener(int key, EventDispatcher obj){
-		listeners[key] = obj;
+	public final void setListener(int key, EventDispatcher dispatcher){
+		listeners[key] = dispatcher;
 	}
 	
 	public final void removeListener(int key){
