@@ -24,7 +24,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 
 public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
-    private static final String rootUrl;
+    private static final String mobileDirUrl;
     private static final EventType elemDeletedEvent;
 
     private int fileId = -1;
@@ -39,7 +39,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     private FileConnection connection;
 
     static {
-        rootUrl = new StringBuffer().append("file://").append(getRootPath()).append("/mobile/").toString();
+        mobileDirUrl = new StringBuffer().append("file://").append(getRootPath()).append("/mobile/").toString();
         elemDeletedEvent = new EventType("VIRTAL_ELEM_DELETED");
     }
 
@@ -195,7 +195,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
         fileId = FSAdapter.getInstance().createEntry(path);
         dirId = FSAdapter.getInstance().getDirId(fileId);
-        connectionUrl = new StringBuffer().append(rootUrl).append(fileId).append(
+        connectionUrl = new StringBuffer().append(mobileDirUrl).append(fileId).append(
                 ".fte").toString();
         connection.close();
 
@@ -324,7 +324,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
             fileId = FSAdapter.getInstance().getFileId(location);
             dirId = FSAdapter.getInstance().getDirId(fileId);
-            connectionUrl = new StringBuffer().append(rootUrl).append(fileId).append(
+            connectionUrl = new StringBuffer().append(mobileDirUrl).append(fileId).append(
                     ".fte").toString();
         } else {
             connectionUrl = location;
@@ -459,7 +459,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     }
 
     public static String getMobileDirUrl() {
-        return rootUrl;
+        return mobileDirUrl;
     }
 
     public static Vector splitPath(String content, String token) {
