@@ -299,15 +299,15 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
                 throw new IOException(
                         "FSAccessor.setFileConnection: the current FileConnection is opened on a file");
             }
-            String pnt = new StringBuffer().append("file://").append(
+            String rootUrl = new StringBuffer().append("file://").append(
                     getRootPath()).toString();
-            if (!location.startsWith(pnt)) {
+            if (!location.startsWith(rootUrl)) {
                 throw new IllegalArgumentException(
                         "FSAccessor.setFileConnection: illegal file name:"
                                 + location);
             }
 
-            if (location.equals(pnt)) {
+            if (location.equals(rootUrl)) {
                 location = new StringBuffer().append(location).append('/').toString();
             }
             EventEngine.registerHandler(elemDeletedEvent, this);
