@@ -34,7 +34,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     private boolean isDirectConnection;
     private boolean opened;
     // 0: not created yet, 1: file, 2: directory
-    private int openMode = 0;
+    private int entryKind = 0;
 
     private FileConnection connection;
 
@@ -167,8 +167,8 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
      * @see javax.microedition.io.file.FileConnection#create()
      */
     public final void create() throws IOException {
-        if (openMode == 0) {
-            openMode = 1;
+        if (entryKind == 0) {
+            entryKind = 1;
 
             if (isDirectConnection) {
                 connection.create();
@@ -188,7 +188,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     }
 
     private void createNewEntry() throws IOException {
-        if (openMode == 2 && !path.endsWith("/")) {
+        if (entryKind == 2 && !path.endsWith("/")) {
             path = new StringBuffer().append(path).append('/').toString();
         }
         isDirectConnection = false;
@@ -338,7 +338,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
         if (exists && !connection.exists()) {
             connection.create();
         }
-        openMode = !exists ? 0 : (isDirectory()) ? 2
+        entryKind = !exists ? 0 : (isDirectory()) ? 2
                       : 1;
     }
 
@@ -371,8 +371,8 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
      * @see javax.microedition.io.file.FileConnection#mkdir()
      */
     public final boolean mkdir() throws IOException {
-        if (openMode == 0) {
-            openMode = 2;
+        if (entryKind == 0) {
+            entryKind = 2;
 
             if (isDirectConnection) {
                 connection.mkdir();
@@ -397,7 +397,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
             connection = null;
         }
         opened = false;
-        openMode = 0;
+        entryKind = 0;
     }
 
     private static Vector splitByToken(String content, String token) {
