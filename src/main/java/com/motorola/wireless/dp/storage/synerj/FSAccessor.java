@@ -356,11 +356,11 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
                     "FSACcessor.list: list filter is null");
         }
         final Vector filtered = new Vector();
-        Vector fl = splitByToken(filter, "*");
+        Vector parts = splitByToken(filter, "*");
         final Enumeration content = list();
         while (content.hasMoreElements()) {
             final String name = (String) content.nextElement();
-            if (matchesFilter(name, fl, filter)) {
+            if (matchesFilter(name, parts, filter)) {
                 filtered.addElement(name);
             }
         }
@@ -401,7 +401,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     }
 
     private static Vector splitByToken(String content, String token) {
-        Vector fl = new Vector();
+        Vector parts = new Vector();
 
         int lastEnd = 0;
         int end = 0;
@@ -414,33 +414,33 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
 
             if (end < 0) {
                 // last string
-                fl.addElement(content.substring(lastEnd, length));
+                parts.addElement(content.substring(lastEnd, length));
                 lastEnd = length + tokLen;
             } else {
                 // there is already a token before the string
                 if (lastEnd != end) {
-                    fl.addElement(content.substring(lastEnd, end));
+                    parts.addElement(content.substring(lastEnd, end));
                 }
                 lastEnd = end + 1;
             }
         }
-        return fl;
+        return parts;
     }
 
-    private static boolean matchesFilter(String content, Vector fl, String filter) {
+    private static boolean matchesFilter(String content, Vector parts, String filter) {
         boolean result = true;
 
-        if (filter.indexOf("*") != 0 && !content.startsWith((String) fl.elementAt(0))) {
+        if (filter.indexOf("*") != 0 && !content.startsWith((String) parts.elementAt(0))) {
             // without a leading '*' the name must start with the first part
             return false;
         }
 
-        if (filter.lastIndexOf("*") != filter.length() - 1 && !content.endsWith((String) fl.elementAt(fl.size() - 1))) {
+        if (filter.lastIndexOf("*") != filter.length() - 1 && !content.endsWith((String) parts.elementAt(parts.size() - 1))) {
             return false;
         }
 
-        for (int i = 0, length = fl.size(); i < length; i++) {
-            if (content.indexOf((String) fl.elementAt(i), 0) < 0) {
+        for (int i = 0, length = parts.size(); i < length; i++) {
+            if (content.indexOf((String) parts.elementAt(i), 0) < 0) {
                 result = false;
                 break;
             }
