@@ -61,7 +61,7 @@ public class DynamicPortal {
 			SettingsCache.getInstance();
 			PushManager.getInstance();
 		} catch(Exception e) {
-			throw ((WapException)new WapException(e));
+			throw new WapException(e);
 		}
 		started = true;
 	}

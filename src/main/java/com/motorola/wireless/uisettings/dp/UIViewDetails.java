@@ -141,7 +141,7 @@ public final class UIViewDetails extends ListDialogBase
         break;
         case 4:
           if (info.containsKey(userSettings.getName(8))) {
-            data = "    " + (String)info.get(userSettings.getName(8));
+            data = "    " + info.get(userSettings.getName(8));
           }
         break;
 

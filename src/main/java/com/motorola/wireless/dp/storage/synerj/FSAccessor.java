@@ -46,7 +46,7 @@ public class FSAccessor implements Connection, IFileConnection, EventHandler {
     public static String getRootPath() {
         String path;
 
-        path = "/" + (String) FileSystemRegistry.listRoots().nextElement();
+        path = "/" + FileSystemRegistry.listRoots().nextElement();
         return path.substring(0, path.lastIndexOf('/'));
     }
 
