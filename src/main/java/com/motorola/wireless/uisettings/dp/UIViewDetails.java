@@ -146,13 +146,13 @@ public final class UIViewDetails extends ListDialogBase
         break;
 
         case 1:
-          Object nb = info.get("SubscribedChannels");
-          if (nb != null) {
-            String inURI = (String)nb;
-            if (0 < inURI.length()) {
-              TokenIterator str = new TokenIterator(inURI, ",");
-              while (str.hasMoreTokens()) {
-                list.addElement(new TruncatedListItem(itemAdjustments, "    " + str.nextToken(), "..."));
+          Object subscribed = info.get("SubscribedChannels");
+          if (subscribed != null) {
+            String channelList = (String)subscribed;
+            if (0 < channelList.length()) {
+              TokenIterator channelNames = new TokenIterator(channelList, ",");
+              while (channelNames.hasMoreTokens()) {
+                list.addElement(new TruncatedListItem(itemAdjustments, "    " + channelNames.nextToken(), "..."));
               }
             }
           }
