@@ -130,7 +130,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
             repeatTask.cancel();
         repeatTask = new TimerTask() {
             public final void run() {
-                scrollHelp(UIViewHelp.this, step);
+                scrollBy(step);
             }
         };
         scrollBy(step);
@@ -221,9 +221,5 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
     private void resetSoftkeys() {
         setSoftkeyCommand(FeedApplication.getStringById(49),
                           0, -104);
-    }
-
-    public static void scrollHelp(UIViewHelp dlg, int step) {
-        dlg.scrollBy(step);
     }
 }
