@@ -108,10 +108,10 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
 
         int delta = -content.getScrollY();
 
-        int pos = getScrollbar().getSize();
-        int sliderPos = delta * pos / scrollRange;
-        if (sliderPos >= pos) {
-            sliderPos = pos - 1;
+        int size = getScrollbar().getSize();
+        int sliderPos = delta * size / scrollRange;
+        if (sliderPos >= size) {
+            sliderPos = size - 1;
         } else if (sliderPos < 0)
             sliderPos = 0;
 
