@@ -181,8 +181,7 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
             result = FSAccessor.getRootPath();
             break;
         case 154:
-            Network synNetwork = Network.getInstance();
-            result = String.valueOf(synNetwork.isRoaming());
+            result = String.valueOf(Network.getInstance().isRoaming());
             break;
         case 155:
             result = String.valueOf(Network.getInstance().getGprsStatus() != 0);
@@ -204,8 +203,7 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
             result = String.valueOf(imsiChanged);
             break;
         case 161:
-           Network synNetwork2 = Network.getInstance();
-            result = String.valueOf(synNetwork2.is3GAvailable());
+            result = String.valueOf(Network.getInstance().is3GAvailable());
             break;
         case 162:
             result = String.valueOf(Power.getDCState() == 1);
