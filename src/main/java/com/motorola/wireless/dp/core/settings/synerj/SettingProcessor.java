@@ -138,7 +138,7 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
     }
 
     public final void readSettings(DataInputStream in) throws IOException {
-        int extraLen;
+        int tailSignature;
         super.readSettings(in);
         int dpsig = in.readInt();
         if (dpsig != 0xFC0FADDE) {
@@ -151,9 +151,9 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
             String val = in.readUTF();
             extraSettings.put(key, val);
         }
-        if((extraLen = in.readInt()) != (signature ^ 0xFC0FADDE)) {
+        if((tailSignature = in.readInt()) != (signature ^ 0xFC0FADDE)) {
             throw new IOException("SettingProcessor.readRawData tail signature check failed expected " + (signature ^ 0xFC0FADDE) + " found "
-                        + extraLen);
+                        + tailSignature);
         }
     }
 
