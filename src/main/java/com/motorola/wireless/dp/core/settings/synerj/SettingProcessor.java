@@ -264,10 +264,10 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
     }
 
     public final synchronized void removeSettingsWithPrefix(String prefix) {
-        Enumeration ePrefix;
+        Enumeration eKeys;
         if (this == instance) {
-            for (ePrefix = extraSettings.keys(); ePrefix.hasMoreElements();) {
-                String key = (String) ePrefix.nextElement();
+            for (eKeys = extraSettings.keys(); eKeys.hasMoreElements();) {
+                String key = (String) eKeys.nextElement();
                 if (key.startsWith(prefix)) {
                     extraSettings.remove(key);
                 }
@@ -283,10 +283,10 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
     }
 
     public final Hashtable toHashtable() {
-        Enumeration ePrefix;
+        Enumeration eKeys;
         Hashtable returnTable = super.toHashtable();
-        for (ePrefix = extraSettings.keys(); ePrefix.hasMoreElements();) {
-            Object key = ePrefix.nextElement();
+        for (eKeys = extraSettings.keys(); eKeys.hasMoreElements();) {
+            Object key = eKeys.nextElement();
             returnTable.put(key, extraSettings.get(key));
         }
         return returnTable;
@@ -297,11 +297,11 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
     }
 
     public final void setSettings(Hashtable info) {
-        Enumeration ePrefix;
+        Enumeration eKeys;
         Object key;
         if (instance == this) {
-            for (ePrefix = info.keys(); ePrefix.hasMoreElements();) {
-                key = ePrefix.nextElement();
+            for (eKeys = info.keys(); eKeys.hasMoreElements();) {
+                key = eKeys.nextElement();
                 setStringByKey((String) key, (String) info.get(key));
             }
         } else {
