@@ -125,7 +125,6 @@ public class SettingProcessor extends SimpleSettings implements ISettingsMgrAdap
 
     private static void clearVirtualFS() {
         try {
-            System.currentTimeMillis();
             FSAccessor.clearVirtualFS();
         } catch (Throwable t) {
             LogFacade.logWarn("Exception occurred in FSAccessor.clearVirtualFS - " + t.getMessage());
