@@ -11,8 +11,8 @@ public final class DetailsDisplayHolder {
     private static boolean displayOwned = false;
     public static PrimaryDisplay sharedDisplay = null;
 
-    public static void setDisplay(PrimaryDisplay sharDisplay) {
-        sharedDisplay = sharDisplay;
+    public static void setDisplay(PrimaryDisplay display) {
+        sharedDisplay = display;
         displayOwned = true;
     }
 
