@@ -57,10 +57,8 @@ public class NewsContainer implements IContainer {
 			}
 		}
 		channels = new ChannelView[v.size()];
-		ChannelData chData;
 		for (int i = channels.length; --i >= 0; ) {
-			chData = (ChannelData)v.elementAt(i);
-			channels[channels.length - i - 1] = new ChannelView(chData);
+			channels[channels.length - i - 1] = new ChannelView((ChannelData)v.elementAt(i));
 		}
 		notifyChanged();
 	}
