@@ -12,7 +12,7 @@ public final class DetailScreen extends CommandDialog
     /**
      * Creates detail view of the entry selected.
      */
-    public DetailScreen(ListItem2 item, int cursorTop)
+    public DetailScreen(UINode item, int cursorTop)
     {
         super();
         int width = maxContentWidth();

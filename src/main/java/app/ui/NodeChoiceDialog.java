@@ -7,7 +7,7 @@ import com.motorola.synerj.ui.widget.ListItem;
 
 public final class NodeChoiceDialog extends DismissNoticeDialog {
     private final PrimaryDisplay display;
-    private final ListItem2 node;
+    private final UINode node;
     private final int nodeIndex;
     private final ListItem item;
     private final SettingsListDialog parentDialog;
@@ -26,7 +26,7 @@ public final class NodeChoiceDialog extends DismissNoticeDialog {
         }
     }
 
-    public NodeChoiceDialog(SettingsListDialog settingsListDialog, PrimaryDisplay display, ListItem2 node, int i, boolean z, String str, String str2, ListItem item) {
+    public NodeChoiceDialog(SettingsListDialog settingsListDialog, PrimaryDisplay display, UINode node, int i, boolean z, String str, String str2, ListItem item) {
         this.parentDialog = settingsListDialog;
         this.display = display;
         this.nodeIndex = i;

@@ -30,10 +30,10 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
     private ListItem[] items;
     private int[] nodeIndexes;
     private final boolean readOnly;
-    private static ListItem2[] nodes;
+    private static UINode[] nodes;
     private ListItem initialItem;
     private SettingsListDialog parentDialog;
-    private final ListItem2 rootNode;
+    private final UINode rootNode;
     private int softkeyState;
     private boolean stopWhenDone;
     private PrimaryDisplay display;
@@ -46,7 +46,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         showPendingView();
     }
 
-    private void refreshItem(ListItem item, ListItem2 node) {
+    private void refreshItem(ListItem item, UINode node) {
         if (item instanceof FormItem) {
             setItemValue((FormItem) item, node);
         }
@@ -64,7 +64,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         }
     }
 
-    void applyNode(ListItem2 node, int i, boolean z, PrimaryDisplay display, ListItem item) {
+    void applyNode(UINode node, int i, boolean z, PrimaryDisplay display, ListItem item) {
         this.display = display;
         if (node.getIndex() != i) {
             if (node.changeEvent != null) {
@@ -87,7 +87,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
     }
 
     // Blocks the calling thread until waitLock is notified.
-    private void applyNodeAndWait(ListItem2 node, int i, boolean z, PrimaryDisplay display, ListItem item) {
+    private void applyNodeAndWait(UINode node, int i, boolean z, PrimaryDisplay display, ListItem item) {
         applyNode(node, i, z, display, item);
         synchronized (waitLock) {
             try {
@@ -97,7 +97,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         }
     }
 
-    private void toggleNode(ListItem2 node, int i) {
+    private void toggleNode(UINode node, int i) {
         if (!this.readOnly) {
             applyNode(node, node.resolveIndex(i == -3), false, getOwnerDisplay(), (FormItem) this.items[getList().getCurrentItemIdx()]);
         }
@@ -143,7 +143,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
             case -4:
             case -3:
                 if (!this.readOnly) {
-                    final ListItem2 node = nodes[nodeIndex];
+                    final UINode node = nodes[nodeIndex];
                     if (12 == node.layout) {
                         if (node.isReadOnly()) {
                             final NodeOption option = node.getOption();
@@ -152,7 +152,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                     private final int[] indexes;
                                     private final int[] targets;
                                     private final int mode;
-                                    private final ListItem2 disabledNode;
+                                    private final UINode disabledNode;
                                     private final PrimaryDisplay noticeDisplay;
                                     private final int listIndex;
                                     private final int selectedNodeIndex;
@@ -189,7 +189,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                                 PooledThread.obtain(new Runnable() {
                                                     public final void run() {
                                                         for (int i = indexes.length - 1; i >= 0; i--) {
-                                                            ListItem2 target = nodes[indexes[i]];
+                                                            UINode target = nodes[indexes[i]];
                                                             int position = -1;
                                                             for (int j = SettingsListDialog.this.nodeIndexes.length - 1; j >= 0; j--) {
                                                                 if (nodes[SettingsListDialog.this.nodeIndexes[j]].equals(target)) {
@@ -287,7 +287,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                 applyNode(this.rootNode, nodeIndex, true, ownerDisplay, (FormItem) this.initialItem);
             }
         } else {
-            final ListItem2 node = nodes[nodeIndex];
+            final UINode node = nodes[nodeIndex];
             if (node.isReadOnly()) {
                 final NodeOption option = node.getOption();
                 if (option != null) {
@@ -295,7 +295,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                         private final int[] indexes;
                         private final int[] targets;
                         private final int mode;
-                        private final ListItem2 disabledNode;
+                        private final UINode disabledNode;
                         private final PrimaryDisplay noticeDisplay;
                         private final int listIndex;
                         private final int selectedNodeIndex;
@@ -332,7 +332,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                     PooledThread.obtain(new Runnable() {
                                         public final void run() {
                                             for (int i = indexes.length - 1; i >= 0; i--) {
-                                                ListItem2 target = nodes[indexes[i]];
+                                                UINode target = nodes[indexes[i]];
                                                 int position = -1;
                                                 for (int j = SettingsListDialog.this.nodeIndexes.length - 1; j >= 0; j--) {
                                                     if (nodes[SettingsListDialog.this.nodeIndexes[j]].equals(target)) {
@@ -374,7 +374,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         return handled;
     }
 
-    private synchronized void setItemValue(FormItem item, ListItem2 node) {
+    private synchronized void setItemValue(FormItem item, UINode node) {
         if (item != null) {
             stopMarquee();
             item.setValue(node.getValue());
@@ -382,7 +382,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         }
     }
 
-    private void createItem(ListItem2 node, int i) {
+    private void createItem(UINode node, int i) {
         if (12 == node.layout) {
             this.items[i] = new FormItem(Adjuster.getStringListItemAdjustments(), node.label, Adjuster.getFormItemAdjustments());
             setItemValue((FormItem) this.items[i], node);
@@ -400,7 +400,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         return isListType(this.rootNode);
     }
 
-    private static boolean isListType(ListItem2 node) {
+    private static boolean isListType(UINode node) {
         return 1 == node.kind || 2 == node.kind;
     }
 
@@ -413,7 +413,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
     }
 
     // Softkey states: 1 = enable, 2 = disable, 3 = no second softkey.
-    private void updateSoftkeys(ListItem2 node, boolean z) {
+    private void updateSoftkeys(UINode node, boolean z) {
         int i;
         if (12 == node.layout && !this.readOnly) {
             i = this.readOnly ? 2 : 1;
@@ -436,13 +436,13 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         }
     }
 
-    private void setTitleFromNode(ListItem2 node) {
+    private void setTitleFromNode(UINode node) {
         if (node.hasTitle()) {
             setTitle(node.label, 2);
         }
     }
 
-    private void setTitleIcon(Image image, ListItem2 node) {
+    private void setTitleIcon(Image image, UINode node) {
         if (node.hasTitle()) {
             ((IconicTitle) getTitle()).setIcon(image);
             setTitle(node.label, 2);
@@ -453,7 +453,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         this(UISettings.getInstance().findNode(str), UISettings.getInstance().nodes, null, true, null);
     }
 
-    public SettingsListDialog(ListItem2 rootNode, ListItem2[] allNodes, Object obj, boolean stopWhenDone, SettingsListDialog parentDialog) {
+    public SettingsListDialog(UINode rootNode, UINode[] allNodes, Object obj, boolean stopWhenDone, SettingsListDialog parentDialog) {
         super(Adjuster.getDecorator(isListType(rootNode) ? 2 : 3));
         this.stopWhenDone = stopWhenDone;
         if (this.stopWhenDone) {
@@ -521,7 +521,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
             this.items = new ListItem[length];
             int rootId = this.rootNode.id;
             for (int j = 0; j < nodeCount; j++) {
-                ListItem2 node = nodes[j];
+                UINode node = nodes[j];
                 if (rootId == node.parentId && !node.isHidden()) {
                     this.nodeIndexes[i] = node.id;
                     createItem(node, i);
@@ -555,7 +555,7 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
         if (!this.readOnly) {
             int length = this.nodeIndexes.length;
             while (--length >= 0) {
-                ListItem2 node = nodes[this.nodeIndexes[length]];
+                UINode node = nodes[this.nodeIndexes[length]];
                 if (node.layout == 12) {
                     ((FormItem) this.items[length]).setEditable(!node.isReadOnly());
                 }

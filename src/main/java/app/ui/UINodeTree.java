@@ -6,7 +6,7 @@ package app.ui;
 public final class UINodeTree {
 
 	/** All nodes, indexed by their id */
-	public ListItem2[] nodes;
+	public UINode[] nodes;
 
 	/** Binds a node to a settings key and the values that key can take. */
 	public static final class UIKey {
@@ -14,9 +14,9 @@ public final class UINodeTree {
 		public String[] valueNames; // display names
 		public Object[] values; // stored values
 		private int selected; // current index in that; -2 reads the setting directly
-		private final ListItem2 node;
+		private final UINode node;
 
-		UIKey(ListItem2 node, int key) {
+		UIKey(UINode node, int key) {
 			this.node = node;
 			this.selected = -1;
 			this.key = key;
@@ -111,9 +111,9 @@ public final class UINodeTree {
 		}
 
 		private static boolean isSpecial(final int key) {
-			int idx = ListItem2.specialKeys().length;
+			int idx = UINode.specialKeys().length;
 			while (--idx >= 0) {
-				if (key == ListItem2.specialKeys()[idx])
+				if (key == UINode.specialKeys()[idx])
 					return true;
 			}
 			return false;
@@ -121,116 +121,116 @@ public final class UINodeTree {
 	}
 
 	public UINodeTree() {
-		ListItem2 node0 = new ListItem2();
-		nodes = new ListItem2[42];
+		UINode node0 = new UINode();
+		nodes = new UINode[42];
 		UIKey key0 = new UIKey(node0, -1);
-		ListItem2 node1 = new ListItem2();
+		UINode node1 = new UINode();
 		UIKey key1 = new UIKey(node1, -1);
-		ListItem2 node2 = new ListItem2();
+		UINode node2 = new UINode();
 		UIKey key2 = new UIKey(node2, 46);
 		key2.valueNames = new String[2];
 		key2.values = new Object[2];
-		ListItem2 node3 = new ListItem2();
+		UINode node3 = new UINode();
 		UIKey key3 = new UIKey(node3, 25);
-		ListItem2 node4 = new ListItem2();
+		UINode node4 = new UINode();
 		UIKey key4 = new UIKey(node4, 26);
-		ListItem2 node5 = new ListItem2();
+		UINode node5 = new UINode();
 		UIKey key5 = new UIKey(node5, 27);
-		ListItem2 node6 = new ListItem2();
+		UINode node6 = new UINode();
 		UIKey key6 = new UIKey(node6, 28);
-		ListItem2 node7 = new ListItem2();
+		UINode node7 = new UINode();
 		UIKey key7 = new UIKey(node7, 29);
-		ListItem2 node8 = new ListItem2();
+		UINode node8 = new UINode();
 		UIKey key8 = new UIKey(node8, 30);
-		ListItem2 node9 = new ListItem2();
+		UINode node9 = new UINode();
 		UIKey key9 = new UIKey(node9, 31);
-		ListItem2 node10 = new ListItem2();
+		UINode node10 = new UINode();
 		UIKey key10 = new UIKey(node10, 48);
 		key10.valueNames = new String[3];
 		key10.values = new Object[3];
-		ListItem2 node11 = new ListItem2();
+		UINode node11 = new UINode();
 		UIKey key11 = new UIKey(node11, 49);
 		key11.valueNames = new String[2];
 		key11.values = new Object[2];
-		ListItem2 node12 = new ListItem2();
+		UINode node12 = new UINode();
 		UIKey key12 = new UIKey(node12, 47);
 		key12.valueNames = new String[2];
 		key12.values = new Object[2];
-		ListItem2 node13 = new ListItem2();
+		UINode node13 = new UINode();
 		UIKey key13 = new UIKey(node13, -1);
 		node13.codes = new int[3];
 		node13.codeLabels = new String[3];
-		ListItem2 node14 = new ListItem2();
+		UINode node14 = new UINode();
 		UIKey key14 = new UIKey(node14, -1);
-		ListItem2 node15 = new ListItem2();
+		UINode node15 = new UINode();
 		UIKey key15 = new UIKey(node15, 64);
-		ListItem2 node16 = new ListItem2();
+		UINode node16 = new UINode();
 		UIKey key16 = new UIKey(node16, 65);
-		ListItem2 node17 = new ListItem2();
+		UINode node17 = new UINode();
 		UIKey key17 = new UIKey(node17, 180);
-		ListItem2 node18 = new ListItem2();
+		UINode node18 = new UINode();
 		UIKey key18 = new UIKey(node18, -1);
-		ListItem2 node19 = new ListItem2();
+		UINode node19 = new UINode();
 		UIKey key19 = new UIKey(node19, 2);
 		key19.valueNames = new String[2];
 		key19.values = new Object[2];
-		ListItem2 node20 = new ListItem2();
+		UINode node20 = new UINode();
 		UIKey key20 = new UIKey(node20, -1);
-		ListItem2 node21 = new ListItem2();
+		UINode node21 = new UINode();
 		UIKey key21 = new UIKey(node21, 102);
 		key21.valueNames = new String[4];
 		key21.values = new Object[4];
-		ListItem2 node22 = new ListItem2();
+		UINode node22 = new UINode();
 		UIKey key22 = new UIKey(node22, 101);
 		key22.valueNames = new String[3];
 		key22.values = new Object[3];
-		ListItem2 node23 = new ListItem2();
+		UINode node23 = new UINode();
 		UIKey key23 = new UIKey(node23, -1);
 		node23.codes = new int[3];
 		node23.codeLabels = new String[3];
-		ListItem2 node24 = new ListItem2();
+		UINode node24 = new UINode();
 		UIKey key24 = new UIKey(node24, -1);
-		ListItem2 node25 = new ListItem2();
+		UINode node25 = new UINode();
 		UIKey key25 = new UIKey(node25, -1);
-		ListItem2 node26 = new ListItem2();
+		UINode node26 = new UINode();
 		UIKey key26 = new UIKey(node26, 46);
 		key26.valueNames = new String[2];
 		key26.values = new Object[2];
-		ListItem2 node27 = new ListItem2();
+		UINode node27 = new UINode();
 		UIKey key27 = new UIKey(node27, 25);
-		ListItem2 node28 = new ListItem2();
+		UINode node28 = new UINode();
 		UIKey key28 = new UIKey(node28, 26);
-		ListItem2 node29 = new ListItem2();
+		UINode node29 = new UINode();
 		UIKey key29 = new UIKey(node29, 27);
-		ListItem2 node30 = new ListItem2();
+		UINode node30 = new UINode();
 		UIKey key30 = new UIKey(node30, 28);
-		ListItem2 node31 = new ListItem2();
+		UINode node31 = new UINode();
 		UIKey key31 = new UIKey(node31, 29);
-		ListItem2 node32 = new ListItem2();
+		UINode node32 = new UINode();
 		UIKey key32 = new UIKey(node32, 30);
-		ListItem2 node33 = new ListItem2();
+		UINode node33 = new UINode();
 		UIKey key33 = new UIKey(node33, 31);
-		ListItem2 node34 = new ListItem2();
+		UINode node34 = new UINode();
 		UIKey key34 = new UIKey(node34, 47);
 		key34.valueNames = new String[2];
 		key34.values = new Object[2];
-		ListItem2 node35 = new ListItem2();
+		UINode node35 = new UINode();
 		UIKey key35 = new UIKey(node35, 49);
 		key35.valueNames = new String[2];
 		key35.values = new Object[2];
-		ListItem2 node36 = new ListItem2();
+		UINode node36 = new UINode();
 		UIKey key36 = new UIKey(node36, 48);
 		key36.valueNames = new String[3];
 		key36.values = new Object[3];
-		ListItem2 node37 = new ListItem2();
+		UINode node37 = new UINode();
 		UIKey key37 = new UIKey(node37, -1);
-		ListItem2 node38 = new ListItem2();
+		UINode node38 = new UINode();
 		UIKey key38 = new UIKey(node38, 64);
-		ListItem2 node39 = new ListItem2();
+		UINode node39 = new UINode();
 		UIKey key39 = new UIKey(node39, 65);
-		ListItem2 node40 = new ListItem2();
+		UINode node40 = new UINode();
 		UIKey key40 = new UIKey(node40, 180);
-		ListItem2 node41 = new ListItem2();
+		UINode node41 = new UINode();
 		UIKey key41 = new UIKey(node41, -1);
 
 		// HomeScreen

@@ -24,7 +24,7 @@ public final class UISettings
     private SettingsListDialog rootPage;
 
     /** Nodes bundle. */
-    public ListItem2[] nodes;
+    public UINode[] nodes;
 
     /** Informaion about disabled special (hidden) design settings. */
     private byte[] settingFlags;
@@ -297,7 +297,7 @@ public final class UISettings
      * @param key   key to register the node with
      * @param node  the node to register
      */
-    public final void registerNode(final String key, final ListItem2 node)
+    public final void registerNode(final String key, final UINode node)
     {
         nodeMap.put(key, node);
     }
@@ -310,14 +310,14 @@ public final class UISettings
      * @throws IllegalArgumentException
      *              if the node is not found
      */
-    public final ListItem2 findNode(final String key)
+    public final UINode findNode(final String key)
     {
         Object result = nodeMap.get(key);
         if (result == null) {
             throw new IllegalArgumentException(
                 "Cannot find node for rootkey " + key);
         }
-        return (ListItem2) result;
+        return (UINode) result;
     }
 
     /**
@@ -375,7 +375,7 @@ public final class UISettings
                                   final Object parent, boolean silent,
                                   final SettingsListDialog parentDialog)
     {
-        ListItem2 node = nodes[nodeNumber];
+        UINode node = nodes[nodeNumber];
         switch (node.layout) {
             case 13:
                 String pluginClassName = node.className;

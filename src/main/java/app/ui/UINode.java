@@ -5,7 +5,7 @@ package app.ui;
  * (11), a choice of values bound to a setting through its key (12) or an info screen (13).
  * Whether it is shown, greyed out or asks first comes from UiDisablingRules, by node id.
  */
-public final class ListItem2 {
+public final class UINode {
 
 	public int id;
 	public int parentId;
