@@ -47,23 +47,23 @@ public final class DefaultTemplate extends NamedRegistry
 		this.addAll(
 			new LayoutElement[] {
 				new LayoutElement("cs").withChildren(new FnGroup[] {
-					new FnGroup(new LayoutItem2[] {
+					new FnGroup(new TemplateCell[] {
 						new Spacer("").setPrefWidth("3"),
-						new LayoutItem2("image", "image").setStyleClass("cs-image"),
+						new TemplateCell("image", "image").setStyleClass("cs-image"),
 						new Spacer("").setPrefWidth("5"),
 						new NestedTable("scroll1", "scroller").setRows(new Column[] {
-							new Column(new LayoutItem2[] {
-								new LayoutItem2("title", "text"),
-								new LayoutItem2("descr", "text").setModelProperty("description")
+							new Column(new TemplateCell[] {
+								new TemplateCell("title", "text"),
+								new TemplateCell("descr", "text").setModelProperty("description")
 							})
 						}),
 						new Spacer("").setPrefWidth("11")
 					})
 				}),
 				new LayoutElement("csio").withChildren(new FnGroup[] {
-					new FnGroup(new LayoutItem2[] {
+					new FnGroup(new TemplateCell[] {
 						new NestedTable("scroll1", "scroller")
-						.setCell(new LayoutItem2("image", "image")
+						.setCell(new TemplateCell("image", "image")
 							.setStyleClass("csio-image")),
 						new Spacer("").setPrefWidth("9")
 					})

@@ -56,7 +56,7 @@ public final class ExcerptLayout implements Visitor {
         form.setGroup(sheet != null ? sheet : template.getChild(state));
         form.setMetadata(holder.presenter);
         form.setBounds(width, height);
-        ((LayoutItem2) form).setLayoutModel(this);
+        ((TemplateCell) form).setLayoutModel(this);
         form.refresh();
         listener = plugin;
         RenderComponent.setCurrentId(height);

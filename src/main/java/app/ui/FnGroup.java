@@ -1,7 +1,7 @@
 package app.ui;
 
 public final class FnGroup extends LinkSet {
-    public FnGroup(LayoutItem2[] anchors) {
+    public FnGroup(TemplateCell[] anchors) {
         super(anchors);
     }
 }

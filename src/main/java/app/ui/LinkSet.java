@@ -2,14 +2,14 @@ package app.ui;
 
 public class LinkSet
 {
-    public LayoutItem2 links[];
+    public TemplateCell links[];
 
     static
     {
         Bootstrap.init();
     }
   
-    public LinkSet(LayoutItem2 items[])
+    public LinkSet(TemplateCell items[])
     {
         links = items;
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Arranges elements in a two-dimensional grid.
  */
-public class NestedTable extends LayoutItem2 implements Container
+public class NestedTable extends TemplateCell implements Container
 {  
 	private final static LinkSet[] EMPTY_ROWS = new LinkSet[0];
 	public LinkSet[] rows = EMPTY_ROWS;
@@ -33,8 +33,8 @@ public class NestedTable extends LayoutItem2 implements Container
 		for (int pass = 1; pass <= 2; pass++) {
 		  int count = 0;
 			for (LinkSet row : rows) {
-				LayoutItem2[] items = row.links;
-				for (LayoutItem2 item : items) {
+				TemplateCell[] items = row.links;
+				for (TemplateCell item : items) {
 					if (!item.isFocusable()) {
 						if (pass == 2) {
 							result[count] = item;
@@ -60,7 +60,7 @@ public class NestedTable extends LayoutItem2 implements Container
 		LinkSet[] rows = this.rows;
 		if (rows != null) {
 		  for (LinkSet row : rows) {
-		  	LayoutItem2[] cells = row.links;
+		  	TemplateCell[] cells = row.links;
 		    for (int x = 0; x < cells.length; x++) {
 		      cells[x].setLayoutModelIfUnset(visitor);
 		    }
@@ -89,15 +89,15 @@ public class NestedTable extends LayoutItem2 implements Container
 	   	layoutCount++;
 	}
 
-	public final NestedTable setCell(LayoutItem2 item) {
-		return setRows(new FnGroup[] {new FnGroup(new LayoutItem2[] {item})});
+	public final NestedTable setCell(TemplateCell item) {
+		return setRows(new FnGroup[] {new FnGroup(new TemplateCell[] {item})});
 	}
 
 	public final NestedTable setRows(LinkSet[] rows)
 	{
 		this.rows = rows;
 		cellGrid = null;
-		LayoutItem2[] items;
+		TemplateCell[] items;
 		for (int outer = rows.length; --outer >= 0;) {
 			items = rows[outer].links;
 			for (int inner = items.length; --inner >= 0;) {
@@ -136,9 +136,9 @@ public class NestedTable extends LayoutItem2 implements Container
 
 	    for (int i = 0; i < columns.length; i++) {
 	        Column column = columns[i];
-	        LayoutItem2[] items = column.links;
+	        TemplateCell[] items = column.links;
 		    for (int j = 0; j < items.length; j++) {
-		        LayoutItem2 item = items[j];
+		        TemplateCell item = items[j];
 		        int x = item.gridColumn;
 		        if (result[x] == null) {
 		            result[x] = new Vector(2);
@@ -150,11 +150,11 @@ public class NestedTable extends LayoutItem2 implements Container
 	    FnGroup[] rows = new FnGroup[count];
 	    for (int i = 0; i < rows.length; i++) {
             Vector v = result[i];
-            LayoutItem2[] items;
+            TemplateCell[] items;
             if (v == null) {
-                items = new LayoutItem2[0];
+                items = new TemplateCell[0];
             } else {
-                items = new LayoutItem2[v.size()];
+                items = new TemplateCell[v.size()];
                 v.copyInto(items);
             }
             rows[i] = new FnGroup(items);
@@ -176,7 +176,7 @@ public class NestedTable extends LayoutItem2 implements Container
         boolean[][] override = new boolean[colCount][rowCount];
 
         for (int outer = 0; outer < rowCount; outer++) {
-            LayoutItem2[] items = columns[outer].links;
+            TemplateCell[] items = columns[outer].links;
             int inner = 0;
             int count = items.length;
             for (int i = 0; i < count; i++) {
@@ -185,7 +185,7 @@ public class NestedTable extends LayoutItem2 implements Container
                     inner++;
                 }
 
-                LayoutItem2 cell = items[i];
+                TemplateCell cell = items[i];
                 cell.setGridPosition(inner, outer);
 
                 for (int r = cell.rowSpan; --r >= 0;) {
@@ -220,11 +220,11 @@ public class NestedTable extends LayoutItem2 implements Container
             int[] marks = new int[colCount];
             for (int i = 0; i < colCount; i++) {
 
-                LayoutItem2[] items;
+                TemplateCell[] items;
                 items = cells[i].links;
                 for (int j = 0; j < items.length; j++) {
                     // make sure the span doesn't overflow the grid
-                    LayoutItem2 item = items[j];
+                    TemplateCell item = items[j];
                     int size;
                     int inc;
                     if (isRowCounted) {
@@ -330,12 +330,12 @@ public class NestedTable extends LayoutItem2 implements Container
 		
 		for (int i = 0, len = rows.length; i < len; i++) {
 			int col = 0;						
-			LayoutItem2[] items = rows[i].links;
+			TemplateCell[] items = rows[i].links;
 			for (int j = 0, cols = items.length; j < cols; j++) {
 				Cell[] cells = cellGrid[i];
 				while (cells[col].index == layoutCount) col++;
 
-				LayoutItem2 cell = items[j];
+				TemplateCell cell = items[j];
 				cell.setGridPosition(i, col);
 
 				SizeInfo cellInfo = new SizeInfo(f.resolve(cell));
@@ -497,11 +497,11 @@ public class NestedTable extends LayoutItem2 implements Container
 	{
 		Cell[] cells = cellGrid[0];
 		for (int i = 0; i < colsCount; i++) {
-			LayoutItem2[] items = rows[i].links;
+			TemplateCell[] items = rows[i].links;
 			int runningTotal = left;
 			int k = 0;
 			for (int j = 0, cols = items.length; j < cols; j++) {
-				LayoutItem2 cell = items[j];
+				TemplateCell cell = items[j];
 				int row = cell.gridRow;
 				while (k < row) {
 					runningTotal += cells[k++].widthSpan.size;
@@ -570,9 +570,9 @@ public class NestedTable extends LayoutItem2 implements Container
 		IP.heightPass = true;
 						
 		for (int i = 0; i < rowsCount; i++) {			
-			LayoutItem2[] items = rows[i].links;			
+			TemplateCell[] items = rows[i].links;			
 			for (int j = 0, cols = items.length; j < cols; j++) {
-				LayoutItem2 cell = items[j];				
+				TemplateCell cell = items[j];				
 				int row = cell.gridRow;
 				Cell ref = cellGrid[i][row];
 				int vMargin = ref.margin;
@@ -630,10 +630,10 @@ public class NestedTable extends LayoutItem2 implements Container
 	private void sizeRows(FnGroup[] rows, int count, int height, ItemNode f)
 	{
 		for (int i = 0; i < count; i++) {
-			LayoutItem2[] items = rows[i].links;
+			TemplateCell[] items = rows[i].links;
 
 			for (int j = 0, cols = items.length; j < cols; j++) {
-				LayoutItem2 cell = items[j];
+				TemplateCell cell = items[j];
 
 				int col = cell.gridRow;
 		        cell.offsetY = height;
@@ -723,7 +723,7 @@ public class NestedTable extends LayoutItem2 implements Container
 	}
 
 	private int preferredWidth() {
-		LayoutItem2[] items = rows[0].links;
+		TemplateCell[] items = rows[0].links;
 		int width = 0;
 		for (int i = items.length; --i >= 0;) {
 			int item = items[i].width;

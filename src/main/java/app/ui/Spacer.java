@@ -3,7 +3,7 @@ package app.ui;
 /**
  An empty menu item.
  */
-public final class Spacer extends LayoutItem2 {
+public final class Spacer extends TemplateCell {
   public Spacer(String caption) {
     super(caption, "spacer");
   }

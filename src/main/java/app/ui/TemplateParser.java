@@ -131,7 +131,7 @@ public final class TemplateParser
     
                 expectEndTag(tag);
                 
-                LayoutItem2 [] cells = new LayoutItem2[rows.size()];
+                TemplateCell [] cells = new TemplateCell[rows.size()];
                 rows.copyInto(cells);
                 
                 groups.addElement(hasRows ? new FnGroup(cells) : new Column(cells));
@@ -149,8 +149,8 @@ public final class TemplateParser
         else if (!isEndTag()) 
         {
     	    expectStartTag("box|component|image|scroller|spacer|text|");
-            LayoutItem2 item = parseItem(tag, layout);
-            LayoutItem2 [] cells = new LayoutItem2[1];
+            TemplateCell item = parseItem(tag, layout);
+            TemplateCell [] cells = new TemplateCell[1];
             cells[0] = item;
             
             FnGroup row = new FnGroup(cells);
@@ -163,10 +163,10 @@ public final class TemplateParser
         }
     }
     
-    private LayoutItem2 parseItem(String type, Container parent)
+    private TemplateCell parseItem(String type, Container parent)
     throws PushException
     {
-        LayoutItem2 result;
+        TemplateCell result;
         String id = readId();
         boolean hasRows = false;
         
@@ -187,7 +187,7 @@ public final class TemplateParser
         }
         else
         {
-            result = new LayoutItem2(id, kind);
+            result = new TemplateCell(id, kind);
         }
     
         result.applyAttributes(readAttributes());

@@ -71,9 +71,9 @@ public class HeadlinesTest {
         ItemHolder holder = layOutFirstWeatherItem(painter);
 
         // one row in a 1px border: spacer 3, image, spacer 5, scroller, spacer 11
-        LayoutItem2[] row = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links;
+        TemplateCell[] row = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links;
         NestedTable scroller = (NestedTable) row[3];
-        LayoutItem2 title = scroller.rows[0].links[0];
+        TemplateCell title = scroller.rows[0].links[0];
         assertEquals(4, row[1].offsetX);
         assertEquals(176 - 1 - 11, scroller.offsetX + scroller.width);
         assertTrue(Math.abs(row[1].width - scroller.width) <= 1);
@@ -125,7 +125,7 @@ public class HeadlinesTest {
     @Test
     public void anImageFromTheCacheIsAsHighAsItself() {
         ItemHolder holder = layOutFirstWeatherItem(new ExcerptLayout(176, 60)); // the image is read into the cache
-        LayoutItem2 cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links[1];
+        TemplateCell cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links[1];
         ImageItem image = (ImageItem) RenderComponent.create(cell, null);
         assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getKey()).getHeight3(), image.getHeight2());
     }

@@ -34,7 +34,7 @@ public class TemplateParserTest {
         LayoutElement main = (LayoutElement) template.getItem("main");
         assertEquals(2, main.rows.length);
         assertTrue(main.rows[0] instanceof FnGroup);
-        LayoutItem2[] first = main.rows[0].links;
+        TemplateCell[] first = main.rows[0].links;
         assertEquals("title", first[0].elementId);
         assertEquals("text", first[0].type);
         assertEquals("image", first[1].type);
@@ -86,8 +86,8 @@ public class TemplateParserTest {
         NestedTable table = (NestedTable) template.getItem("small");
         ItemNode sheet = template.getChild("ss");
         table.layout(sheet, 176, 60);
-        LayoutItem2 second = new LayoutItem2("second", "text");
-        table.setRows(new FnGroup[] {new FnGroup(table.rows[0].links), new FnGroup(new LayoutItem2[] {second})});
+        TemplateCell second = new TemplateCell("second", "text");
+        table.setRows(new FnGroup[] {new FnGroup(table.rows[0].links), new FnGroup(new TemplateCell[] {second})});
         table.layout(sheet, 176, 60);
         assertEquals(30, second.offsetY);
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Hashtable;
 
-public class LayoutItem2
+public class TemplateCell
     implements ItemDescriptor
 {
 
@@ -28,7 +28,7 @@ public class LayoutItem2
     public Layers callback;
     private static int idCounter = 0;
 
-    public LayoutItem2(String s)
+    public TemplateCell(String s)
     {
         type = null;
         prefWidth = -1;
@@ -38,7 +38,7 @@ public class LayoutItem2
         elementId = TextUtil.isBlank(s) ? (new StringBuffer()).append("autoID$").append(idCounter++).toString() : s;
     }
 
-    public LayoutItem2(String s, String s1)
+    public TemplateCell(String s, String s1)
     {
         this(s);
         type = s1;
@@ -234,37 +234,37 @@ public class LayoutItem2
             setRowSpan(TextUtil.parseLeadingInt(s));
     }
 
-    public final LayoutItem2 setStyleClass(String s)
+    public final TemplateCell setStyleClass(String s)
     {
         styleClass = s;
         return this;
     }
 
-    public final LayoutItem2 setPrefWidth(String s)
+    public final TemplateCell setPrefWidth(String s)
     {
         prefWidth = TextUtil.parseLeadingInt(s);
         return this;
     }
 
-    public final LayoutItem2 setPrefHeight(String s)
+    public final TemplateCell setPrefHeight(String s)
     {
         prefHeight = TextUtil.parseLeadingInt(s);
         return this;
     }
 
-    public final LayoutItem2 setColSpan(int i)
+    public final TemplateCell setColSpan(int i)
     {
         colSpan = i;
         return this;
     }
 
-    public final LayoutItem2 setRowSpan(int i)
+    public final TemplateCell setRowSpan(int i)
     {
         rowSpan = i;
         return this;
     }
 
-    public final LayoutItem2 setModelProperty(String s)
+    public final TemplateCell setModelProperty(String s)
     {
         modelProperty = s;
         return this;
