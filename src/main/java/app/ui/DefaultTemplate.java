@@ -46,8 +46,8 @@ public final class DefaultTemplate extends NamedRegistry
 		super("default");
 		this.addAll(
 			new LayoutElement[] {
-				new LayoutElement("cs").withChildren(new FnGroup[] {
-					new FnGroup(new TemplateCell[] {
+				new LayoutElement("cs").withChildren(new Row[] {
+					new Row(new TemplateCell[] {
 						new Spacer("").setPrefWidth("3"),
 						new TemplateCell("image", "image").setStyleClass("cs-image"),
 						new Spacer("").setPrefWidth("5"),
@@ -60,8 +60,8 @@ public final class DefaultTemplate extends NamedRegistry
 						new Spacer("").setPrefWidth("11")
 					})
 				}),
-				new LayoutElement("csio").withChildren(new FnGroup[] {
-					new FnGroup(new TemplateCell[] {
+				new LayoutElement("csio").withChildren(new Row[] {
+					new Row(new TemplateCell[] {
 						new NestedTable("scroll1", "scroller")
 						.setCell(new TemplateCell("image", "image")
 							.setStyleClass("csio-image")),

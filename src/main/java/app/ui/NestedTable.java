@@ -90,7 +90,7 @@ public class NestedTable extends TemplateCell implements Container
 	}
 
 	public final NestedTable setCell(TemplateCell item) {
-		return setRows(new FnGroup[] {new FnGroup(new TemplateCell[] {item})});
+		return setRows(new Row[] {new Row(new TemplateCell[] {item})});
 	}
 
 	public final NestedTable setRows(LinkSet[] rows)
@@ -129,7 +129,7 @@ public class NestedTable extends TemplateCell implements Container
 	    layoutGrid(f, hStretch, vStretch, maxWidth, maxHeight);
 	}
 
-	private static FnGroup[] buildColumns(Column[] columns)
+	private static Row[] buildColumns(Column[] columns)
 	{
 	    int count = computeGridSize(columns);
 	    Vector[] result = new Vector[count];
@@ -147,7 +147,7 @@ public class NestedTable extends TemplateCell implements Container
 	        }
 	    }
 
-	    FnGroup[] rows = new FnGroup[count];
+	    Row[] rows = new Row[count];
 	    for (int i = 0; i < rows.length; i++) {
             Vector v = result[i];
             TemplateCell[] items;
@@ -157,7 +157,7 @@ public class NestedTable extends TemplateCell implements Container
                 items = new TemplateCell[v.size()];
                 v.copyInto(items);
             }
-            rows[i] = new FnGroup(items);
+            rows[i] = new Row(items);
 	    }
 	    return (rows);
 	}
@@ -201,7 +201,7 @@ public class NestedTable extends TemplateCell implements Container
         return (colCount);
     }
 
-    private static int countColumns(FnGroup[] rows) {
+    private static int countColumns(Row[] rows) {
     	return countSpan(rows);
     }
 
@@ -214,7 +214,7 @@ public class NestedTable extends TemplateCell implements Container
      * @return count must be same for each row
      */
     private static int countSpan(LinkSet[] cells) {
-    	boolean isRowCounted = (cells instanceof FnGroup[]);
+    	boolean isRowCounted = (cells instanceof Row[]);
         int colCount = cells.length;
         if (colCount != 0) {
             int[] marks = new int[colCount];
@@ -291,7 +291,7 @@ public class NestedTable extends TemplateCell implements Container
 	private void layoutGrid(ItemNode f, int width, int height,
                              int maxWidth, int maxHeight)
 	{
-		FnGroup[] rows = (FnGroup[])this.rows;	
+		Row[] rows = (Row[])this.rows;	
 		int rowsCount = rows.length;
 		if (cellGrid == null) { 
 			int colsCount = countColumns(rows);
@@ -309,7 +309,7 @@ public class NestedTable extends TemplateCell implements Container
 	/**
 	 * Adjusts cell sizes to the minimum constraints.
      */
-	private void placeRows(FnGroup[] rows, int colsCount, int width, int maxWidth, ItemNode f)
+	private void placeRows(Row[] rows, int colsCount, int width, int maxWidth, ItemNode f)
 	{
 		measureRows(rows, maxWidth, f);
 		applyColumnMinimum(0);
@@ -323,7 +323,7 @@ public class NestedTable extends TemplateCell implements Container
 		positionColumns(rows, colsCount, width);
 	}
 
-	private void measureRows(FnGroup[] rows, int maxWidth, ItemNode f)
+	private void measureRows(Row[] rows, int maxWidth, ItemNode f)
 	{
 		Probe IP = new Probe();	
 		IP.widthPass = true;
@@ -493,7 +493,7 @@ public class NestedTable extends TemplateCell implements Container
        	}
     }
 
-	private void positionColumns(FnGroup[] rows, int colsCount, int left)
+	private void positionColumns(Row[] rows, int colsCount, int left)
 	{
 		Cell[] cells = cellGrid[0];
 		for (int i = 0; i < colsCount; i++) {
@@ -549,7 +549,7 @@ public class NestedTable extends TemplateCell implements Container
 	   	}
 	}
 
-    private void placeColumns(FnGroup[] rows, int colsCount, int height, int maxHeight, ItemNode f)
+    private void placeColumns(Row[] rows, int colsCount, int height, int maxHeight, ItemNode f)
 	{
 		measureColumns(rows, maxHeight, f);
 
@@ -562,7 +562,7 @@ public class NestedTable extends TemplateCell implements Container
 		sizeRows(rows, colsCount, height, f);
 	}
 
-	private void measureColumns(FnGroup[] rows, int maxHeight, ItemNode f)
+	private void measureColumns(Row[] rows, int maxHeight, ItemNode f)
 	{
 		int rowsCount = rows.length;
 
@@ -627,7 +627,7 @@ public class NestedTable extends TemplateCell implements Container
 		applyCellSizes(inv, false);
 	}
 
-	private void sizeRows(FnGroup[] rows, int count, int height, ItemNode f)
+	private void sizeRows(Row[] rows, int count, int height, ItemNode f)
 	{
 		for (int i = 0; i < count; i++) {
 			TemplateCell[] items = rows[i].links;

@@ -134,14 +134,14 @@ public final class TemplateParser
                 TemplateCell [] cells = new TemplateCell[rows.size()];
                 rows.copyInto(cells);
                 
-                groups.addElement(hasRows ? new FnGroup(cells) : new Column(cells));
+                groups.addElement(hasRows ? new Row(cells) : new Column(cells));
                 expectChild(tag);
             }
             while (isStartTag());
     
             if (groups.size() > 0)
             {
-                LinkSet[] rows2 = hasRows ? new FnGroup[groups.size()] : (LinkSet[]) new Column[groups.size()];
+                LinkSet[] rows2 = hasRows ? new Row[groups.size()] : (LinkSet[]) new Column[groups.size()];
                 groups.copyInto(rows2);
                 layout.rows = rows2;
             }
@@ -153,8 +153,8 @@ public final class TemplateParser
             TemplateCell [] cells = new TemplateCell[1];
             cells[0] = item;
             
-            FnGroup row = new FnGroup(cells);
-            LinkSet[] rows = new FnGroup[1];
+            Row row = new Row(cells);
+            LinkSet[] rows = new Row[1];
             rows[0] = row;
             
             layout.rows = rows;

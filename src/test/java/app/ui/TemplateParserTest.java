@@ -33,7 +33,7 @@ public class TemplateParserTest {
 
         LayoutElement main = (LayoutElement) template.getItem("main");
         assertEquals(2, main.rows.length);
-        assertTrue(main.rows[0] instanceof FnGroup);
+        assertTrue(main.rows[0] instanceof Row);
         TemplateCell[] first = main.rows[0].links;
         assertEquals("title", first[0].elementId);
         assertEquals("text", first[0].type);
@@ -87,7 +87,7 @@ public class TemplateParserTest {
         ItemNode sheet = template.getChild("ss");
         table.layout(sheet, 176, 60);
         TemplateCell second = new TemplateCell("second", "text");
-        table.setRows(new FnGroup[] {new FnGroup(table.rows[0].links), new FnGroup(new TemplateCell[] {second})});
+        table.setRows(new Row[] {new Row(table.rows[0].links), new Row(new TemplateCell[] {second})});
         table.layout(sheet, 176, 60);
         assertEquals(30, second.offsetY);
     }

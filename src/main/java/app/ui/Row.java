@@ -1,0 +1,7 @@
+package app.ui;
+
+public final class Row extends LinkSet {
+    public Row(TemplateCell[] anchors) {
+        super(anchors);
+    }
+}
