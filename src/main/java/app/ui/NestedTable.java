@@ -7,8 +7,8 @@ import java.util.Vector;
  */
 public class NestedTable extends TemplateCell implements Container
 {  
-	private final static LinkSet[] EMPTY_ROWS = new LinkSet[0];
-	public LinkSet[] rows = EMPTY_ROWS;
+	private final static CellGroup[] EMPTY_ROWS = new CellGroup[0];
+	public CellGroup[] rows = EMPTY_ROWS;
 	public int measuredWidth;
 	public int measuredHeight;
 	private int layoutCount = 0;
@@ -28,12 +28,12 @@ public class NestedTable extends TemplateCell implements Container
   public final ItemDescriptor[] getChildren()
 	{
 		ItemDescriptor[] result = null;
-		LinkSet[] rows = this.rows;
+		CellGroup[] rows = this.rows;
 		// first pass counts the items, second pass fills the array
 		for (int pass = 1; pass <= 2; pass++) {
 		  int count = 0;
-			for (LinkSet row : rows) {
-				TemplateCell[] items = row.links;
+			for (CellGroup row : rows) {
+				TemplateCell[] items = row.cells;
 				for (TemplateCell item : items) {
 					if (!item.isFocusable()) {
 						if (pass == 2) {
@@ -57,10 +57,10 @@ public class NestedTable extends TemplateCell implements Container
   
 	public final void onLayoutModelChanged(Visitor visitor)
 	{
-		LinkSet[] rows = this.rows;
+		CellGroup[] rows = this.rows;
 		if (rows != null) {
-		  for (LinkSet row : rows) {
-		  	TemplateCell[] cells = row.links;
+		  for (CellGroup row : rows) {
+		  	TemplateCell[] cells = row.cells;
 		    for (int x = 0; x < cells.length; x++) {
 		      cells[x].setLayoutModelIfUnset(visitor);
 		    }
@@ -70,7 +70,7 @@ public class NestedTable extends TemplateCell implements Container
 
 	public final void layout(ItemNode f, int width, int height)
 	{
-	    LinkSet[] rows = this.rows;
+	    CellGroup[] rows = this.rows;
 
 	    if (rows == null || (rows.length == 0)){
 	    	return;
@@ -93,13 +93,13 @@ public class NestedTable extends TemplateCell implements Container
 		return setRows(new Row[] {new Row(new TemplateCell[] {item})});
 	}
 
-	public final NestedTable setRows(LinkSet[] rows)
+	public final NestedTable setRows(CellGroup[] rows)
 	{
 		this.rows = rows;
 		cellGrid = null;
 		TemplateCell[] items;
 		for (int outer = rows.length; --outer >= 0;) {
-			items = rows[outer].links;
+			items = rows[outer].cells;
 			for (int inner = items.length; --inner >= 0;) {
 				items[inner].parent = this;
 			}
@@ -136,7 +136,7 @@ public class NestedTable extends TemplateCell implements Container
 
 	    for (int i = 0; i < columns.length; i++) {
 	        Column column = columns[i];
-	        TemplateCell[] items = column.links;
+	        TemplateCell[] items = column.cells;
 		    for (int j = 0; j < items.length; j++) {
 		        TemplateCell item = items[j];
 		        int x = item.gridColumn;
@@ -176,7 +176,7 @@ public class NestedTable extends TemplateCell implements Container
         boolean[][] override = new boolean[colCount][rowCount];
 
         for (int outer = 0; outer < rowCount; outer++) {
-            TemplateCell[] items = columns[outer].links;
+            TemplateCell[] items = columns[outer].cells;
             int inner = 0;
             int count = items.length;
             for (int i = 0; i < count; i++) {
@@ -213,7 +213,7 @@ public class NestedTable extends TemplateCell implements Container
      *
      * @return count must be same for each row
      */
-    private static int countSpan(LinkSet[] cells) {
+    private static int countSpan(CellGroup[] cells) {
     	boolean isRowCounted = (cells instanceof Row[]);
         int colCount = cells.length;
         if (colCount != 0) {
@@ -221,7 +221,7 @@ public class NestedTable extends TemplateCell implements Container
             for (int i = 0; i < colCount; i++) {
 
                 TemplateCell[] items;
-                items = cells[i].links;
+                items = cells[i].cells;
                 for (int j = 0; j < items.length; j++) {
                     // make sure the span doesn't overflow the grid
                     TemplateCell item = items[j];
@@ -330,7 +330,7 @@ public class NestedTable extends TemplateCell implements Container
 		
 		for (int i = 0, len = rows.length; i < len; i++) {
 			int col = 0;						
-			TemplateCell[] items = rows[i].links;
+			TemplateCell[] items = rows[i].cells;
 			for (int j = 0, cols = items.length; j < cols; j++) {
 				Cell[] cells = cellGrid[i];
 				while (cells[col].index == layoutCount) col++;
@@ -497,7 +497,7 @@ public class NestedTable extends TemplateCell implements Container
 	{
 		Cell[] cells = cellGrid[0];
 		for (int i = 0; i < colsCount; i++) {
-			TemplateCell[] items = rows[i].links;
+			TemplateCell[] items = rows[i].cells;
 			int runningTotal = left;
 			int k = 0;
 			for (int j = 0, cols = items.length; j < cols; j++) {
@@ -570,7 +570,7 @@ public class NestedTable extends TemplateCell implements Container
 		IP.heightPass = true;
 						
 		for (int i = 0; i < rowsCount; i++) {			
-			TemplateCell[] items = rows[i].links;			
+			TemplateCell[] items = rows[i].cells;			
 			for (int j = 0, cols = items.length; j < cols; j++) {
 				TemplateCell cell = items[j];				
 				int row = cell.gridRow;
@@ -630,7 +630,7 @@ public class NestedTable extends TemplateCell implements Container
 	private void sizeRows(Row[] rows, int count, int height, ItemNode f)
 	{
 		for (int i = 0; i < count; i++) {
-			TemplateCell[] items = rows[i].links;
+			TemplateCell[] items = rows[i].cells;
 
 			for (int j = 0, cols = items.length; j < cols; j++) {
 				TemplateCell cell = items[j];
@@ -723,7 +723,7 @@ public class NestedTable extends TemplateCell implements Container
 	}
 
 	private int preferredWidth() {
-		TemplateCell[] items = rows[0].links;
+		TemplateCell[] items = rows[0].cells;
 		int width = 0;
 		for (int i = items.length; --i >= 0;) {
 			int item = items[i].width;
@@ -736,9 +736,9 @@ public class NestedTable extends TemplateCell implements Container
 
 	private int preferredHeight() {
 		int height = 0;
-		LinkSet[] rows = this.rows;
+		CellGroup[] rows = this.rows;
 		for (int i = rows.length; --i >= 0;) {
-			int item = rows[i].links.length == 0 ? 0 : rows[i].links[0].height;
+			int item = rows[i].cells.length == 0 ? 0 : rows[i].cells[0].height;
 			if (item > 0) {
 				height += item;
 			}

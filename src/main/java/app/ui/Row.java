@@ -1,7 +1,7 @@
 package app.ui;
 
-public final class Row extends LinkSet {
-    public Row(TemplateCell[] anchors) {
-        super(anchors);
+public final class Row extends CellGroup {
+    public Row(TemplateCell[] cells) {
+        super(cells);
     }
 }

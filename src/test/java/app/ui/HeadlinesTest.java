@@ -71,15 +71,15 @@ public class HeadlinesTest {
         ItemHolder holder = layOutFirstWeatherItem(painter);
 
         // one row in a 1px border: spacer 3, image, spacer 5, scroller, spacer 11
-        TemplateCell[] row = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links;
+        TemplateCell[] row = ((LayoutElement) holder.resource.getItem("cs")).rows[0].cells;
         NestedTable scroller = (NestedTable) row[3];
-        TemplateCell title = scroller.rows[0].links[0];
+        TemplateCell title = scroller.rows[0].cells[0];
         assertEquals(4, row[1].offsetX);
         assertEquals(176 - 1 - 11, scroller.offsetX + scroller.width);
         assertTrue(Math.abs(row[1].width - scroller.width) <= 1);
         // the title and the description below it are as high as their text
         assertEquals(TextComponent.measureHeight(title, scroller.width), title.height);
-        assertEquals(title.height, scroller.rows[1].links[0].offsetY);
+        assertEquals(title.height, scroller.rows[1].cells[0].offsetY);
 
         // the text is drawn in the scroller, white in the standard state, #4e5b73 when highlighted
         int right = scroller.offsetX + scroller.width;
@@ -125,7 +125,7 @@ public class HeadlinesTest {
     @Test
     public void anImageFromTheCacheIsAsHighAsItself() {
         ItemHolder holder = layOutFirstWeatherItem(new ExcerptLayout(176, 60)); // the image is read into the cache
-        TemplateCell cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].links[1];
+        TemplateCell cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].cells[1];
         ImageItem image = (ImageItem) RenderComponent.create(cell, null);
         assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getKey()).getHeight3(), image.getHeight2());
     }

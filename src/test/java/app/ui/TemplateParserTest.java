@@ -34,18 +34,18 @@ public class TemplateParserTest {
         LayoutElement main = (LayoutElement) template.getItem("main");
         assertEquals(2, main.rows.length);
         assertTrue(main.rows[0] instanceof Row);
-        TemplateCell[] first = main.rows[0].links;
+        TemplateCell[] first = main.rows[0].cells;
         assertEquals("title", first[0].elementId);
         assertEquals("text", first[0].type);
         assertEquals("image", first[1].type);
-        NestedTable box = (NestedTable) main.rows[1].links[0];
+        NestedTable box = (NestedTable) main.rows[1].cells[0];
         assertEquals("b", box.elementId);
         assertTrue(box.rows[0] instanceof Column);
-        assertTrue(box.rows[0].links[0] instanceof Spacer);
-        assertEquals("body", box.rows[0].links[1].elementId);
+        assertTrue(box.rows[0].cells[0] instanceof Spacer);
+        assertEquals("body", box.rows[0].cells[1].elementId);
 
         LayoutElement small = (LayoutElement) template.getItem("small");
-        assertEquals("only", small.rows[0].links[0].elementId);
+        assertEquals("only", small.rows[0].cells[0].elementId);
 
         ItemNode sheet = template.getChild("ss");
         assertNotNull(sheet);
@@ -72,7 +72,7 @@ public class TemplateParserTest {
                 + "<col><spacer id=\"sp\" row-span=\"2\" height=\"20\"/><text id=\"body\" height=\"10\"/></col>"
                 + "<col><text id=\"side\" row-span=\"3\"/></col></box></row></layout><stylesheet id=\"ss\"/></template>");
         LayoutElement main = (LayoutElement) template.getItem("main");
-        NestedTable box = (NestedTable) main.rows[0].links[0];
+        NestedTable box = (NestedTable) main.rows[0].cells[0];
         box.prefHeight = -2; // as high as its cells
         main.setGroup(template.getChild("ss"));
         main.setBounds(176, 60);
@@ -87,7 +87,7 @@ public class TemplateParserTest {
         ItemNode sheet = template.getChild("ss");
         table.layout(sheet, 176, 60);
         TemplateCell second = new TemplateCell("second", "text");
-        table.setRows(new Row[] {new Row(table.rows[0].links), new Row(new TemplateCell[] {second})});
+        table.setRows(new Row[] {new Row(table.rows[0].cells), new Row(new TemplateCell[] {second})});
         table.layout(sheet, 176, 60);
         assertEquals(30, second.offsetY);
     }

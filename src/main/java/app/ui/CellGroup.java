@@ -1,17 +1,17 @@
 package app.ui;
 
-public class LinkSet
+public class CellGroup
 {
-    public TemplateCell links[];
+    public TemplateCell cells[];
 
     static
     {
         Bootstrap.init();
     }
   
-    public LinkSet(TemplateCell items[])
+    public CellGroup(TemplateCell cells[])
     {
-        links = items;
+        this.cells = cells;
     }
     
     public boolean isEmpty()
