@@ -14,7 +14,7 @@ public class CellGroup
         this.cells = cells;
     }
     
-    public boolean isEmpty()
+    public boolean isColumn()
     {
         return false;
     }

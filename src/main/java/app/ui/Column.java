@@ -8,7 +8,7 @@ public final class Column extends CellGroup {
         super(cells);
     }
 
-    public final boolean isEmpty() {
+    public final boolean isColumn() {
         return true;
     }
 }

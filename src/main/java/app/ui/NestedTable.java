@@ -79,7 +79,7 @@ public class NestedTable extends TemplateCell implements Container
 		int stretch = computeCellSize();
     	int inset = 2 * stretch;
 	
-		if (!rows[0].isEmpty()) {
+		if (!rows[0].isColumn()) {
 	        layoutGrid(f, stretch, stretch, Math.max(0, width - inset), Math.max(0, height - inset));
 	    }
 	    else {
