@@ -352,7 +352,7 @@ public class NestedTable extends TemplateCell implements Container
 				}
 
 				int minWidth = cellInfo.minFor(maxWidth);
-				Layers callback = cell.callback;
+				CellMeasurer callback = cell.callback;
 				if (callback != null) {					
 					if ((minWidth == -1) && (width != -1)) {
 						minWidth = Math.max(0, width - margin);
@@ -590,7 +590,7 @@ public class NestedTable extends TemplateCell implements Container
 				}
 
 				int maxHeightInfo = (info.getTextStyle() == null) ? -1 : info.maxHeightFor(maxHeight);
-				Layers callback = cell.callback;
+				CellMeasurer callback = cell.callback;
 				if (callback != null) {										
 					if ((maxHeightInfo == -1) && (height != -1)) {
 						maxHeightInfo = Math.max(0, height - vMargin);

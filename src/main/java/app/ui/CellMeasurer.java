@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Measures the content of a template cell during the layout of its NestedTable.
  */
-public interface Layers {
+public interface CellMeasurer {
     void measure(NestedTable.Probe probe);
 }
