@@ -187,7 +187,7 @@ public final class StyleRule extends TextStyle {
   private StyleRule setFont(String spec) {
     try {
       this.border = FontParser.parseFontSpec(spec);
-      Font2.fromFontSpec(this.border);
+      DeviceFont.fromFontSpec(this.border);
     } catch (PushException e) {
       this.logger.warn("parsing error while parsing font spec: " + spec);
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class Font2 {
+public final class DeviceFont {
 
     private int face;
     private int style;
@@ -8,11 +8,11 @@ public final class Font2 {
 
     private static final int[] STYLE_BITS = { 8, 0, 16 };
 
-    public static Font2 create(int face, int size, int style) {
-        return new Font2(face, size, style);
+    public static DeviceFont create(int face, int size, int style) {
+        return new DeviceFont(face, size, style);
     }
 
-    public static Font2 fromFontSpec(FontSpec font) {
+    public static DeviceFont fromFontSpec(FontSpec font) {
         int face = 0;
         int size;
         int style = 0;
@@ -38,10 +38,10 @@ public final class Font2 {
             style |= 2;
         }
 
-        return Font2.create(face, size, style);
+        return DeviceFont.create(face, size, style);
     }
 
-    private Font2(int face, int size, int style) {
+    private DeviceFont(int face, int size, int style) {
         this.face = face;
         this.size = size;
         this.style = style;
