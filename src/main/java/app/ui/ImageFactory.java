@@ -155,8 +155,8 @@ public final class ImageFactory implements Runnable {
           imageHolder = new MediaHolder(0, Image.createImage(imageIn));
         }
 
-        int imageArea = imageHolder.getWidth2() * 
-			                      imageHolder.getHeight3();
+        int imageArea = imageHolder.getWidth() * 
+			                      imageHolder.getHeight();
 
         if (imageArea > 2600) {
           System.gc();

@@ -54,7 +54,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 			ImageBytes key = d.getKey();
 			content = ImageFactory.getInstance().getImage(key);
 		}
-		imageSize = content.getHeight3();
+		imageSize = content.getHeight();
 		int alignment = ((AlignedStyle) d.getStyle()).getVerticalAlign();
 		offsetX = computeOffset(alignment);
 	}
@@ -71,7 +71,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 		sequenceId = nextSequenceId;
 		
 		this.content = content;
-		imageSize = content.getHeight3();
+		imageSize = content.getHeight();
 		offsetX = computeOffset(2);
 	}
 

@@ -29,7 +29,7 @@ public final class MediaHolder
 		return (1 == kind ? true : false);
 	}
 	
-	public final int getHeight3() 
+	public final int getHeight() 
 	{
 		if (0 == kind) 
 		{
@@ -42,7 +42,7 @@ public final class MediaHolder
 		return 0;
 	}
 	
-	public final int getWidth2() 
+	public final int getWidth() 
 	{        
 		if (0 == kind) 
 		{

@@ -288,8 +288,8 @@ public abstract class RenderComponent implements Widget2
     public static Widget2 createLabelledItem(int width, int height, MediaHolder image, String text1,
             String text2, AnimationListener owner)
     {
-        int imageWidth = image.getWidth2();
-        int imageHeight = image.getHeight3();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
         text1 = text1.trim();
         text2 = text2.trim();
         boolean text1Present = TextUtil.isNotBlank(text1);

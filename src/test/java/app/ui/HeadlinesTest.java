@@ -127,7 +127,7 @@ public class HeadlinesTest {
         ItemHolder holder = layOutFirstWeatherItem(new ExcerptLayout(176, 60)); // the image is read into the cache
         TemplateCell cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].cells[1];
         ImageItem image = (ImageItem) RenderComponent.create(cell, null);
-        assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getKey()).getHeight3(), image.getHeight2());
+        assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getKey()).getHeight(), image.getHeight2());
     }
 
     /** A GIF icon shows as a still image while the animations are off. */
@@ -137,7 +137,7 @@ public class HeadlinesTest {
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "gif", gif);
         CacheManager.getInstance().storeEntry("still", gif.toByteArray(), gif.size(), 6);
         SimpleSettings.setBoolean(127, false); // DP.Custom.GifAnimation
-        assertEquals(7, ImageFactory.getInstance().getImage(new ImageBytes("i:still?g")).getWidth2());
+        assertEquals(7, ImageFactory.getInstance().getImage(new ImageBytes("i:still?g")).getWidth());
         SimpleSettings.setBoolean(127, true);
     }
 
