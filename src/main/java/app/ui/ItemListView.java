@@ -174,10 +174,8 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                 if (this.image == null) {
                     this.image = ImageFactory.getInstance().getImage(channelItem.getImage(itemChannel));
                 }
-                MediaHolder image2 = this.image;
-                int imageWidth = image2.getWidth();
-                MediaHolder image3 = this.image;
-                int imageHeight = image3.getHeight();
+                int imageWidth = this.image.getWidth();
+                int imageHeight = this.image.getHeight();
                 if (!isPreviewItem) {
                     // Image takes at most a third of the row, the title sits to its right.
                     imageWidth = Math.min((W * 1) / 3, imageWidth);
