@@ -36,11 +36,11 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
     public ChannelView channelView;
     public ListItemData selectedItem;
 
-    public ItemListView(NewsContainer container2, ChannelView channel, DIPlugin plugin2) {
+    public ItemListView(NewsContainer container, ChannelView channel, DIPlugin plugin) {
         super(Adjuster.getDecorator(2));
-        this.container = container2;
+        this.container = container;
         this.channelView = channel;
-        this.plugin = plugin2;
+        this.plugin = plugin;
         setKeyboardListener(this);
         setCommandListener(this);
         addMenuCommand(-103, StringTables.getString(56), -1, 0);
