@@ -125,7 +125,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         }
     }
 
-    public static MenuSettings getSettings() {
+    public static PortalSession getSettings() {
         return PortalController.getInstance().getSession();
     }
 
