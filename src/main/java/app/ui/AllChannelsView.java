@@ -86,13 +86,13 @@ public final class AllChannelsView extends ItemListView
 
     public final void close() 
     {
-    	getSettings().active = false; 
+    	getSession().active = false; 
     	super.close();
     }
     
     public final void showNotify(boolean isNew) 
     {
-    	getSettings().active = true;
+    	getSession().active = true;
     	super.showNotify(isNew);
     }
     

@@ -33,7 +33,7 @@ public final class AllStoriesView extends ItemListView {
 
   public final void onSelect() {
     FeedItem item = this.selectedItem.item;
-    if (getSettings().canOpen(this.container, this.channelView, item) && item.isDisplayable(this.channelView)) {
+    if (getSession().canOpen(this.container, this.channelView, item) && item.isDisplayable(this.channelView)) {
       ItemHolder itemHolder = new ItemHolder(this.container, this.channelView, item);
       boolean launched = this.plugin.showItem(itemHolder, false);
       if (!launched) {

@@ -125,7 +125,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         }
     }
 
-    public static PortalSession getSettings() {
+    public static PortalSession getSession() {
         return PortalController.getInstance().getSession();
     }
 
