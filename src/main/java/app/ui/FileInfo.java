@@ -13,9 +13,9 @@ public final class FileInfo {
     public String path;
 
     /**
-     * The length of the file's data set, in bytes.
+     * The access clock at its last use in a HeapCache; 0 once it is stale.
      */
-    public long length;
+    public long lastAccess;
 
     /**
      * The simple name of this file.
@@ -23,9 +23,9 @@ public final class FileInfo {
     public String name;
 
     /**
-     * A type indicator that identifies what kind of objects are housed within this file.
+     * Its place in the HeapCache.
      */
-    public int kind;
+    public int heapIndex;
 
     /**
      * If opened, a reference to the instance of {@link IFileConnection} that is currently open to

@@ -35,16 +35,16 @@ public final class HeapCache
     int m = n;
 
     // Slot 0 acts as a sentinel so the upward walk stops at the root
-    this.heap[0].length = -2147483648L;
+    this.heap[0].lastAccess = -2147483648L;
 
-    while (this.heap[(m / 2)].length >= val.length) {
+    while (this.heap[(m / 2)].lastAccess >= val.lastAccess) {
       this.heap[m] = this.heap[(m / 2)];
-      this.heap[m].kind = m;
+      this.heap[m].heapIndex = m;
       m /= 2;
     }
 
     this.heap[m] = val;
-    val.kind = m;
+    val.heapIndex = m;
   }
 
   private void siftDown(int j)
@@ -52,21 +52,21 @@ public final class HeapCache
     FileInfo val = this.heap[j];
     while (j <= this.size / 2) {
       int k = j + j;
-      if ((k < this.size) && (this.heap[k].length > this.heap[(k + 1)].length)) {
+      if ((k < this.size) && (this.heap[k].lastAccess > this.heap[(k + 1)].lastAccess)) {
         k++;
       }
-      if (val.length <= this.heap[k].length) {
+      if (val.lastAccess <= this.heap[k].lastAccess) {
         break;
       }
       this.heap[j] = this.heap[k];
-      this.heap[j].kind = k;
-      this.heap[k].kind = j;
+      this.heap[j].heapIndex = k;
+      this.heap[k].heapIndex = j;
       j = k;
     }
 
     this.heap[j] = val;
     if (val != null)
-      val.kind = j;
+      val.heapIndex = j;
   }
 
   public final synchronized boolean isEmpty()
@@ -80,7 +80,7 @@ public final class HeapCache
   public final synchronized boolean isHeadExpired()
   {
     FileInfo top = this.heap[1];
-    if (top.length == 0L) {
+    if (top.lastAccess == 0L) {
       return true;
     }
     return false;
@@ -112,11 +112,11 @@ public final class HeapCache
 
   private synchronized void updateKey(int n, long newval)
   {
-    if (newval < this.heap[n].length) {
-      this.heap[n].length = newval;
+    if (newval < this.heap[n].lastAccess) {
+      this.heap[n].lastAccess = newval;
       siftUp(n);
     } else {
-      this.heap[n].length = newval;
+      this.heap[n].lastAccess = newval;
       siftDown(n);
     }
   }
@@ -134,7 +134,7 @@ public final class HeapCache
     FileInfo last = this.heap[n] = this.heap[this.size];
     this.heap[(this.size--)] = null;
     siftUp(n);
-    siftDown(last.kind);
+    siftDown(last.heapIndex);
     return val;
   }
 
@@ -142,7 +142,7 @@ public final class HeapCache
     FileInfo fi = (FileInfo)this.index.get(str);
     if (fi == null)
       return false;
-    updateKey(fi.kind, value);
+    updateKey(fi.heapIndex, value);
     return true;
   }
 
@@ -150,8 +150,8 @@ public final class HeapCache
     FileInfo fi = (FileInfo)this.index.get(str);
     if (fi == null)
       return -1;
-    updateKey(fi.kind, value);
-    return fi.kind;
+    updateKey(fi.heapIndex, value);
+    return fi.heapIndex;
   }
 
   public final synchronized IFileConnection touchConnection(String str, long value) {
@@ -159,7 +159,7 @@ public final class HeapCache
     if (fi == null)
       return null;
     IFileConnection conn = fi.connection;
-    updateKey(fi.kind, value);
+    updateKey(fi.heapIndex, value);
     return conn;
   }
 
@@ -172,7 +172,7 @@ public final class HeapCache
       fi.connection = conn;
       if (conn != null)
         fi.path = conn.getUrl();
-      fi.length = expiry;
+      fi.lastAccess = expiry;
 
       this.index.put(str, fi);
       insert(fi);
@@ -181,7 +181,7 @@ public final class HeapCache
       fi.connection = conn;
       if (conn != null)
         fi.path = conn.getUrl();
-      updateKey(fi.kind, expiry);
+      updateKey(fi.heapIndex, expiry);
     }
     return fi;
   }
@@ -192,6 +192,6 @@ public final class HeapCache
     if (entries == null) {
       return;
     }
-    updateKey(entries.kind, new_exp_timestamp);
+    updateKey(entries.heapIndex, new_exp_timestamp);
   }
 }
