@@ -12,14 +12,14 @@ final public class FactoryMgr
 
 	static
 	{
-		init2();
+		init();
 	}
 
 	private FactoryMgr()
 	{
 	}
 
-	private static void init2()
+	private static void init()
 	{
 		if ( instance != null )
 		{
