@@ -253,32 +253,32 @@ public final class FeedItem implements Runnable {
 
 				if (dataEntry.scheme != null) {
 					properties.setProperty("contentMap." + name + ".type",
-							(Object) dataEntry.scheme);
+							dataEntry.scheme);
 				}
 
 				if (dataEntry.host != null) {
 					properties.setProperty("contentMap." + name + ".mode",
-							(Object) dataEntry.host);
+							dataEntry.host);
 				}
 
 				if (dataEntry.port != null) {
 					properties.setProperty("contentMap." + name + ".name",
-							(Object) dataEntry.port);
+							dataEntry.port);
 				}
 
 				if (dataEntry.path != null) {
 					properties.setProperty("contentMap." + name + ".contextId",
-							(Object) dataEntry.path);
+							dataEntry.path);
 				}
 
 				if (dataEntry.query != null) {
 					properties.setProperty("contentMap." + name + ".href",
-							(Object) dataEntry.query);
+							dataEntry.query);
 				}
 
 				if (dataEntry.fragment != null) {
 					properties.setProperty("contentMap." + name + ".data",
-							(Object) dataEntry.fragment);
+							dataEntry.fragment);
 				}
 
 			}
@@ -621,18 +621,18 @@ public final class FeedItem implements Runnable {
 
 			boolean resultFlag = other.activationDate == activationDate
 					&& TextUtil.equalNullSafe(other.author, author)
-					&& TextUtil.equalNullSafe((Object) other.description, (Object) description)
-					&& TextUtil.equalNullSafe((Object) other.entryType, (Object) entryType)
-					&& TextUtil.equalNullSafe((Object) other.excerpt, (Object) excerpt)
+					&& TextUtil.equalNullSafe(other.description, description)
+					&& TextUtil.equalNullSafe(other.entryType, entryType)
+					&& TextUtil.equalNullSafe(other.excerpt, excerpt)
 					&& other.expirationDate == expirationDate
-					&& TextUtil.equalNullSafe((Object) other.id, (Object) id)
+					&& TextUtil.equalNullSafe(other.id, id)
 					&& TextUtil.equalNullSafe(other.link, link)
 					&& other.order == order
 					&& TextUtil.equalNullSafe(other.pubDate, pubDate)
 					&& other.showExcerpt == showExcerpt
-					&& TextUtil.equalNullSafe((Object) other.templateHref, (Object) templateHref)
-					&& TextUtil.equalNullSafe((Object) other.template, (Object) template)
-					&& TextUtil.equalNullSafe((Object) other.title, (Object) title);
+					&& TextUtil.equalNullSafe(other.templateHref, templateHref)
+					&& TextUtil.equalNullSafe(other.template, template)
+					&& TextUtil.equalNullSafe(other.title, title);
 			int oLen, mLen;
 			oLen = other.contentMap != null ? other.contentMap.size() : 0;
 			mLen = contentMap != null ? contentMap.size() : 0;
