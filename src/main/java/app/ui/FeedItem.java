@@ -484,7 +484,7 @@ public final class FeedItem implements Runnable {
 	 * 
 	 * @return true if title and description are blank, otherwise false
 	 */
-	private boolean hasTitleAndDesc() {
+	private boolean isTitleAndDescBlank() {
 		if (TextUtil.isBlank(title) && TextUtil.isBlank(description)) {
 			return true;
 		} else {
@@ -497,7 +497,7 @@ public final class FeedItem implements Runnable {
 	 *         description are blank, otherwise false
 	 */
 	public final boolean hasContent() {
-		return (isCsioType() || hasTitleAndDesc());
+		return (isCsioType() || isTitleAndDescBlank());
 	}
 
 	/**
@@ -520,7 +520,7 @@ public final class FeedItem implements Runnable {
 		}
 
 		if (subscriptionOnly) {
-			if (hasTitleAndDesc() && !isCsioType()) {
+			if (isTitleAndDescBlank() && !isCsioType()) {
 				return false;
 			}
 		}
