@@ -36,7 +36,7 @@ public final class FocusEffect {
     }
 
     /** the scrolling rate, in pixels per tick; 0 scrolls nothing */
-    public final void moveTo(int rate) {
+    public final void setScrollRate(int rate) {
         this.rate = rate;
     }
 

@@ -156,8 +156,8 @@ public final class ItemWidget implements Widget {
     return STATE_NAMES[this.state];
   }
 
-  public final void setTransitionFrame(int n) {
-    this.focusEffect.moveTo(n);
+  public final void setScrollRate(int n) {
+    this.focusEffect.setScrollRate(n);
   }
 
   public final boolean isStandard() { return this.state == 0; }

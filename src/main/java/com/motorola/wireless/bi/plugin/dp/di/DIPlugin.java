@@ -614,7 +614,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 				onStateChange(this.highlighted);
 			}
 
-			this.itemView.setTransitionFrame(newDisplayMode);
+			this.itemView.setScrollRate(newDisplayMode);
 		}
 	}
 
@@ -926,7 +926,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 				SettingsCache prefs = SettingsCache.getSharedInstance();
 				int animMode = ((Integer) prefs.userSettings
 						.getValue(0)).intValue();
-				this.plugin.itemView.setTransitionFrame(animMode);
+				this.plugin.itemView.setScrollRate(animMode);
 
 				this.plugin.requestRepaint();
 			}
