@@ -148,17 +148,17 @@ public final class FontParser {
             // Categorize the token by type.
             tkType = classifyToken(token);
             switch (tkType) {
-                case 1:
+                case FTTOKEN_STYLE:
                     // Found style info.
                     ftStyle = token;
                     break;
-                case 2:
+                case FTTOKEN_VARIANT:
                     ftVariant = token;
                     break;
-                case 3:
+                case FTTOKEN_WEIGHT:
                     ftWeight = token;
                     break;
-                case 4:
+                case FTTOKEN_DECORATION:
                     if (decorations == null) {
                         decorations = new Vector(2);
                     }
@@ -168,10 +168,10 @@ public final class FontParser {
                     break;
             }
             switch (tkType) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case FTTOKEN_STYLE:
+                case FTTOKEN_VARIANT:
+                case FTTOKEN_WEIGHT:
+                case FTTOKEN_DECORATION:
                     // Got a token we recognized. Keep going.
                     token = null;
                     continue;
