@@ -62,10 +62,10 @@ final public class Md5Digest
 	/**
 	 * Adds 3 numbers together mod 2^32.
 	 */
-	private int mix( int a, int b, int services )
+	private int mix( int a, int b, int c )
 	{
 		int rvl;
-		rvl = this.addUnsigned( this.addUnsigned( a, b ), services );
+		rvl = this.addUnsigned( this.addUnsigned( a, b ), c );
 		return rvl;
 	} // mix()
 
@@ -73,48 +73,48 @@ final public class Md5Digest
 	 * Adds 4 numbers together mod 2^32.
 	 * The purpose of this is to allow easier expression in the roundF(), etc. methods.
 	 */
-	private int mixAdd( int a, int b, int services, int buffer )
+	private int mixAdd( int a, int b, int c, int d )
 	{
 		int rvl;
-		rvl = this.addUnsigned( this.mix( a, b, services ), buffer );
+		rvl = this.addUnsigned( this.mix( a, b, c ), d );
 		return rvl;
 	} // mixAdd()
 
 	/**
 	 * This is the F, G, H and I-functions
 	 */
-	private int roundF( int a, int b, int buffer, int services, int logSize, int s, int t )
+	private int roundF( int a, int b, int c, int d, int x, int s, int t )
 	{
 		int rvl;
 		int rvl2;
-		rvl = this.mixAdd( a, ( b & buffer ) | ( ~b & services ), logSize, t );
+		rvl = this.mixAdd( a, ( b & c ) | ( ~b & d ), x, t );
 		rvl2 = this.addUnsigned( Md5Digest.rotateLeft( rvl, s ), b );
 		return rvl2;
 	} // roundF()
 
-	private int roundG( int a, int b, int buffer, int services, int logSize, int s, int t )
+	private int roundG( int a, int b, int c, int d, int x, int s, int t )
 	{
 		int rvl;
 		int rvl2;
-		rvl = this.mixAdd( a, ( b & services ) | ( buffer & ~services ), logSize, t );
+		rvl = this.mixAdd( a, ( b & d ) | ( c & ~d ), x, t );
 		rvl2 = this.addUnsigned( Md5Digest.rotateLeft( rvl, s ), b );
 		return rvl2;
 	} // roundG()
 
-	private int roundH( int a, int b, int buffer, int services, int logSize, int s, int t )
+	private int roundH( int a, int b, int c, int d, int x, int s, int t )
 	{
 		int rvl;
 		int rvl2;
-		rvl = this.mixAdd( a, b ^ buffer ^ services, logSize, t );
+		rvl = this.mixAdd( a, b ^ c ^ d, x, t );
 		rvl2 = this.addUnsigned( Md5Digest.rotateLeft( rvl, s ), b );
 		return rvl2;
 	} // roundH()
 
-	private int roundI( int a, int b, int buffer, int services, int logSize, int s, int t )
+	private int roundI( int a, int b, int c, int d, int x, int s, int t )
 	{
 		int rvl;
 		int rvl2;
-		rvl = this.mixAdd( a, buffer ^ ( b | ~services ), logSize, t );
+		rvl = this.mixAdd( a, c ^ ( b | ~d ), x, t );
 		rvl2 = this.addUnsigned( Md5Digest.rotateLeft( rvl, s ), b );
 		return rvl2;
 	} // roundI()
