@@ -25,7 +25,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 
 	private static ImageItem activeItem;
 
-	private int offsetX;
+	private int offsetY;
 
 	private int imageSize;
 
@@ -56,7 +56,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 		}
 		imageSize = content.getHeight();
 		int alignment = ((AlignedStyle) d.getStyle()).getVerticalAlign();
-		offsetX = computeOffset(alignment);
+		offsetY = computeOffset(alignment);
 	}
 	
 	public final void setupFromContent(final Rect rec, final int x, final int y, final MediaHolder content) {
@@ -72,7 +72,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 		
 		this.content = content;
 		imageSize = content.getHeight();
-		offsetX = computeOffset(2);
+		offsetY = computeOffset(2);
 	}
 
 	public final void paintContent(UIGraphics g) {
@@ -83,7 +83,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 
 		if (content.isImage()) {
 			final Image image = (Image) content.media;
-			g.drawImage(image, 0, offsetX, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(image, 0, offsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (content.isGif()) {
 			GifAnimation animation = (GifAnimation) content.media;
 			if (fromEvent) {
@@ -102,7 +102,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 				}
 			}
 
-			animation.paint(g, 0, offsetX, Graphics.TOP | Graphics.LEFT);
+			animation.paint(g, 0, offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this != activeItem) {
