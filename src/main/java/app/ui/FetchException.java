@@ -17,14 +17,10 @@ public final class FetchException extends Exception {
 	}
 
 	public final boolean isRetryable() {
-		boolean result = response.name.equals("man") ? false : true;
-
-		return result;
+		return !response.name.equals("man");
 	}
 
 	public final boolean isUnauthorized() {
-		boolean result = httpStatus.statusCode == 401 ? true : false;
-
-		return result;
+		return httpStatus.statusCode == 401;
 	}
 }

@@ -160,7 +160,7 @@ public final class LoggingMgr
      */
     public static boolean isDisabled()
     { 
-        return (!enabled) ? true : false ;
+        return !enabled;
     }
 
     /**

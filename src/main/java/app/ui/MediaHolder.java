@@ -21,12 +21,12 @@ public final class MediaHolder
 	
 	public final boolean isImage() 
 	{
-                return (0 == kind ? true : false);
+                return 0 == kind;
 	}
 	
 	public final boolean isGif() 
 	{                
-		return (1 == kind ? true : false);
+		return 1 == kind;
 	}
 	
 	public final int getHeight() 

@@ -17,7 +17,7 @@ public final class MediaStateWatcher
     private MediaStateWatcher() {
         mediaPlayer = MediaPlayer.getInstance();
         mediaPlayer.addListener(this);
-        mediaPlaying = mediaPlayer.getMediaState() == 1 ? true : false;
+        mediaPlaying = mediaPlayer.getMediaState() == 1;
         EventEngine.registerHandler(FrameworkWatcher.frameworkStateEvent, this);
     }
 

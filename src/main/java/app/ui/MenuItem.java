@@ -94,7 +94,7 @@ public abstract class MenuItem {
 		}
 
 		try {
-			return ((MenuItem) o).id == id ? true : false;
+			return ((MenuItem) o).id == id;
 		} catch (Exception e) {
 			return false;
 		}
