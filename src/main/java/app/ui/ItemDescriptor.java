@@ -21,16 +21,16 @@ public interface ItemDescriptor {
   public boolean isVisible();
 
 
-  /** @return whether this item is enabled (renders enabled) */
-  public boolean isEnabled();
+  /** @return whether this item is a text cell */
+  public boolean isText();
   
-  /** @return whether this item is locked */
-  public boolean isLocked();
+  /** @return whether this item is an image cell */
+  public boolean isImage();
   
   /**
-   * @return true if item is selected
+   * @return true if item is a scroller
    */
-  public boolean isSelected();
+  public boolean isScroller();
 
   /**
    * Returns parent item descriptor 

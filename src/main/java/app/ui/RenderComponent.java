@@ -221,7 +221,7 @@ public abstract class RenderComponent implements Widget2
     public static Widget2 create(ItemDescriptor entry, AnimationListener listener)
     {
         RenderComponent component;
-        if (entry.isSelected())
+        if (entry.isScroller())
         {                  
             component = pop(scrollableListPool);
             if (component == null)
@@ -245,7 +245,7 @@ public abstract class RenderComponent implements Widget2
             }
             else
             {
-                if (entry.isLocked())
+                if (entry.isImage())
                 {
                     component = pop(imageItemPool);
                     if (component == null)
@@ -257,7 +257,7 @@ public abstract class RenderComponent implements Widget2
                 }
                 else
                 {
-                    if (entry.isEnabled())
+                    if (entry.isText())
                     {
                         component = pop(textPool);
                         if (component == null)

@@ -77,17 +77,17 @@ public class TemplateCell
         return false;
     }
 
-    public final boolean isEnabled()
+    public final boolean isText()
     {
         return hasType("text");
     }
 
-    public final boolean isLocked()
+    public final boolean isImage()
     {
         return hasType("image");
     }
 
-    public final boolean isSelected()
+    public final boolean isScroller()
     {
         return hasType("scroller");
     }
@@ -341,7 +341,7 @@ public class TemplateCell
 
     public void onLayoutModelChanged(Visitor visitor)
     {
-        callback = isEnabled() ? visitor : null;
+        callback = isText() ? visitor : null;
     }
 
     public final void setLayoutModelIfUnset(Visitor visitor)
