@@ -16,9 +16,9 @@ public interface ItemDescriptor {
   public String getText();
   
   /**
-   * @return true if and only if this UI element should be drawn
+   * @return true if and only if this item is a NestedTable
    */ 
-  public boolean isVisible();
+  public boolean isNested();
 
 
   /** @return whether this item is a text cell */

@@ -20,11 +20,6 @@ public class NestedTable extends TemplateCell implements Container
 		onFocus();
 	}
 
-	public final boolean isVisible()
-	{
-		return true;
-	}
-
   public final ItemDescriptor[] getChildren()
 	{
 		ItemDescriptor[] result = null;

@@ -233,7 +233,7 @@ public abstract class RenderComponent implements Widget2
         }
         else
         {
-            if (entry.isVisible())
+            if (entry.isNested())
             {
                 component = pop(compositePool);
                 if (component == null)

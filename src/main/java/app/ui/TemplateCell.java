@@ -59,7 +59,6 @@ public class TemplateCell
         return styleClass;
     }
 
-    public boolean isVisible() { return false; }
     public final boolean isNested() { return this instanceof NestedTable; }
     public final String getText() { return getModelString(); }
     public final Rect getPadding() { return getPaddedBounds(); }
