@@ -9,8 +9,8 @@ public interface ItemDescriptor {
   /** Returns the id of item in string form. */
   public String getId();
   
-  /** returns the title of the item */
-  public String getTitle();
+  /** returns the type of the item */
+  public String getType();
 
   /** returns the text of the item */
   public String getText();

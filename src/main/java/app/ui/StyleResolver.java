@@ -29,7 +29,7 @@ public final class StyleResolver {
         if (base != null) {
             apply(base, item, s);
         }
-        TextStyle[] rules = sheet.findRules(item.getId(), item.getTitle(), ((TemplateCell) item).getIcon());
+        TextStyle[] rules = sheet.findRules(item.getId(), item.getType(), ((TemplateCell) item).getStyleClass());
         for (int i = 0; i < rules.length; i++) {
             TextStyle r = rules[i];
             if (r.leftLength != null) s.leftLength = r.leftLength;

@@ -49,12 +49,12 @@ public class TemplateCell
         return elementId;
     }
 
-    public final String getTitle()
+    public final String getType()
     {
         return type;
     }
 
-    public final String getIcon()
+    public final String getStyleClass()
     {
         return styleClass;
     }
