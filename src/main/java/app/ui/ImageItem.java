@@ -51,7 +51,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 
 		content = ImageFactory.getInstance().getCachedImage(imagePath);
 		if (content == null) {
-			ImageBytes key = d.getKey();
+			ImageBytes key = d.getImage();
 			content = ImageFactory.getInstance().getImage(key);
 		}
 		imageSize = content.getHeight();

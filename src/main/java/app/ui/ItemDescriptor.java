@@ -59,7 +59,7 @@ public interface ItemDescriptor {
   /**
    * @return the image of the item
    */
-  public ImageBytes getKey();
+  public ImageBytes getImage();
   
   /**
    * returns current item textual alternative if it is presented.
@@ -72,10 +72,10 @@ public interface ItemDescriptor {
    *  @return alternative ImageBytes that is presented instead of original item's image,
    *  or null if there is none
    */
-  public ImageBytes getAltKey();
+  public ImageBytes getAltImage();
 
   /** @return the background image of the item, or null if there is none */
-  public ImageBytes getImageKey();
+  public ImageBytes getBackgroundImage();
 
   /** @return the path of the item's image */
   public String getImagePath();

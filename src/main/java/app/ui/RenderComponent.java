@@ -81,7 +81,7 @@ public abstract class RenderComponent implements Widget2
         backgroundColor = resolveColor(m);
         if (backgroundColor != -1) backgroundColor |= resolveAlpha(m);
 
-        ImageBytes imageKey = entry.getImageKey();
+        ImageBytes imageKey = entry.getBackgroundImage();
         backgroundImage = imageKey == null ? null :
             ImageFactory.createContent(backgroundCache, imageKey);
     }

@@ -63,10 +63,10 @@ public class TemplateCell
     public final String getText() { return getModelString(); }
     public final Rect getPadding() { return getPaddedBounds(); }
     public final String getSubtitle() { return null; }
-    public final ImageBytes getKey() { return getImageResource(); }
+    public final ImageBytes getImage() { return getImageResource(); }
     public final String getAltText() { return null; }
-    public final ImageBytes getAltKey() { return null; }
-    public final ImageBytes getImageKey() { return getImageLink(); }
+    public final ImageBytes getAltImage() { return null; }
+    public final ImageBytes getBackgroundImage() { return getImageLink(); }
     public final String getImagePath() { return getImageId(); }
     public final int measureBorder(Border border) { return measureWidth(border); }
     public final void accept(Visitor visitor) { visitor.visit(this); }
