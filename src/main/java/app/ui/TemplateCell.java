@@ -28,20 +28,20 @@ public class TemplateCell
     public CellMeasurer callback;
     private static int idCounter = 0;
 
-    public TemplateCell(String s)
+    public TemplateCell(String id)
     {
         type = null;
         prefWidth = -1;
         prefHeight = -1;
         colSpan = 1;
         rowSpan = 1;
-        elementId = TextUtil.isBlank(s) ? (new StringBuffer()).append("autoID$").append(idCounter++).toString() : s;
+        elementId = TextUtil.isBlank(id) ? (new StringBuffer()).append("autoID$").append(idCounter++).toString() : id;
     }
 
-    public TemplateCell(String s, String s1)
+    public TemplateCell(String id, String type)
     {
-        this(s);
-        type = s1;
+        this(id);
+        this.type = type;
     }
 
     public final String getId()
