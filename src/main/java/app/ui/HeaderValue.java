@@ -64,7 +64,7 @@ public final class HeaderValue {
             params = new Hashtable();
         }
         String test = null;
-        int index = parameter.indexOf(61);
+        int index = parameter.indexOf('=');
         if (index < 0) {
             return;
         }

@@ -138,7 +138,7 @@ public final class ImageFactory implements Runnable {
             byte[] imageBytes = (byte[])results[0];
             GifAnimation animation = GifAnimation.createAnimation(imageBytes, 0, size);
             int animDuration = animation.getDuration();
-            if ((animDuration > 10) && (animDuration < 2147483647)) {
+            if ((animDuration > 10) && (animDuration < Integer.MAX_VALUE)) {
               animation.setInfinite(true);
               imageHolder = new MediaHolder(1, animation);
             } else {

@@ -96,7 +96,7 @@ public final class ItemNode {
          int start;
          for(start = classes.indexOf(className); start >= 0; start = classes.indexOf(className, start + 1)) {
             int end;
-            if((start == 0 || classes.charAt(start - 1) == 32) && ((end = start + className.length()) == classes.length() || classes.charAt(end) == 32)) {
+            if((start == 0 || classes.charAt(start - 1) == ' ') && ((end = start + className.length()) == classes.length() || classes.charAt(end) == ' ')) {
                return true;
             }
          }
