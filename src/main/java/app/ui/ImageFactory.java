@@ -58,8 +58,7 @@ public final class ImageFactory implements Runnable {
   }
 
   private MediaHolder getImageOrDefault(ImageBytes key, boolean useDefault) {
-    MediaHolder holder = null;
-    holder = createContent(this.cache, key);
+    MediaHolder holder = createContent(this.cache, key);
     if ((holder == null) && (useDefault)) {
       holder = this.defaultImage;
     }

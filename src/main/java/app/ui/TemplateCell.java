@@ -138,7 +138,7 @@ public class TemplateCell
 
     public final String getImageId()
     {
-        Object obj = null;
+        String obj = null;
         DisplayItem displayitem = getContainer();
         if(displayitem != null)
         {
@@ -146,7 +146,7 @@ public class TemplateCell
             if(rssitemreader != null)
                 obj = (String)rssitemreader.getField("id-image");
         }
-        return ((String) (obj));
+        return obj;
     }
 
     public final ImageBytes getImageLink()
@@ -157,7 +157,7 @@ public class TemplateCell
 
     public final TextStyle getStyle()
     {
-        Object obj = null;
+        TextStyle obj = null;
         DisplayItem displayitem = getContainer();
         if(displayitem != null)
         {
@@ -165,7 +165,7 @@ public class TemplateCell
             if(itemnode != null)
                 obj = itemnode.resolve(this);
         }
-        return ((TextStyle) (obj));
+        return obj;
     }
 
     public final int measureWidth(Border border)
