@@ -291,12 +291,12 @@ public final class EventEngine
 
   public final void masterClear()
   {
-    FrameworkWatcher.getInstance().markSuspended();
+    FrameworkWatcher.getInstance().markMasterClear();
   }
 
   public final void masterReset()
   {
-    FrameworkWatcher.getInstance().markResumed();
+    FrameworkWatcher.getInstance().markMasterReset();
   }
 
   public final void languageChanged(String locale)

@@ -28,18 +28,18 @@ final public class FrameworkWatcher
 		return instance;
 	} // getInstance()
 
-	private boolean suspended;
-	private boolean resumed;
+	private boolean masterClear;
+	private boolean masterReset;
 	
 	private Runnable stopTask = new Runnable()
 	{
 		public final void run()
 		{
-			if ( isSuspended( FrameworkWatcher.this ) )
+			if ( isMasterClear( FrameworkWatcher.this ) )
 			{
 				EventEngine.sendEvent( EventEngine.masterClearEvent, 0 );
 			} // if
-			if ( isResumed( FrameworkWatcher.this ) )
+			if ( isMasterReset( FrameworkWatcher.this ) )
 			{
 				EventEngine.sendEvent( EventEngine.masterResetEvent, 0 );
 			} // if
@@ -63,15 +63,15 @@ final public class FrameworkWatcher
 		Framework.addSuspendListener( this );
 	}
 
-	final public void markSuspended()
+	final public void markMasterClear()
 	{
-		this.suspended = true;
-	} // markSuspended()
+		this.masterClear = true;
+	} // markMasterClear()
 	
-	final public void markResumed()
+	final public void markMasterReset()
 	{
-		this.resumed = true;
-	} // markResumed()
+		this.masterReset = true;
+	} // markMasterReset()
 
 	final public boolean onFrameworkStop()
 	{
@@ -89,14 +89,14 @@ final public class FrameworkWatcher
 		EventEngine.sendEvent( frameworkStateEvent, 2 ); // Framework suspending.
 	}
 
-	static public boolean isSuspended(FrameworkWatcher obj)
+	static public boolean isMasterClear(FrameworkWatcher obj)
 	{
-		return obj.suspended;
-	} // isSuspended()
+		return obj.masterClear;
+	} // isMasterClear()
 	
-	static public boolean isResumed(FrameworkWatcher obj)
+	static public boolean isMasterReset(FrameworkWatcher obj)
 	{
-		return obj.resumed;
-	} // isResumed()
+		return obj.masterReset;
+	} // isMasterReset()
 
 } // class FrameworkWatcher
