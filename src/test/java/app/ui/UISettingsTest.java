@@ -50,6 +50,16 @@ public class UISettingsTest {
         SimpleSettings.setBoolean(63, false);
         SimpleSettings.setBoolean(181, false);
         Headlines.getHeadlinesApplication().launch();
+        // the applications' change event, posted at start-up, makes UISettings initialize again
+        // on a thread of its own; until that is done, a launch is refused
+        for (int i = 0; i < 100 && top() == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            Headlines.getHeadlinesApplication().launch();
+        }
     }
 
     /** Opens Headlines, then Configure Headlines > Connection Details. */
