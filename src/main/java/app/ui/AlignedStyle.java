@@ -6,11 +6,11 @@ package app.ui;
 public final class AlignedStyle extends TextStyle {
     /** content-halign: 1 left, 2 right, 3 center, 0 inherit, -1 none */
     public final int getHorizontalAlign() {
-        return maxWidth;
+        return contentHalign;
     }
 
     /** content-valign: 1 top, 2 middle, 3 bottom, 0 inherit, -1 none */
     public final int getVerticalAlign() {
-        return maxHeight;
+        return contentValign;
     }
 }

@@ -14,11 +14,11 @@ public final class StyleResolver {
         ItemDescriptor parent = item.getParent();
         if (parent != null) {
             TextStyle inherited = sheet.resolve(parent);
-            if (style.topMargin == UNSET) {
-                style.topMargin = inherited.topMargin;
+            if (style.foreground == UNSET) {
+                style.foreground = inherited.foreground;
             }
-            if (style.border == null) {
-                style.border = inherited.border;
+            if (style.font == null) {
+                style.font = inherited.font;
             }
         }
         return style;
@@ -32,26 +32,26 @@ public final class StyleResolver {
         TextStyle[] rules = sheet.findRules(item.getId(), item.getType(), ((TemplateCell) item).getStyleClass());
         for (int i = 0; i < rules.length; i++) {
             TextStyle r = rules[i];
-            if (r.leftLength != null) s.leftLength = r.leftLength;
-            if (r.rightLength != null) s.rightLength = r.rightLength;
-            if (r.topLength != null) s.topLength = r.topLength;
-            if (r.bottomLength != null) s.bottomLength = r.bottomLength;
-            if (r.topMargin != UNSET) s.topMargin = r.topMargin;
-            if (r.bottomMargin != UNSET) s.bottomMargin = r.bottomMargin;
-            if (r.leftMargin != UNSET) s.leftMargin = r.leftMargin;
-            if (r.rightMargin != UNSET) s.rightMargin = r.rightMargin;
-            if (r.color != null) s.color = r.color;
-            if (r.fontFamily != null) s.fontFamily = r.fontFamily;
+            if (r.contentHeight != null) s.contentHeight = r.contentHeight;
+            if (r.height != null) s.height = r.height;
+            if (r.width != null) s.width = r.width;
+            if (r.contentWidth != null) s.contentWidth = r.contentWidth;
+            if (r.foreground != UNSET) s.foreground = r.foreground;
+            if (r.background != UNSET) s.background = r.background;
+            if (r.backgroundDestination != UNSET) s.backgroundDestination = r.backgroundDestination;
+            if (r.overlay != UNSET) s.overlay = r.overlay;
             if (r.border != null) s.border = r.border;
-            if (r.display != -1) s.display = r.display;
-            if (r.floatMode != -1) s.floatMode = r.floatMode;
-            if (r.zIndex != -1) s.zIndex = r.zIndex;
-            if (r.clear != -1) s.clear = r.clear;
-            if (r.maxWidth != -1) s.maxWidth = r.maxWidth;
-            if (r.maxHeight != -1) s.maxHeight = r.maxHeight;
-            if (r.visibility != -1) s.visibility = r.visibility;
-            if (r.order != -1) s.order = r.order;
-            if (r.flexGrow != -1) s.flexGrow = r.flexGrow;
+            if (r.backgroundImage != null) s.backgroundImage = r.backgroundImage;
+            if (r.font != null) s.font = r.font;
+            if (r.verticalAlign != -1) s.verticalAlign = r.verticalAlign;
+            if (r.widthStretch != -1) s.widthStretch = r.widthStretch;
+            if (r.heightShrink != -1) s.heightShrink = r.heightShrink;
+            if (r.widthShrink != -1) s.widthShrink = r.widthShrink;
+            if (r.contentHalign != -1) s.contentHalign = r.contentHalign;
+            if (r.contentValign != -1) s.contentValign = r.contentValign;
+            if (r.heightStretch != -1) s.heightStretch = r.heightStretch;
+            if (r.contentHresize != -1) s.contentHresize = r.contentHresize;
+            if (r.contentVresize != -1) s.contentVresize = r.contentVresize;
         }
     }
 }

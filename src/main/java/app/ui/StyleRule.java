@@ -148,29 +148,29 @@ public final class StyleRule extends TextStyle {
 
   /** helper function to parse and set background property */
   public StyleRule setBackground(String spec) {
-    this.bottomMargin = StyleParser.parseColor(spec);
+    this.background = StyleParser.parseColor(spec);
     return this;
   }
 
   /** helper function to parse and set foreground property */
   public StyleRule setForeground(String spec) {
-    this.topMargin = StyleParser.parseColor(spec);
+    this.foreground = StyleParser.parseColor(spec);
     return this;
   }
 
   /** helper function to parse and set overlay property */
   public StyleRule setOverlay(String spec) {
-    this.rightMargin = StyleParser.parseColor(spec);
+    this.overlay = StyleParser.parseColor(spec);
     return this;
   }
 
-  public StyleRule setColor(Border color){
-	  this.color = color;
+  public StyleRule setColor(Border border){
+	  this.border = border;
 	  return this;
   }
   
   private StyleRule setBackgroundDestination(String spec) {
-    this.leftMargin = StyleParser.parseColor(spec);
+    this.backgroundDestination = StyleParser.parseColor(spec);
     return this;
   }
 
@@ -180,14 +180,14 @@ public final class StyleRule extends TextStyle {
   }
   
   public StyleRule setBackgroundImage(String spec) {
-	this.fontFamily = spec;
+	this.backgroundImage = spec;
 	return this;
   }
 
   private StyleRule setFont(String spec) {
     try {
-      this.border = FontParser.parseFontSpec(spec);
-      DeviceFont.fromFontSpec(this.border);
+      this.font = FontParser.parseFontSpec(spec);
+      DeviceFont.fromFontSpec(this.font);
     } catch (PushException e) {
       this.logger.warn("parsing error while parsing font spec: " + spec);
     }
@@ -200,67 +200,67 @@ public final class StyleRule extends TextStyle {
   }
 
   public StyleRule setVerticalAlign(String spec) {
-    this.display = StyleParser.parseVerticalAlign(spec);
+    this.verticalAlign = StyleParser.parseVerticalAlign(spec);
     return this;
   }
 
   public StyleRule setHeight(String spec) {
-    this.rightLength = Length.parse(spec);
+    this.height = Length.parse(spec);
     return this;
   }
 
   private StyleRule setHeightShrink(String spec) {
-    this.zIndex = TextUtil.parseLeadingInt(spec);
+    this.heightShrink = TextUtil.parseLeadingInt(spec);
     return this;
   }
 
   private StyleRule setHeightStretch(String spec) {
-    this.visibility = TextUtil.parseLeadingInt(spec);
+    this.heightStretch = TextUtil.parseLeadingInt(spec);
     return this;
   }
 
   public StyleRule setWidth(String spec) {
-    this.topLength = Length.parse(spec);
+    this.width = Length.parse(spec);
     return this;
   }
 
   private StyleRule setWidthShrink(String spec) {
-    this.clear = TextUtil.parseLeadingInt(spec);
+    this.widthShrink = TextUtil.parseLeadingInt(spec);
     return this;
   }
 
   private StyleRule setWidthStretch(String spec) {
-    this.floatMode = TextUtil.parseLeadingInt(spec);
+    this.widthStretch = TextUtil.parseLeadingInt(spec);
     return this;
   }
 
   public StyleRule setContentWidth(String spec) {
-    this.bottomLength = Length.parse(spec);
+    this.contentWidth = Length.parse(spec);
     return this;
   }
 
   private StyleRule setContentHeight(String spec) {
-    this.leftLength  = Length.parse(spec);
+    this.contentHeight  = Length.parse(spec);
     return this;
   }
 
   private StyleRule setContentHresize(String spec) {
-    this.order = StyleParser.parseOffsetMode(spec);
+    this.contentHresize = StyleParser.parseOffsetMode(spec);
     return this;
   }
 
   private StyleRule setContentVresize(String spec) {
-    this.flexGrow = StyleParser.parseOffsetMode(spec);
+    this.contentVresize = StyleParser.parseOffsetMode(spec);
     return this;
   }
   
   public StyleRule setContentHalign(String spec) {
-    this.maxWidth = StyleParser.parseTextAlign(spec);
+    this.contentHalign = StyleParser.parseTextAlign(spec);
     return this;
   }
 
   public StyleRule setContentValign(String spec) {
-    this.maxHeight= StyleParser.parseVerticalAlign(spec);
+    this.contentValign= StyleParser.parseVerticalAlign(spec);
     return this;
   }
   

@@ -219,7 +219,7 @@ public final class TemplateParser
                 StyleRule rule = new StyleRule(sheet, readAttributes());
                 expectChild("border");
                 if (isStartTag()) {
-                    rule.color = new Border(readAttributes());
+                    rule.border = new Border(readAttributes());
                     expectEnd("border");
                     nextEvent();
                 }

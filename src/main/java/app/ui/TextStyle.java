@@ -1,40 +1,40 @@
 package app.ui;
 
 public class TextStyle {
-    public Length leftLength,rightLength;
-	public Length topLength,bottomLength;
-	public int topMargin = -2147418112;
-	public int bottomMargin = -2147418112;
-	public int leftMargin = -2147418112;
-	public int rightMargin = -2147418112;
-	public Border color;
-	public String fontFamily;
-	public FontSpec border;
-	public int display = -1;
-	public int floatMode = -1;
-	public int zIndex = -1;
-	public int clear = -1;
-	public int maxWidth = -1;
-	public int maxHeight = -1;
-	public int visibility = -1;
-	public int order = -1;
-	public int flexGrow = -1;
+    public Length contentHeight,height;
+	public Length width,contentWidth;
+	public int foreground = -2147418112;
+	public int background = -2147418112;
+	public int backgroundDestination = -2147418112;
+	public int overlay = -2147418112;
+	public Border border;
+	public String backgroundImage;
+	public FontSpec font;
+	public int verticalAlign = -1;
+	public int widthStretch = -1;
+	public int heightShrink = -1;
+	public int widthShrink = -1;
+	public int contentHalign = -1;
+	public int contentValign = -1;
+	public int heightStretch = -1;
+	public int contentHresize = -1;
+	public int contentVresize = -1;
     
-    public int getTopMargin() { return this.topMargin; }
-	public int getRightMargin() { return this.rightMargin; }
-	public int getBottomMargin() { return this.bottomMargin; }
-	public int getLeftMargin() { return this.leftMargin; }
-	public String getFontFamily() { return this.fontFamily; }
+    public int getTopMargin() { return this.foreground; }
+	public int getRightMargin() { return this.overlay; }
+	public int getBottomMargin() { return this.background; }
+	public int getLeftMargin() { return this.backgroundDestination; }
+	public String getFontFamily() { return this.backgroundImage; }
 	
     
 
 	public FontSpec getBorder() {				
-		return this.border;		
+		return this.font;		
 	}
-	public int getDisplay() { return this.display; }
-	public int getMaxWidth() { return this.maxWidth; }
-	public int getMaxHeight() { return this.maxHeight; }
-	public Border getColor() {return this.color; }
+	public int getDisplay() { return this.verticalAlign; }
+	public int getMaxWidth() { return this.contentHalign; }
+	public int getMaxHeight() { return this.contentValign; }
+	public Border getColor() {return this.border; }
 	
 	public final int resolveTop(int parentWidth) {
     	Length l = getTopLength();
@@ -58,16 +58,16 @@ public class TextStyle {
     }
     
 
-    public Length getTopLength() { return this.topLength; }
-	public int getFloatMode() { return this.floatMode; }
-	public int getClear() { return this.clear; }
-	public Length getRightLength() { return this.rightLength; }
-	public Length getBottomLength() { return this.leftLength; }
-	public Length getLeftLength() { return this.bottomLength; }
-	public int getVisibility() { return this.visibility; }
-	public int getZIndex() { return this.zIndex; }
-	public int getOrder() { return this.order; }
-	public int getFlexGrow() { return this.flexGrow; }
+    public Length getTopLength() { return this.width; }
+	public int getFloatMode() { return this.widthStretch; }
+	public int getClear() { return this.widthShrink; }
+	public Length getRightLength() { return this.height; }
+	public Length getBottomLength() { return this.contentHeight; }
+	public Length getLeftLength() { return this.contentWidth; }
+	public int getVisibility() { return this.heightStretch; }
+	public int getZIndex() { return this.heightShrink; }
+	public int getOrder() { return this.contentHresize; }
+	public int getFlexGrow() { return this.contentVresize; }
 	public String toString() {
 		return super.toString();
 	}
