@@ -5,7 +5,7 @@ public abstract class BaseItem extends RenderComponent {
 
     public void load(ItemDescriptor descriptor) {
         super.load(descriptor);
-        index = resolveColor(descriptor.getStyle().getTopMargin());
+        index = resolveColor(descriptor.getStyle().getForeground());
     }
 
     public final void init(Rect rect,

@@ -109,7 +109,7 @@ public class NestedTable extends TemplateCell implements Container
 	{
 	    TextStyle style = getStyle();
 	    if (style != null) {
-	        return (measureWidth(style.getColor())) ;
+	        return (measureWidth(style.getBorder())) ;
 	    }
 	    return (0);
 	}

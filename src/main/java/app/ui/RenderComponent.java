@@ -69,15 +69,15 @@ public abstract class RenderComponent implements Widget2
         TextStyle style = entry.getStyle();
 
         int m;
-        m = style.getBottomMargin();
+        m = style.getBackground();
         overlayColor = resolveColor(m);
         if (overlayColor != -1) overlayColor |= resolveAlpha(m);
 
-        m = style.getLeftMargin();
+        m = style.getBackgroundDestination();
         gradientColor = resolveColor(m);
         if (gradientColor != -1) gradientColor |= resolveAlpha(m);
 
-        m = style.getRightMargin();
+        m = style.getOverlay();
         backgroundColor = resolveColor(m);
         if (backgroundColor != -1) backgroundColor |= resolveAlpha(m);
 

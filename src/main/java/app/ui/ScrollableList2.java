@@ -81,7 +81,7 @@ public final class ScrollableList2 extends CompositeItem
 
   private int measureItemWidth(ItemDescriptor item)
   {
-    int width = item.measureBorder(item.getStyle().getColor()) << 1;
+    int width = item.measureBorder(item.getStyle().getBorder()) << 1;
 
     if (item.getParent() == null) {
       return width;

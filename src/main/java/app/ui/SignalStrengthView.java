@@ -11,9 +11,9 @@ public final class SignalStrengthView extends BaseItem {
 
   private SignalStrengthView(ItemDescriptor i) {
     load(i);
-    Border b = i.getStyle().getColor();
+    Border b = i.getStyle().getBorder();
     this.color = b.style == 0 ?
-      -1 : resolveColor(i.getStyle().getColor().color);
+      -1 : resolveColor(i.getStyle().getBorder().color);
   }
 
   public static SignalStrengthView forView(ItemDescriptor i) {

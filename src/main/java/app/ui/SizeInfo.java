@@ -14,20 +14,20 @@ public final class SizeInfo {
         return style;
     }
 
-    public final int getMinWidth() { return style.getClear(); }          // width-shrink
-    public final int getPrefWidth() { return style.getFloatMode(); }     // width-stretch
-    public final int getMinHeight() { return style.getZIndex(); }        // height-shrink
-    public final int getPrefHeight() { return style.getVisibility(); }   // height-stretch
-    public final Border getPadding() { return style.getColor(); }
-    public final int getHorizontalAlign() { return style.getOrder(); }   // content-hresize
-    public final int getVerticalAlign() { return style.getFlexGrow(); }  // content-vresize
+    public final int getMinWidth() { return style.getWidthShrink(); }          // width-shrink
+    public final int getPrefWidth() { return style.getWidthStretch(); }     // width-stretch
+    public final int getMinHeight() { return style.getHeightShrink(); }        // height-shrink
+    public final int getPrefHeight() { return style.getHeightStretch(); }   // height-stretch
+    public final Border getPadding() { return style.getBorder(); }
+    public final int getHorizontalAlign() { return style.getContentHresize(); }   // content-hresize
+    public final int getVerticalAlign() { return style.getContentVresize(); }  // content-vresize
 
     /** width */
-    public final int sizeFor(int parent) { return style.resolveTop(parent); }
+    public final int sizeFor(int parent) { return style.resolveWidth(parent); }
     /** content-width (bottomLength, which resolveLeft reads) */
-    public final int minFor(int parent) { return style.resolveLeft(parent); }
+    public final int minFor(int parent) { return style.resolveContentWidth(parent); }
     /** height */
-    public final int heightFor(int parent) { return style.resolveRight(parent); }
+    public final int heightFor(int parent) { return style.resolveHeight(parent); }
     /** content-height (leftLength, which resolveBottom reads) */
-    public final int maxHeightFor(int parent) { return style.resolveBottom(parent); }
+    public final int maxHeightFor(int parent) { return style.resolveContentHeight(parent); }
 }

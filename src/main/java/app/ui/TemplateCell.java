@@ -151,7 +151,7 @@ public class TemplateCell
 
     public final ImageBytes getImageLink()
     {
-        String s = getStyle().getFontFamily();
+        String s = getStyle().getBackgroundImage();
         return s == null ? null : getImageOrLink(s, false);
     }
 
@@ -320,7 +320,7 @@ public class TemplateCell
     {
         int i = 0;
         if(flag1)
-            i = measureWidth(getStyle().getColor());
+            i = measureWidth(getStyle().getBorder());
         int j = flag ? getAbsoluteX() : offsetX;
         int k = flag ? getAbsoluteY() : offsetY;
         return new Rect(j + i, k + i, width - 2 * i, height - 2 * i);

@@ -49,7 +49,7 @@ public final class TextComponent extends BaseItem {
      * @param model An item descriptor that may hold font-spec information.
      */
     private static Font resolveFont(ItemDescriptor model) {
-        FontSpec fspec = model.getStyle().getBorder();
+        FontSpec fspec = model.getStyle().getFont();
         if (fspec == null) {
             return defaultFont();
         }

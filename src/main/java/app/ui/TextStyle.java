@@ -20,54 +20,54 @@ public class TextStyle {
 	public int contentHresize = -1;
 	public int contentVresize = -1;
     
-    public int getTopMargin() { return this.foreground; }
-	public int getRightMargin() { return this.overlay; }
-	public int getBottomMargin() { return this.background; }
-	public int getLeftMargin() { return this.backgroundDestination; }
-	public String getFontFamily() { return this.backgroundImage; }
+    public int getForeground() { return this.foreground; }
+	public int getOverlay() { return this.overlay; }
+	public int getBackground() { return this.background; }
+	public int getBackgroundDestination() { return this.backgroundDestination; }
+	public String getBackgroundImage() { return this.backgroundImage; }
 	
     
 
-	public FontSpec getBorder() {				
+	public FontSpec getFont() {				
 		return this.font;		
 	}
-	public int getDisplay() { return this.verticalAlign; }
-	public int getMaxWidth() { return this.contentHalign; }
-	public int getMaxHeight() { return this.contentValign; }
-	public Border getColor() {return this.border; }
+	public int getVerticalAlignment() { return this.verticalAlign; }
+	public int getContentHalign() { return this.contentHalign; }
+	public int getContentValign() { return this.contentValign; }
+	public Border getBorder() {return this.border; }
 	
-	public final int resolveTop(int parentWidth) {
-    	Length l = getTopLength();
+	public final int resolveWidth(int parentWidth) {
+    	Length l = getWidth();
 		if (l == null) {return -1;}
 		return l.resolve(parentWidth);
     }
-    public final int resolveRight(int parentWidth) {
-    	Length l = getRightLength();
+    public final int resolveHeight(int parentWidth) {
+    	Length l = getHeight();
 		if (l == null) {return -1;}
 		return l.resolve(parentWidth);
     }
-    public final int resolveBottom(int parentWidth) {
-    	Length l = getBottomLength();
+    public final int resolveContentHeight(int parentWidth) {
+    	Length l = getContentHeight();
 		if (l == null) {return -1;}
 		return l.resolve(parentWidth);
     }
-    public final int resolveLeft(int parentWidth) {
-    	Length l = getLeftLength();
+    public final int resolveContentWidth(int parentWidth) {
+    	Length l = getContentWidth();
 		if (l == null) {return -1;}
 		return l.resolve(parentWidth);
     }
     
 
-    public Length getTopLength() { return this.width; }
-	public int getFloatMode() { return this.widthStretch; }
-	public int getClear() { return this.widthShrink; }
-	public Length getRightLength() { return this.height; }
-	public Length getBottomLength() { return this.contentHeight; }
-	public Length getLeftLength() { return this.contentWidth; }
-	public int getVisibility() { return this.heightStretch; }
-	public int getZIndex() { return this.heightShrink; }
-	public int getOrder() { return this.contentHresize; }
-	public int getFlexGrow() { return this.contentVresize; }
+    public Length getWidth() { return this.width; }
+	public int getWidthStretch() { return this.widthStretch; }
+	public int getWidthShrink() { return this.widthShrink; }
+	public Length getHeight() { return this.height; }
+	public Length getContentHeight() { return this.contentHeight; }
+	public Length getContentWidth() { return this.contentWidth; }
+	public int getHeightStretch() { return this.heightStretch; }
+	public int getHeightShrink() { return this.heightShrink; }
+	public int getContentHresize() { return this.contentHresize; }
+	public int getContentVresize() { return this.contentVresize; }
 	public String toString() {
 		return super.toString();
 	}

@@ -492,8 +492,8 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 			TextStyle textSettings = form.getStyle();
 
-			if ((StyleParser.colorIndex(textSettings.getBottomMargin()) == 0)
-					&& (StyleParser.colorIndex(textSettings.getLeftMargin()) == 0)) {
+			if ((StyleParser.colorIndex(textSettings.getBackground()) == 0)
+					&& (StyleParser.colorIndex(textSettings.getBackgroundDestination()) == 0)) {
 				this.layoutItem.transparent = true;
 			}
 
