@@ -271,13 +271,13 @@ public class NestedTable extends TemplateCell implements Container
             if (isFirstPass) {
                 span = cellIter.widthSpan;
                 externalHint = cellIter.width;
-                minimum = info.getMinWidth();
-                preferred = info.getPrefWidth();
+                minimum = info.getWidthShrink();
+                preferred = info.getWidthStretch();
             } else {
                 span = cellIter.heightSpan;
                 externalHint = cellIter.height;
-                minimum = info.getMinHeight();
-                preferred = info.getPrefHeight();
+                minimum = info.getHeightShrink();
+                preferred = info.getHeightStretch();
             }
             span.set(externalHint, minimum, preferred);
         }
@@ -337,16 +337,16 @@ public class NestedTable extends TemplateCell implements Container
 				// -1: not set, -2: taken from the nested table
 				int width = cell.prefWidth;
 				if (width == -1) {
-					width = cellInfo.sizeFor(maxWidth);
+					width = cellInfo.widthFor(maxWidth);
 				}
-				int margin = cell.measureWidth(cellInfo.getPadding()) * 2;
+				int margin = cell.measureWidth(cellInfo.getBorder()) * 2;
 				if ((width == -2) && cell.isNested()) {
 					NestedTable table = (NestedTable)cell;
 					table.layout(f, -1, -1);
 					width = table.preferredWidth() + margin;
 				}
 
-				int minWidth = cellInfo.minFor(maxWidth);
+				int minWidth = cellInfo.contentWidthFor(maxWidth);
 				CellMeasurer callback = cell.callback;
 				if (callback != null) {					
 					if ((minWidth == -1) && (width != -1)) {
@@ -521,7 +521,7 @@ public class NestedTable extends TemplateCell implements Container
                     refX = x;
                 } else {
                     SizeInfo info = ref.sizeInfo;
-                    switch (info.getHorizontalAlign()) {
+                    switch (info.getContentHresize()) {
                         case 0:
                             x = refX + (colWidth - colPreferredWidth);
                             refX = x;
@@ -584,7 +584,7 @@ public class NestedTable extends TemplateCell implements Container
 					height = table.preferredHeight() + vMargin;
 				}
 
-				int maxHeightInfo = (info.getTextStyle() == null) ? -1 : info.maxHeightFor(maxHeight);
+				int maxHeightInfo = (info.getTextStyle() == null) ? -1 : info.contentHeightFor(maxHeight);
 				CellMeasurer callback = cell.callback;
 				if (callback != null) {										
 					if ((maxHeightInfo == -1) && (height != -1)) {
@@ -650,7 +650,7 @@ public class NestedTable extends TemplateCell implements Container
                     refY = y;
                 } else {
                     SizeInfo info = ref.sizeInfo;
-                    switch (info.getVerticalAlign()) {
+                    switch (info.getContentVresize()) {
                         case 0:
                             y = refY + (colHeight - colCompactHeight);
                             refY = y;

@@ -14,20 +14,20 @@ public final class SizeInfo {
         return style;
     }
 
-    public final int getMinWidth() { return style.getWidthShrink(); }          // width-shrink
-    public final int getPrefWidth() { return style.getWidthStretch(); }     // width-stretch
-    public final int getMinHeight() { return style.getHeightShrink(); }        // height-shrink
-    public final int getPrefHeight() { return style.getHeightStretch(); }   // height-stretch
-    public final Border getPadding() { return style.getBorder(); }
-    public final int getHorizontalAlign() { return style.getContentHresize(); }   // content-hresize
-    public final int getVerticalAlign() { return style.getContentVresize(); }  // content-vresize
+    public final int getWidthShrink() { return style.getWidthShrink(); }
+    public final int getWidthStretch() { return style.getWidthStretch(); }
+    public final int getHeightShrink() { return style.getHeightShrink(); }
+    public final int getHeightStretch() { return style.getHeightStretch(); }
+    public final Border getBorder() { return style.getBorder(); }
+    public final int getContentHresize() { return style.getContentHresize(); }
+    public final int getContentVresize() { return style.getContentVresize(); }
 
     /** width */
-    public final int sizeFor(int parent) { return style.resolveWidth(parent); }
-    /** content-width (bottomLength, which resolveLeft reads) */
-    public final int minFor(int parent) { return style.resolveContentWidth(parent); }
+    public final int widthFor(int parent) { return style.resolveWidth(parent); }
+    /** content-width */
+    public final int contentWidthFor(int parent) { return style.resolveContentWidth(parent); }
     /** height */
     public final int heightFor(int parent) { return style.resolveHeight(parent); }
-    /** content-height (leftLength, which resolveBottom reads) */
-    public final int maxHeightFor(int parent) { return style.resolveContentHeight(parent); }
+    /** content-height */
+    public final int contentHeightFor(int parent) { return style.resolveContentHeight(parent); }
 }
