@@ -190,9 +190,9 @@ public final class ChannelData {
     excerpt = meta.getString("excerpt", null);
 
     link = new Triple();
-    link.third = meta.getString("link.href", null);
-    link.first = meta.getString("link.rel", null);
-    link.second = meta.getString("link.type", null);
+    link.href = meta.getString("link.href", null);
+    link.rel = meta.getString("link.rel", null);
+    link.type = meta.getString("link.type", null);
 
     order = meta.getInt("order", 0);
 
@@ -233,9 +233,9 @@ public final class ChannelData {
     }
 
     if (link != null) {
-      props.put("link.href", (Object) link.third);
-      putIfNotNull(props, "link.rel", link.first);
-      putIfNotNull(props, "link.type", link.second);
+      props.put("link.href", (Object) link.href);
+      putIfNotNull(props, "link.rel", link.rel);
+      putIfNotNull(props, "link.type", link.type);
     }
 
     if (contentMap != null && contentMap.size() > 0) {

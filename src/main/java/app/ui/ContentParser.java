@@ -360,9 +360,9 @@ public final class ContentParser {
 							Triple t = new Triple();
 							readAttributes();
 
-							t.third = (String) (attributes.get("href"));
-							t.first = (String) (attributes.get("rel"));
-							t.second = (String) (attributes.get("type"));
+							t.href = (String) (attributes.get("href"));
+							t.rel = (String) (attributes.get("rel"));
+							t.type = (String) (attributes.get("type"));
 							channel.link = t;
 							valid = true;
 						} else if ("content".equals(xmlParser.name)) {
@@ -501,9 +501,9 @@ public final class ContentParser {
 							Triple t = new Triple();
 							readAttributes();
 
-							t.third = (String) (attributes.get("href"));
-							t.first = (String) (attributes.get("rel"));
-							t.second = (String) (attributes.get("type"));
+							t.href = (String) (attributes.get("href"));
+							t.rel = (String) (attributes.get("rel"));
+							t.type = (String) (attributes.get("type"));
 							item.link = t;
 						} else if ("content".equals(xmlParser.name)) {
 							SessionKey key = new SessionKey();
@@ -595,11 +595,11 @@ public final class ContentParser {
 									throw new PushException("Unexpected end of document");
 								} else if (eventType == 2) {
 									if ("name".equals(xmlParser.name)) {
-										author.first = readText("name");
+										author.name = readText("name");
 									} else if ("email".equals(xmlParser.name)) {
-										author.third = readText("email");
+										author.email = readText("email");
 									} else if ("url".equals(xmlParser.name)) {
-										author.second = readText("url");
+										author.url = readText("url");
 									}
 								}
 							} while (true);

@@ -131,15 +131,15 @@ public final class FeedItem implements Runnable {
 		description = properties.getString("desc", null);
 
 		link = new Triple();
-		link.third = properties.getString("link.href", null);
+		link.href = properties.getString("link.href", null);
 
-		if ((link.third != null)
-				&& link.third.startsWith("SUBSCRIPTION_PAGE_PLACEHOLDER")) {
-			link.third = buildSubscriptionUrl();
+		if ((link.href != null)
+				&& link.href.startsWith("SUBSCRIPTION_PAGE_PLACEHOLDER")) {
+			link.href = buildSubscriptionUrl();
 		}
 
-		link.first = properties.getString("link.rel", null);
-		link.second = properties.getString("link.type", null);
+		link.rel = properties.getString("link.rel", null);
+		link.type = properties.getString("link.type", null);
 
 		pubDate = new Date(properties.getLong("pubdate", 0));
 		setActivationDate(properties.getLong("activationDate",
@@ -159,9 +159,9 @@ public final class FeedItem implements Runnable {
 				false);
 
 		author = new TripleKey();
-		author.third = properties.getString("author.email", null);
-		author.first = properties.getString("author.name", null);
-		author.second = properties.getString("author.url", null);
+		author.email = properties.getString("author.email", null);
+		author.name = properties.getString("author.name", null);
+		author.url = properties.getString("author.url", null);
 
 		// parse out the content map
 		contentMap = parseContentMap(properties);
@@ -198,9 +198,9 @@ public final class FeedItem implements Runnable {
 		FeedItem.putOrEmpty(properties, "desc", description);
 
 		if (link != null) {
-			FeedItem.putOrEmpty(properties, "link.href", link.third);
-			properties.setProperty("link.rel", link.first);
-			properties.setProperty("link.type", link.second);
+			FeedItem.putOrEmpty(properties, "link.href", link.href);
+			properties.setProperty("link.rel", link.rel);
+			properties.setProperty("link.type", link.type);
 		}
 
 		if (pubDate != null) {
@@ -233,9 +233,9 @@ public final class FeedItem implements Runnable {
 				hasExcerptAttribute ? Boolean.TRUE : Boolean.FALSE);
 
 		if (author != null) {
-			properties.setProperty("author.email", author.third);
-			properties.setProperty("author.name", author.first);
-			properties.setProperty("author.url", author.second);
+			properties.setProperty("author.email", author.email);
+			properties.setProperty("author.name", author.name);
+			properties.setProperty("author.url", author.url);
 		}
 
 		if (order != ORDER_DEFAULT) {

@@ -221,8 +221,8 @@ public final class TeaserParser
                             {
                                 Triple link = new Triple();
                                 
-                                link.third = stripHref;
-                                link.second = stripType;
+                                link.href = stripHref;
+                                link.type = stripType;
                                 
                                 item.link = link;
                                 if (parseStrip(item)) 

@@ -1,14 +1,14 @@
 package app.ui;
 
 public final class Triple {
-   public String first;
-   public String second;
-   public String third;
+   public String rel;
+   public String type;
+   public String href;
 
    public final boolean equals(Object o) {
       if (o != null && o instanceof Triple) {
          Triple rhs = (Triple)o;
-         return !TextUtil.equalNullSafe(rhs.first, this.first) ? false : (!TextUtil.equalNullSafe(rhs.second, this.second) ? false : TextUtil.equalNullSafe(rhs.third, this.third));
+         return !TextUtil.equalNullSafe(rhs.rel, this.rel) ? false : (!TextUtil.equalNullSafe(rhs.type, this.type) ? false : TextUtil.equalNullSafe(rhs.href, this.href));
       } else {
          return false;
       }

@@ -2,9 +2,9 @@ package app.ui;
 
 public final class TripleKey  {
 
-    public String first;
-    public String second;
-    public String third;
+    public String name;
+    public String url;
+    public String email;
 
     public final boolean equals(final Object o) {
 
@@ -14,18 +14,18 @@ public final class TripleKey  {
 
         final TripleKey key = (TripleKey) o;
 
-        if (TextUtil.equalNullSafe((Object) key.first, (Object) first)
-            && TextUtil.equalNullSafe((Object) key.second, (Object) second)
-            && TextUtil.equalNullSafe((Object) key.third, (Object) third)) {
+        if (TextUtil.equalNullSafe((Object) key.name, (Object) name)
+            && TextUtil.equalNullSafe((Object) key.url, (Object) url)
+            && TextUtil.equalNullSafe((Object) key.email, (Object) email)) {
           return true;
         }
         return false;
     }
 
     public final int hashCode() {
-        int hash = first == null ? 0 : first.hashCode();
-        hash = (29 * hash) + (second == null ? 0 : second.hashCode());
-        hash = (29 * hash) + (third == null ? 0 : third.hashCode());
+        int hash = name == null ? 0 : name.hashCode();
+        hash = (29 * hash) + (url == null ? 0 : url.hashCode());
+        hash = (29 * hash) + (email == null ? 0 : email.hashCode());
         return hash;
     }
 }

@@ -54,15 +54,15 @@ public class ContentParserTest {
         assertEquals("News", news.title);
         assertEquals("Latest news", news.desc);
         assertEquals("t1", news.template);
-        assertEquals("http://127.0.0.1/news", news.link.third);
+        assertEquals("http://127.0.0.1/news", news.link.href);
         assertEquals(2, news.order);
         assertEquals("[container1]", h.targets.elementAt(0).toString());
         // entries come sorted by their order
         assertEquals("n-1", h.item(0, 0).id);
         assertEquals("First & best", h.item(0, 0).title);
         assertEquals("Short text", h.item(0, 0).excerpt);
-        assertEquals("Ann", h.item(0, 0).author.first);
-        assertEquals("a@x", h.item(0, 0).author.third);
+        assertEquals("Ann", h.item(0, 0).author.name);
+        assertEquals("a@x", h.item(0, 0).author.email);
         FeedItem second = h.item(0, 1);
         assertEquals("n-2", second.id);
         assertEquals(5000, second.pubDate.getTime());

@@ -53,7 +53,7 @@ public class DesktopParserTest {
         FeedItem t1 = h.item(0, 0);
         assertEquals("T1", t1.id);
         assertEquals(FeedItem.ORDER_SECOND, t1.order);
-        assertEquals("http://127.0.0.1/s1", t1.link.third);
+        assertEquals("http://127.0.0.1/s1", t1.link.href);
         SessionKey image = (SessionKey) t1.contentMap.get("image");
         assertEquals("http://127.0.0.1/a.png", image.query);
         assertEquals("Img" + Math.abs("http://127.0.0.1/a.png".hashCode()), image.path);

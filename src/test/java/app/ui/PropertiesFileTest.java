@@ -22,7 +22,7 @@ public class PropertiesFileTest {
         item.setExpirationDate(123456789L);
         item.order = 2;
         item.author = new TripleKey();
-        item.author.first = "Ann";
+        item.author.name = "Ann";
         SessionKey image = new SessionKey();
         image.path = "img2";
         image.query = "http://127.0.0.1/i2.png?a=b";
@@ -40,8 +40,8 @@ public class PropertiesFileTest {
         assertEquals(123456789L, loaded.expirationDate);
         assertEquals(Long.MIN_VALUE, loaded.activationDate);
         assertEquals(2, loaded.order);
-        assertEquals("Ann", loaded.author.first);
-        assertNull(loaded.author.third);
+        assertEquals("Ann", loaded.author.name);
+        assertNull(loaded.author.email);
         assertEquals(image, loaded.contentMap.get("image"));
 
         ChannelData channel = new ChannelData("news");
@@ -91,7 +91,7 @@ public class PropertiesFileTest {
 
     private static TripleKey author(String name) {
         TripleKey key = new TripleKey();
-        key.first = name;
+        key.name = name;
         return key;
     }
 

@@ -152,7 +152,7 @@ public class RenderEngineTest {
     public void tickerTakesTheFocusAndItsStorySendsTheLinkToTheBrowser() {
         FeedItem item = PortalController.getInstance().getSession().getCurrentItem();
         item.link = new Triple();
-        item.link.third = "http://127.0.0.1/story";
+        item.link.href = "http://127.0.0.1/story";
         press(-6); // down from the centre icon
         press(-20);
         assertTrue(RenderEngine.getDisplay().topView() instanceof ExcerptView);

@@ -935,15 +935,15 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 
 	public static boolean isValid(Triple link) {
-		return (link != null) && (link.third != null);
+		return (link != null) && (link.href != null);
 	}
 
 
 	public static void pressMore(Triple link) {
 		if (isValid(link)) {
 			try {
-				LaunchManager.getInstance().launch(link.third,
-						link.second);
+				LaunchManager.getInstance().launch(link.href,
+						link.type);
 			} catch (DefaultStorage sx) {
 				LogFacade.logWarn("DIPlugin.pressMore: " + sx);
 			}
