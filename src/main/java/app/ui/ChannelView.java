@@ -48,7 +48,7 @@ public class ChannelView {
         return this.channel.itemDefaultTemplateId;
     }
 
-    public final Triple getSource() {
+    public final Link getSource() {
         return this.channel.link;
     }
 

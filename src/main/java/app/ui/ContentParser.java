@@ -357,7 +357,7 @@ public final class ContentParser {
 							channel.desc = readText("summary");
 							valid = true;
 						} else if ("link".equals(xmlParser.name)) {
-							Triple t = new Triple();
+							Link t = new Link();
 							readAttributes();
 
 							t.href = (String) (attributes.get("href"));
@@ -498,7 +498,7 @@ public final class ContentParser {
 						} else if ("summary".equals(xmlParser.name)) {
 							item.description = readText("summary");
 						} else if ("link".equals(xmlParser.name)) {
-							Triple t = new Triple();
+							Link t = new Link();
 							readAttributes();
 
 							t.href = (String) (attributes.get("href"));
@@ -585,7 +585,7 @@ public final class ContentParser {
 							}
 						} else if ("author".equals(xmlParser.name)) {
 							// parse the child tags of the author element
-							TripleKey author = new TripleKey();
+							Author author = new Author();
 							do {
 								eventType = xmlParser.next();
 								if ("author".equals(xmlParser.name)

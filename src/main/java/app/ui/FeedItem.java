@@ -48,7 +48,7 @@ public final class FeedItem implements Runnable {
 
 	public String description;
 
-	public Triple link;
+	public Link link;
 
 	public String template;
 
@@ -71,7 +71,7 @@ public final class FeedItem implements Runnable {
 
 	public long expirationDate;
 
-	public TripleKey author;
+	public Author author;
 
 	public Hashtable contentMap;
 
@@ -130,7 +130,7 @@ public final class FeedItem implements Runnable {
 		title = properties.getString("title", null);
 		description = properties.getString("desc", null);
 
-		link = new Triple();
+		link = new Link();
 		link.href = properties.getString("link.href", null);
 
 		if ((link.href != null)
@@ -158,7 +158,7 @@ public final class FeedItem implements Runnable {
 		hasExcerptAttribute = properties.getBoolean("hasExcerptAttribute",
 				false);
 
-		author = new TripleKey();
+		author = new Author();
 		author.email = properties.getString("author.email", null);
 		author.name = properties.getString("author.name", null);
 		author.url = properties.getString("author.url", null);

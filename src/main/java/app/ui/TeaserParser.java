@@ -219,7 +219,7 @@ public final class TeaserParser
                             
                             if (stripType.equalsIgnoreCase("teaser_image")) 
                             {
-                                Triple link = new Triple();
+                                Link link = new Link();
                                 
                                 link.href = stripHref;
                                 link.type = stripType;

@@ -36,7 +36,7 @@ import app.ui.StoriesMenu;
 import app.ui.StringTables;
 import app.ui.TextStyle;
 import app.ui.TimerHolder;
-import app.ui.Triple;
+import app.ui.Link;
 import app.ui.ValueReceiver;
 
 import java.util.TimerTask;
@@ -837,7 +837,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 					postItemEvent(evt);
 					Thread.yield();
 					refreshItem();
-					Triple link = item.link;
+					Link link = item.link;
 					if (isValid(link)) {
 						pressMore(link);
 						result = true;
@@ -934,12 +934,12 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	public static boolean isValid(Triple link) {
+	public static boolean isValid(Link link) {
 		return (link != null) && (link.href != null);
 	}
 
 
-	public static void pressMore(Triple link) {
+	public static void pressMore(Link link) {
 		if (isValid(link)) {
 			try {
 				LaunchManager.getInstance().launch(link.href,

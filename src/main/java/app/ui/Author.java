@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class TripleKey  {
+public final class Author  {
 
     public String name;
     public String url;
@@ -8,11 +8,11 @@ public final class TripleKey  {
 
     public final boolean equals(final Object o) {
 
-        if (null == o || !(o instanceof TripleKey)) {
+        if (null == o || !(o instanceof Author)) {
           return false;
         }
 
-        final TripleKey key = (TripleKey) o;
+        final Author key = (Author) o;
 
         if (TextUtil.equalNullSafe((Object) key.name, (Object) name)
             && TextUtil.equalNullSafe((Object) key.url, (Object) url)
