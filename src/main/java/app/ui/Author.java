@@ -14,9 +14,9 @@ public final class Author  {
 
         final Author key = (Author) o;
 
-        if (TextUtil.equalNullSafe((Object) key.name, (Object) name)
-            && TextUtil.equalNullSafe((Object) key.url, (Object) url)
-            && TextUtil.equalNullSafe((Object) key.email, (Object) email)) {
+        if (TextUtil.equalNullSafe(key.name, name)
+            && TextUtil.equalNullSafe(key.url, url)
+            && TextUtil.equalNullSafe(key.email, email)) {
           return true;
         }
         return false;

@@ -11,7 +11,7 @@ public final class SessionKey {
    public final boolean equals(Object other) {
       if (other != null && other instanceof SessionKey) {
          SessionKey key = (SessionKey)other;
-         if (TextUtil.equalNullSafe((Object)key.scheme, (Object)this.scheme) && TextUtil.equalNullSafe((Object)key.host, (Object)this.host) && TextUtil.equalNullSafe((Object)key.port, (Object)this.port) && TextUtil.equalNullSafe((Object)key.path, (Object)this.path) && TextUtil.equalNullSafe((Object)key.query, (Object)this.query) && TextUtil.equalNullSafe((Object)key.fragment, (Object)this.fragment)) {
+         if (TextUtil.equalNullSafe(key.scheme, this.scheme) && TextUtil.equalNullSafe(key.host, this.host) && TextUtil.equalNullSafe(key.port, this.port) && TextUtil.equalNullSafe(key.path, this.path) && TextUtil.equalNullSafe(key.query, this.query) && TextUtil.equalNullSafe(key.fragment, this.fragment)) {
             return true;
          } else {
             return false;

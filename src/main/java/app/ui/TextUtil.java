@@ -430,7 +430,7 @@ public final class TextUtil {
             c1 = str1.charAt(dex);
             c2 = str2.charAt(dex);
             if (c1 != c2) {
-                return ((int)c1) - ((int)c2);
+                return c1 - c2;
             }
         }
         return len1 - len2;

@@ -25,7 +25,7 @@ public final class TruncatedListItem extends StringListItem
     public final void paint(UIGraphics uigraphics, boolean flag, int i, int j)
     {
         Font font = getFont();
-        Object obj;
+        String obj;
         if(font.stringWidth(text) <= i)
         {
             obj = text;
@@ -53,6 +53,6 @@ public final class TruncatedListItem extends StringListItem
             }
         }
         uigraphics.setFont(font);
-        OutlinedTextAdjuster.drawText(uigraphics, ((String) (obj)), adjustments.textLeft, adjustments.textTop, 1);
+        OutlinedTextAdjuster.drawText(uigraphics, obj, adjustments.textLeft, adjustments.textTop, 1);
     }
 }
