@@ -226,7 +226,7 @@ public abstract class RenderComponent implements Widget2
             component = pop(scrollableListPool);
             if (component == null)
             {
-                component = new ScrollableList2();
+                component = new ScrollPane();
             }
             component.owner = listener;
             component.load(entry);
@@ -573,10 +573,10 @@ public abstract class RenderComponent implements Widget2
         rimage.owner = owner;
 
         rimage.setupFromContent( new Rect(leftOffset, topOffset ,imageWidth, imageHeight), -1, -1, image);
-        ScrollableList2 list = (ScrollableList2)pop(scrollableListPool);
+        ScrollPane list = (ScrollPane)pop(scrollableListPool);
         if(list == null)
         {
-            list = new ScrollableList2();
+            list = new ScrollPane();
         }
         list.owner = owner;
         Widget2 comps[];

@@ -16,7 +16,7 @@ import app.ui.EventEngine;
 import app.ui.FeedApplication;
 import app.ui.ErrorReporter;
 import app.ui.Rect;
-import app.ui.ScrollableList2;
+import app.ui.ScrollPane;
 import app.ui.SilentException;
 import app.ui.SimpleSettings;
 import app.ui.StringTables;
@@ -56,8 +56,8 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
         text.layoutText(clientBounds, -1, -1,
                      Skin.getColorProperty(131), SimpleSettings.getString(183));
 
-        content = new ScrollableList2();
-        ((ScrollableList2) content).init(clientBounds, -1, -1, new Widget2[] { text });
+        content = new ScrollPane();
+        ((ScrollPane) content).init(clientBounds, -1, -1, new Widget2[] { text });
 
         resetSoftkeys();
         setTitle(SimpleSettings.getString(80), 2);

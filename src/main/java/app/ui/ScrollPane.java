@@ -4,7 +4,7 @@ import com.motorola.synerj.ui.UIGraphics;
 
 import java.util.Vector;
 
-public final class ScrollableList2 extends CompositeItem
+public final class ScrollPane extends CompositeItem
 {
   private int scrollX;
   private int scrollY;
