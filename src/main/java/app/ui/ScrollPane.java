@@ -8,21 +8,21 @@ public final class ScrollPane extends CompositeItem
 {
   private int scrollX;
   private int scrollY;
-  private int scrollRangeX;
+  private int scrollRangeY;
 
   public final void load(ItemDescriptor item)
   {
     super.load(item);
     this.scrollX = (this.scrollY = 0);
     int rangeMax = this.currentId - measureItemWidth(item);
-    this.scrollRangeX = (getHeight2() - (rangeMax < this.height ? rangeMax : this.height));
+    this.scrollRangeY = (getHeight2() - (rangeMax < this.height ? rangeMax : this.height));
   }
 
   public final void init(Rect view, int index, int depth, Widget2[] children)
   {
     super.init(view, index, depth, children);
     this.scrollX = (this.scrollY = 0);
-    this.scrollRangeX = (getHeight2() - this.height);
+    this.scrollRangeY = (getHeight2() - this.height);
   }
 
   public final void enter(int delta) throws SilentException
@@ -44,7 +44,7 @@ public final class ScrollPane extends CompositeItem
 
   public final void exit(int delta) throws SilentException
   {
-    int maxScroll = this.scrollRangeX;
+    int maxScroll = this.scrollRangeY;
     if (maxScroll < 0) {
       maxScroll = 0;
     }
