@@ -25,7 +25,7 @@ public abstract class BaseItem extends RenderComponent {
     public final void setSize(int width, int height) {
     }
 
-    public int getHeight2() {
+    public int getBottom() {
         return y + height;
     }
 

@@ -87,12 +87,12 @@ public class CompositeItem extends RenderComponent
         return y;
     }
 
-    public final int getHeight2() {
+    public final int getBottom() {
         if (cachedMaxHeight < 0) {
             cachedMaxHeight = 0;
             for (int i = children.length; --i >= 0; ) {
                 int height;
-                if ((height = children[i].getHeight2()) > cachedMaxHeight) {
+                if ((height = children[i].getBottom()) > cachedMaxHeight) {
                     cachedMaxHeight = height;
                 }
             }

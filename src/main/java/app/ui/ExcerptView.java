@@ -76,7 +76,7 @@ public final class ExcerptView extends PrimaryView
         excerptContent = layout.content;
 
         // Update scrollbar dimensions.
-        contentHeight = layout.content.getHeight2();
+        contentHeight = layout.content.getBottom();
         scrollRange = contentHeight - h;
         getScrollbar().setScrollbarDims(contentHeight, h);
         updateScrollbar();

@@ -110,7 +110,7 @@ public final class ImageItem extends BaseItem implements PluginController {
 		}
 	}
 
-	public final int getHeight2() {
+	public final int getBottom() {
 		return y + imageSize;
 	}
 

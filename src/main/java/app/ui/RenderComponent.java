@@ -443,9 +443,9 @@ public abstract class RenderComponent implements Widget2
                                 -1, -1, 0, text1);
                             if(text2Present)
                             {
-                                if(label1.getHeight2() > currentTop)
+                                if(label1.getBottom() > currentTop)
                                 {
-                                    currentTop = label1.getHeight2();
+                                    currentTop = label1.getBottom();
                                 }
                                 label2 = (TextComponent)pop(textPool);
                                 if(label2 == null)
@@ -462,9 +462,9 @@ public abstract class RenderComponent implements Widget2
                             //rest of text1 and text2 go below the image
                             label1.layoutText(new Rect(currentX, currentY, currentWidth, 60), -1, -1,
                                 0, text1.substring(0, currentLine).trim());
-                            if(label1.getHeight2() > currentTop)
+                            if(label1.getBottom() > currentTop)
                             {
-                                currentTop = label1.getHeight2();
+                                currentTop = label1.getBottom();
                             }
                             label2 = (TextComponent)pop(textPool);
                             if(label2 == null)
@@ -521,9 +521,9 @@ public abstract class RenderComponent implements Widget2
                                     -1, -1, 0, lines[1]);
                             }
 
-                            if(label1.getHeight2() > currentTop)
+                            if(label1.getBottom() > currentTop)
                             {
-                                currentTop = label1.getHeight2();
+                                currentTop = label1.getBottom();
                             }
                             label2.layoutText(new Rect(textLeft, currentTop, width - textLeft, height - currentTop),
                                 -1, -1, 0, text2.substring(currentLine).trim());
@@ -550,7 +550,7 @@ public abstract class RenderComponent implements Widget2
                 {
                     if(text1Present)
                     {
-                        currentTop = label1.getHeight2();
+                        currentTop = label1.getBottom();
                     }
                     label2 = (TextComponent)pop(textPool);
                     if(label2 == null)

@@ -15,14 +15,14 @@ public final class ScrollPane extends CompositeItem
     super.load(item);
     this.scrollX = (this.scrollY = 0);
     int rangeMax = this.currentId - measureItemWidth(item);
-    this.scrollRangeY = (getHeight2() - (rangeMax < this.height ? rangeMax : this.height));
+    this.scrollRangeY = (getBottom() - (rangeMax < this.height ? rangeMax : this.height));
   }
 
   public final void init(Rect view, int index, int depth, Widget2[] children)
   {
     super.init(view, index, depth, children);
     this.scrollX = (this.scrollY = 0);
-    this.scrollRangeY = (getHeight2() - this.height);
+    this.scrollRangeY = (getBottom() - this.height);
   }
 
   public final void enter(int delta) throws SilentException

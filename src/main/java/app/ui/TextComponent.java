@@ -68,7 +68,7 @@ public final class TextComponent extends BaseItem {
 	super.init(r, pos, parentWidth, imgHeight);
 	setText(text);
         // Recompute the display bounds
-        setBounds(new Rect(r.left, r.top, r.right, getHeight2()));
+        setBounds(new Rect(r.left, r.top, r.right, getBottom()));
     }
 
     public final void layoutLines(
@@ -77,7 +77,7 @@ public final class TextComponent extends BaseItem {
 	super.init(r, pos, parentWidth, imgHeight);
 	setLines(lines);
         // Recompute the display bounds
-        setBounds(new Rect(r.left, r.top, r.right, getHeight2()));
+        setBounds(new Rect(r.left, r.top, r.right, getBottom()));
     }
 
     /**
@@ -94,9 +94,9 @@ public final class TextComponent extends BaseItem {
     }
 
     /**
-     * Gets height 2, which is the base height plus the height used to display text data.
+     * Gets the bottom, which is the item's y plus the height used to display text data.
      */
-    public final int getHeight2() {
+    public final int getBottom() {
         return y + height2;
     }
 

@@ -17,12 +17,12 @@ public interface Widget2 extends Displayable
     public void paint(UIGraphics g);
     
     /**
-     * Obtains the height of the item.
+     * Obtains the bottom of the item (its y plus its height).
      * 
-     * @return height of the item
+     * @return bottom of the item
      */
     
-    public int getHeight2();
+    public int getBottom();
 
     /**
 	 * Sets the size of the widget.

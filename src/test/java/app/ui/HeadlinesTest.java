@@ -127,7 +127,7 @@ public class HeadlinesTest {
         ItemHolder holder = layOutFirstWeatherItem(new ExcerptLayout(176, 60)); // the image is read into the cache
         TemplateCell cell = ((LayoutElement) holder.resource.getItem("cs")).rows[0].cells[1];
         ImageItem image = (ImageItem) RenderComponent.create(cell, null);
-        assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getImage()).getHeight(), image.getHeight2());
+        assertEquals(image.y + ImageFactory.getInstance().getImage(cell.getImage()).getHeight(), image.getBottom());
     }
 
     /** A GIF icon shows as a still image while the animations are off. */

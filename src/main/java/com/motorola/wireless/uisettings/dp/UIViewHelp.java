@@ -62,7 +62,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
         resetSoftkeys();
         setTitle(SimpleSettings.getString(80), 2);
 
-        int contentHeight = content.getHeight2();
+        int contentHeight = content.getBottom();
         scrollRange = contentHeight - height;
         getScrollbar().setScrollbarDims(contentHeight, height);
         updateScrollbar();
