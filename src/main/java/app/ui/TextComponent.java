@@ -18,7 +18,7 @@ public final class TextComponent extends BaseItem {
     private Content content;
 
     // Height of the formatted content.
-    private int height2;
+    private int textHeight;
 
     /**
      * A font used to display the component.
@@ -97,7 +97,7 @@ public final class TextComponent extends BaseItem {
      * Gets the bottom, which is the item's y plus the height used to display text data.
      */
     public final int getBottom() {
-        return y + height2;
+        return y + textHeight;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class TextComponent extends BaseItem {
      */
     private void setText(String text) {
 	content = buildText(currentFont(), text, super.width);
-        height2 = content.getHeight();
+        textHeight = content.getHeight();
     }
 
     /**
@@ -114,12 +114,12 @@ public final class TextComponent extends BaseItem {
      */
     private void setLabelValue(String key, String value) {
 	content = buildLabelValue(key, currentFont(), value, super.width);
-        height2 = content.getHeight();
+        textHeight = content.getHeight();
     }
 
     private void setLines(String[] texts) {
 	content = buildLines(currentFont(), texts, super.width);
-        height2 = content.getHeight();
+        textHeight = content.getHeight();
     }
 
     /**
