@@ -22,7 +22,7 @@ public abstract class StatusLine implements NetworkListener, EventHandler {
     this.plugin = plugin;
   }
 
-  public void start3() {
+  public void start() {
     this.count = getPriorityCount();
     this.intPairs = getIntPairs();
     this.objectPairs = getObjectPairs();

@@ -35,7 +35,7 @@ public abstract class AbstractIdleLinePlugin extends AbstractUIPlugin {
     }
     
     public final int getCount() {
-        if (isFirstAttach()) lineModel.start3();
+        if (isFirstAttach()) lineModel.start();
         return 0;
     }
     
