@@ -54,14 +54,14 @@ public final class StringTables extends FeedApplication
     // sent once the tables have been reloaded for a new language
     public static final EventType TABLES_CHANGED_EVENT = languageChangeEvent;
 
-    private static StringTables instance2 = null;
+    private static StringTables instance = null;
 
     public static FeedApplication getInstance() {
-        if(instance2 == null) {
-            instance2 = new StringTables();
+        if(instance == null) {
+            instance = new StringTables();
         }
 
-        return instance2;
+        return instance;
     }
 
     /** The framework's string of this id (FeedApplication.getStringById). */

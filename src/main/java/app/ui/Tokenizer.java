@@ -118,7 +118,7 @@ public final class Tokenizer implements Enumeration {
         char d;
         while (position < limit) {
             d = source.charAt(position);
-            if (for_chars.indexOf(d) >= 0) {
+            if (WHITESPACE.indexOf(d) >= 0) {
                 ++position;
             } else {
                 break;
@@ -126,7 +126,7 @@ public final class Tokenizer implements Enumeration {
         }
     }
 
-    private static final String for_chars = " \t\n";
+    private static final String WHITESPACE = " \t\n";
 
     /**
      * Tests whether the char indicated is a delimiter
