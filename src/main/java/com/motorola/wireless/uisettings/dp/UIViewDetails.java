@@ -136,7 +136,7 @@ public final class UIViewDetails extends ListDialogBase
           if (info.containsKey(userSettings.getName(3))) {
             long time = Long.parseLong((String)(info.get(userSettings.getName(3))));
             data = "    " + ValueFormatter.formatDuration(time) + ' ' +
-                StringTables.getString(StringTables.durationUnit);
+                StringTables.getString(StringTables.kilobyte);
           }
         break;
         case 4:
