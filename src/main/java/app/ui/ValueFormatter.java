@@ -25,7 +25,7 @@ public final class ValueFormatter implements EventCallback {
     }
 
     /** Starts a manual download of the channels. */
-    public static void reset() {
+    public static void requestDownload() {
         EventDispatcher dispatcher = EventDispatcher.peekInstance();
         if (dispatcher != null) {
             dispatcher.dispatch(new Event(65566));
@@ -39,7 +39,7 @@ public final class ValueFormatter implements EventCallback {
     }
 
     /** A size in bytes as whole kilobytes, rounded up. */
-    public static String formatDuration(long bytes) {
+    public static String formatKilobytes(long bytes) {
         return String.valueOf((bytes + 1023) / 1024);
     }
 }

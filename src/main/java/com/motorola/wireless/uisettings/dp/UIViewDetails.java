@@ -135,7 +135,7 @@ public final class UIViewDetails extends ListDialogBase
         case 3:
           if (info.containsKey(userSettings.getName(3))) {
             long time = Long.parseLong((String)(info.get(userSettings.getName(3))));
-            data = "    " + ValueFormatter.formatDuration(time) + ' ' +
+            data = "    " + ValueFormatter.formatKilobytes(time) + ' ' +
                 StringTables.getString(StringTables.kilobyte);
           }
         break;
@@ -203,7 +203,7 @@ public final class UIViewDetails extends ListDialogBase
             RenderEngine.failOutOfMemory();
           }
        } else {
-         ValueFormatter.reset();
+         ValueFormatter.requestDownload();
        }
        break;
     }
