@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class CompositeItem extends RenderComponent
         implements PluginController {
-    private Widget2[] children;
+    private RenderWidget[] children;
 
     private int cachedMaxHeight = -1;
 
@@ -20,10 +20,10 @@ public class CompositeItem extends RenderComponent
         cachedMaxHeight = -1;
         ItemDescriptor[] childDescriptors = ((Container) descriptor).getChildren();
         if (children == null || children.length != childDescriptors.length) {
-            children = new Widget2[childDescriptors.length];
+            children = new RenderWidget[childDescriptors.length];
         }
         for (int i = childDescriptors.length; --i >= 0; ) {
-            Widget2 widget = RenderComponent.create(childDescriptors[i], owner);
+            RenderWidget widget = RenderComponent.create(childDescriptors[i], owner);
             children[i] = widget;
         }
 
@@ -32,7 +32,7 @@ public class CompositeItem extends RenderComponent
     public void init(Rect rect,
                      int contentHeight,
                      int offsetY,
-                     Widget2[] widgets) {
+                     RenderWidget[] widgets) {
         setBoundsAndColors(rect, contentHeight, offsetY);
         cachedMaxHeight = -1;
         children = widgets;
@@ -47,7 +47,7 @@ public class CompositeItem extends RenderComponent
 
     public void paintContent(UIGraphics graphics) {
         for (int i = children.length; --i >= 0; ) {
-            Widget2 widget = children[i];
+            RenderWidget widget = children[i];
             widget.paint(graphics);
         }
     }
@@ -122,7 +122,7 @@ public class CompositeItem extends RenderComponent
 
     public final void start() {
         for (int i = children.length; --i >= 0; ) {
-            Widget2 widget = children[i];
+            RenderWidget widget = children[i];
             if (widget.isFocusable()) {
                 ((PluginController) widget).start();
             }
@@ -132,7 +132,7 @@ public class CompositeItem extends RenderComponent
 
     public final void attach(DIPlugin plugin) {
         for (int i = children.length; --i >= 0; ) {
-            Widget2 widget = children[i];
+            RenderWidget widget = children[i];
             if (widget.isFocusable()) {
                 ((PluginController) widget).attach(plugin);
             }
@@ -142,7 +142,7 @@ public class CompositeItem extends RenderComponent
 
     public final void release() {
         for (int i = children.length; --i >= 0; ) {
-            Widget2 widget = children[i];
+            RenderWidget widget = children[i];
             if (widget.isFocusable()) {
                 ((PluginController) widget).release();
             }

@@ -19,9 +19,9 @@ public final class ExcerptLayout implements Visitor {
     private String text;
 
     /** the story screen's content (build) */
-    public Widget2 content;
+    public RenderWidget content;
     /** the idle screen's item (layout) */
-    public Widget2 skin;
+    public RenderWidget skin;
 
     public ExcerptLayout(int width, int height) {
         this.width = width;
@@ -74,11 +74,11 @@ public final class ExcerptLayout implements Visitor {
         }
     }
 
-    public static void recycle(Widget2 widget, String state) {
+    public static void recycle(RenderWidget widget, String state) {
         release(widget);
     }
 
-    public static void release(Widget2 widget) {
+    public static void release(RenderWidget widget) {
         if (widget != null) {
             ((RenderComponent) widget).recycle();
         }

@@ -26,7 +26,7 @@ public final class ExcerptView extends PrimaryView
         AnimationListener {
 
     private ExcerptLayout layout;
-    private Widget2 excerptContent;
+    private RenderWidget excerptContent;
 
     private Vector animations;
 

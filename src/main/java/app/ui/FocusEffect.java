@@ -16,7 +16,7 @@ public final class FocusEffect {
     private static final int PAUSE = 20; // ticks shown still before the next item
 
     public boolean highlighted;
-    public Widget2 skin;
+    public RenderWidget skin;
 
     private final DIPlugin plugin;
     private int frame;
@@ -63,7 +63,7 @@ public final class FocusEffect {
     }
 
     private void tick() {
-        Widget2 w = skin;
+        RenderWidget w = skin;
         if (w == null) {
             return;
         }

@@ -14,8 +14,8 @@ public final class ItemWidget implements Widget {
 
   private static final String[] STATE_NAMES = { "standard", "highlighted", "selected" };
 
-  private Widget2 standardSkin;
-  private Widget2 selectedSkin;
+  private RenderWidget standardSkin;
+  private RenderWidget selectedSkin;
 
 	private DIPlugin plugin;
   private ExcerptLayout painter;
@@ -33,7 +33,7 @@ public final class ItemWidget implements Widget {
   public final void resize(int width, int height) {}
 
   public final void paint(UIGraphics g) {
-    Widget2 skin;
+    RenderWidget skin;
     if (this.useSelectedSkin) {
       if (this.selectedSkin == null) {
         return;

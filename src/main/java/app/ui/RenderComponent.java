@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class RenderComponent implements Widget2
+public abstract class RenderComponent implements RenderWidget
 {
     private short originX;   // positioning of element depends on it
     private short originY;   // positioning of element depends on it
@@ -218,7 +218,7 @@ public abstract class RenderComponent implements Widget2
         }
     }
     
-    public static Widget2 create(ItemDescriptor entry, AnimationListener listener)
+    public static RenderWidget create(ItemDescriptor entry, AnimationListener listener)
     {
         RenderComponent component;
         if (entry.isScroller())
@@ -285,7 +285,7 @@ public abstract class RenderComponent implements Widget2
         return component;
     }
 
-    public static Widget2 createLabelledItem(int width, int height, MediaHolder image, String text1,
+    public static RenderWidget createLabelledItem(int width, int height, MediaHolder image, String text1,
             String text2, AnimationListener owner)
     {
         int imageWidth = image.getWidth();
@@ -579,17 +579,17 @@ public abstract class RenderComponent implements Widget2
             list = new ScrollPane();
         }
         list.owner = owner;
-        Widget2 comps[];
+        RenderWidget comps[];
         if(label1 == null)
         {
             if(label2 == null)
             {
-                comps = new Widget2[1];
+                comps = new RenderWidget[1];
                 comps[0] = rimage ;
             }
             else
             {
-                comps = new Widget2[2];
+                comps = new RenderWidget[2];
                 comps[0] = rimage;
                 comps[1] = label2;
             }
@@ -598,13 +598,13 @@ public abstract class RenderComponent implements Widget2
         {
             if(label2 == null)
             {
-                comps = new Widget2[2];
+                comps = new RenderWidget[2];
                 comps[0] = rimage;
                 comps[1] = label1;
             }
             else
             {
-                comps = new Widget2[3];
+                comps = new RenderWidget[3];
                 comps[0] = rimage;
                 comps[1] = label1;
                 comps[2] = label2;

@@ -18,7 +18,7 @@ public final class ScrollPane extends CompositeItem
     this.scrollRangeY = (getBottom() - (rangeMax < this.height ? rangeMax : this.height));
   }
 
-  public final void init(Rect view, int index, int depth, Widget2[] children)
+  public final void init(Rect view, int index, int depth, RenderWidget[] children)
   {
     super.init(view, index, depth, children);
     this.scrollX = (this.scrollY = 0);

@@ -147,7 +147,7 @@ public class HeadlinesTest {
         final StringBuffer stopped = new StringBuffer();
         MediaHolder image = new MediaHolder(0, Image.createImage(10, 10));
         ExcerptLayout.release(RenderComponent.createLabelledItem(176, 100, image, "", "", listener("first ", stopped)));
-        Widget2 story = RenderComponent.createLabelledItem(176, 100, image, "", "", listener("second ", stopped));
+        RenderWidget story = RenderComponent.createLabelledItem(176, 100, image, "", "", listener("second ", stopped));
         ((PluginController) story).release(); // as the story screen pauses
         assertEquals("second ", stopped.toString());
     }

@@ -21,7 +21,7 @@ import app.ui.SilentException;
 import app.ui.SimpleSettings;
 import app.ui.StringTables;
 import app.ui.TextComponent;
-import app.ui.Widget2;
+import app.ui.RenderWidget;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,7 +29,7 @@ import java.util.TimerTask;
 public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardListener,
                    UICommandListener, UISettingsPlugin {
 
-    private Widget2 content;
+    private RenderWidget content;
 
     public UIViewHelp() {
         super(Adjuster.getDecorator(2));
@@ -57,7 +57,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
                      Skin.getColorProperty(131), SimpleSettings.getString(183));
 
         content = new ScrollPane();
-        ((ScrollPane) content).init(clientBounds, -1, -1, new Widget2[] { text });
+        ((ScrollPane) content).init(clientBounds, -1, -1, new RenderWidget[] { text });
 
         resetSoftkeys();
         setTitle(SimpleSettings.getString(80), 2);

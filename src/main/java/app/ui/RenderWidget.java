@@ -7,7 +7,7 @@ import com.motorola.synerj.ui.UIGraphics;
  * interaction (such as event handling) by default (i.e., as opposed
  * to display items, which only display content).
  */
-public interface Widget2 extends Displayable
+public interface RenderWidget extends Displayable
 {
 	/**
 	 * Implements a display operation that causes the widget to
