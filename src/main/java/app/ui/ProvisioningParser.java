@@ -303,9 +303,9 @@ public final class ProvisioningParser {
    private void addCharacteristic(String name, String uri, String startPage) {
       if (name != null || uri != null || startPage != null) {
          TripleRecord ch = new TripleRecord();
-         ch.key = name;
-         ch.value = uri;
-         ch.group = startPage;
+         ch.name = name;
+         ch.uri = uri;
+         ch.startPage = startPage;
          this.data.characteristics.addElement(ch);
       }
 

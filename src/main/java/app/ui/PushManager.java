@@ -688,15 +688,15 @@ public final class PushManager implements EventCallback, Runnable {
    }
 
    private void applyChannel(TripleRecord record) {
-      if (record.value != null) {
-         String channelKey = record.key;
+      if (record.uri != null) {
+         String channelKey = record.name;
          Hashtable channels = SettingsCache.getSharedInstance().channelTable;
          boolean changed = true;
          Channel channel;
          if (channels != null && !channels.isEmpty()) {
             channelKey = (String)channels.keys().nextElement();
             String current = (String)(channel = (Channel)SettingsCache.getSharedInstance().channelTable.get(channelKey)).getValue(0);
-            if (current.equals(record.value)) {
+            if (current.equals(record.uri)) {
                changed = false;
             }
 
@@ -709,7 +709,7 @@ public final class PushManager implements EventCallback, Runnable {
          }
 
          if (changed) {
-            initChannel(channel, record.value);
+            initChannel(channel, record.uri);
             if (!SettingsCache.getSharedInstance().isPushEnabled()) {
                RequestSession session = this.createWorker(channelKey);
                session.reschedule();
@@ -717,8 +717,8 @@ public final class PushManager implements EventCallback, Runnable {
          }
       }
 
-      if (record.group != null) {
-         SettingsCache.getSharedInstance().systemSettings.setValue(1, record.group);
+      if (record.startPage != null) {
+         SettingsCache.getSharedInstance().systemSettings.setValue(1, record.startPage);
       }
 
    }

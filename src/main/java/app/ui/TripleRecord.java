@@ -2,28 +2,28 @@ package app.ui;
 
 public final class TripleRecord {
 
-	public String key;
+	public String name;
 
-	public String value;
+	public String uri;
 
-	public String group;
+	public String startPage;
 
 	public final String toString() {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append('[');
-		if (key != null) {
-			sb.append(key);
+		if (name != null) {
+			sb.append(name);
 		}
 
 		sb.append(']').append('[');
-		if (value != null) {
-			sb.append(value);
+		if (uri != null) {
+			sb.append(uri);
 		}
 
 		sb.append(']').append('[');
-		if (group != null) {
-			sb.append(group);
+		if (startPage != null) {
+			sb.append(startPage);
 		}
 		sb.append(']');
 

@@ -26,9 +26,9 @@ public class ProvisioningParserTest {
 
     private static void assertServer(Object record, String name, String uri, String startPage) {
         TripleRecord r = (TripleRecord) record;
-        assertEquals(name, r.key);
-        assertEquals(uri, r.value);
-        assertEquals(startPage, r.group);
+        assertEquals(name, r.name);
+        assertEquals(uri, r.uri);
+        assertEquals(startPage, r.startPage);
     }
 
     @Test
