@@ -302,7 +302,7 @@ public final class ProvisioningParser {
 
    private void addCharacteristic(String name, String uri, String startPage) {
       if (name != null || uri != null || startPage != null) {
-         TripleRecord ch = new TripleRecord();
+         ServerRecord ch = new ServerRecord();
          ch.name = name;
          ch.uri = uri;
          ch.startPage = startPage;

@@ -672,7 +672,7 @@ public final class PushManager implements EventCallback, Runnable {
          Enumeration records = provisioning.characteristics.elements();
 
          while(records.hasMoreElements()) {
-            this.applyChannel((TripleRecord)records.nextElement());
+            this.applyChannel((ServerRecord)records.nextElement());
          }
       }
 
@@ -687,7 +687,7 @@ public final class PushManager implements EventCallback, Runnable {
 
    }
 
-   private void applyChannel(TripleRecord record) {
+   private void applyChannel(ServerRecord record) {
       if (record.uri != null) {
          String channelKey = record.name;
          Hashtable channels = SettingsCache.getSharedInstance().channelTable;

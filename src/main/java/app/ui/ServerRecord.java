@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class TripleRecord {
+public final class ServerRecord {
 
 	public String name;
 
