@@ -48,8 +48,8 @@ public final class StringTables extends FeedApplication
         SELECTION_0_LABEL = always, SELECTION_1_LABEL = homeNetworkOnly, SELECTION_2_LABEL = never,
         DETAILS_LABEL = connectionDetails, DETAILS_ENTRY_1_LABEL = subscriptionLabel,
         DETAILS_ENTRY_2_LABEL = lastConnection, DETAILS_ENTRY_4_LABEL = storiesDownloaded,
-        menuOptionLabel = refresh, stringsM2 = disabled, stringsN2 = keyIconsHint,
-        stringsE2 = label100, variantTag = LocaleStrings.off, countryTag = LocaleStrings.off;
+        menuOptionLabel = refresh,
+        offLabel = LocaleStrings.off;
 
     // sent once the tables have been reloaded for a new language
     public static final EventType TABLES_CHANGED_EVENT = languageChangeEvent;

@@ -180,8 +180,8 @@ public final class UiDisablingRules {
             case 20:
                 if(SimpleSettings.getBoolean(141) &&
                    SimpleSettings.getString(163).equals("true")) {
-                    KeyValuePair pair = new KeyValuePair(StringTables.lookup(StringTables.variantTag),
-                                                                StringTables.lookup(StringTables.stringsE2));
+                    KeyValuePair pair = new KeyValuePair(StringTables.lookup(StringTables.offLabel),
+                                                                StringTables.lookup(StringTables.label100));
                     return pair;
                 }
                 break;
@@ -199,8 +199,8 @@ public final class UiDisablingRules {
                    (SimpleSettings.getString(163).equals("true"))) {
                     int[] v1 = null;
                     int[] v2 = null;
-                    NodeOption option = new NodeOption(StringTables.lookup(StringTables.stringsM2),
-                                                            StringTables.lookup(StringTables.stringsN2),
+                    NodeOption option = new NodeOption(StringTables.lookup(StringTables.disabled),
+                                                            StringTables.lookup(StringTables.keyIconsHint),
                                                             v1, v2);
                     return option;
                 }
@@ -211,8 +211,8 @@ public final class UiDisablingRules {
                     int[] v2 = new int[1];
                     v1[0] = 19;
                     v2[0] = 0;
-                    NodeOption option = new NodeOption(StringTables.lookup(StringTables.stringsM2),
-                                                            StringTables.lookup(StringTables.countryTag),
+                    NodeOption option = new NodeOption(StringTables.lookup(StringTables.disabled),
+                                                            StringTables.lookup(StringTables.offLabel),
                                                             v1, v2);
                     return option;
                 }
