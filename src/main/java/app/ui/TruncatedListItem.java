@@ -14,12 +14,12 @@ public final class TruncatedListItem extends StringListItem
     private final String text;
     private final String suffix;
 
-    public TruncatedListItem(StringListItemAdjustments stringlistitemadjustments, String s, String s1)
+    public TruncatedListItem(StringListItemAdjustments adjustments, String text, String suffix)
     {
-        super(stringlistitemadjustments, s);
-        adjustments = stringlistitemadjustments;
-        text = s;
-        suffix = s1;
+        super(adjustments, text);
+        this.adjustments = adjustments;
+        this.text = text;
+        this.suffix = suffix;
     }
 
     public final void paint(UIGraphics uigraphics, boolean flag, int i, int j)
