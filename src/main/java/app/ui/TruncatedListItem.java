@@ -38,11 +38,9 @@ public final class TruncatedListItem extends StringListItem
                 char ac[] = new char[text.length()];
                 text.getChars(0, text.length(), ac, 0);
                 int l = 0;
-                char ac1[] = ac;
-                int i1 = ac1.length;
-                for(int j1 = 0; j1 != i1; j1++)
+                for(int j1 = 0; j1 != ac.length; j1++)
                 {
-                    l += font.charWidth(ac1[j1]);
+                    l += font.charWidth(ac[j1]);
                     if(l > k)
                     {
                         obj = (new StringBuffer()).append(text.substring(0, j1)).append(suffix).toString();
