@@ -22,35 +22,35 @@ public final class TruncatedListItem extends StringListItem
         this.suffix = suffix;
     }
 
-    public final void paint(UIGraphics uigraphics, boolean flag, int i, int j)
+    public final void paint(UIGraphics g, boolean selected, int width, int height)
     {
         Font font = getFont();
-        String obj;
-        if(font.stringWidth(text) <= i)
+        String shown;
+        if(font.stringWidth(text) <= width)
         {
-            obj = text;
+            shown = text;
         } else
         {
-            int k = i - font.stringWidth(suffix);
-            obj = "";
-            if(0 < k)
+            int available = width - font.stringWidth(suffix);
+            shown = "";
+            if(0 < available)
             {
-                char ac[] = new char[text.length()];
-                text.getChars(0, text.length(), ac, 0);
-                int l = 0;
-                for(int j1 = 0; j1 != ac.length; j1++)
+                char chars[] = new char[text.length()];
+                text.getChars(0, text.length(), chars, 0);
+                int used = 0;
+                for(int n = 0; n != chars.length; n++)
                 {
-                    l += font.charWidth(ac[j1]);
-                    if(l > k)
+                    used += font.charWidth(chars[n]);
+                    if(used > available)
                     {
-                        obj = (new StringBuffer()).append(text.substring(0, j1)).append(suffix).toString();
+                        shown = (new StringBuffer()).append(text.substring(0, n)).append(suffix).toString();
                         break;
                     }
                 }
 
             }
         }
-        uigraphics.setFont(font);
-        OutlinedTextAdjuster.drawText(uigraphics, obj, adjustments.textLeft, adjustments.textTop, 1);
+        g.setFont(font);
+        OutlinedTextAdjuster.drawText(g, shown, adjustments.textLeft, adjustments.textTop, 1);
     }
 }
