@@ -112,32 +112,32 @@ final public class TokenReader
 	private int indexOfDelimiter( int offset )
 	{
 		final int MAX = Integer.MAX_VALUE;
-		int rvom = MAX;
+		int nearest = MAX;
 		
 		if ( this.delimiters == null )
 		{
-			rvom = -1;
+			nearest = -1;
 		} // if
 		else
 		{
 			for ( int i = this.delimiters.length; --i >= 0; )
 			{
-				final int vi = this.buffer.indexOf( this.delimiters[i], offset );
+				final int found = this.buffer.indexOf( this.delimiters[i], offset );
 
-				if ( vi >= 0 )
+				if ( found >= 0 )
 				{
-					if ( vi < rvom )
+					if ( found < nearest )
 					{
-						rvom = vi;
+						nearest = found;
 					} // if
 				} // if
 			} // for
-			if ( rvom == MAX )
+			if ( nearest == MAX )
 			{
-				rvom = -1;
+				nearest = -1;
 			}
 		} // else
-		return rvom;
+		return nearest;
 	} // indexOfDelimeter()
 
 	/**
