@@ -27,17 +27,17 @@ public final class ScrollPane extends CompositeItem
 
   public final void enter(int delta) throws SilentException
   {
-    short half = this.width;
+    short maxScroll = this.width;
     if ((this.scrollX > 0) && (this.scrollX + delta < 0)) {
       delta = -this.scrollX;
     }
-    if (this.scrollX + delta > half) {
-      delta = half - this.scrollX;
+    if (this.scrollX + delta > maxScroll) {
+      delta = maxScroll - this.scrollX;
     }
     this.scrollX += delta;
     super.enter(delta);
 
-    if ((this.scrollX >= half) || (this.scrollX <= -half) || (this.scrollX == 0)) {
+    if ((this.scrollX >= maxScroll) || (this.scrollX <= -maxScroll) || (this.scrollX == 0)) {
       throw SilentException.INSTANCE;
     }
   }
