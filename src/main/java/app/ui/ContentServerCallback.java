@@ -495,7 +495,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 task.setSessionToken(response.getHeader("x-dp-nexturi"));
                 throw new FetchException(task, reqNode, response, this, "Received 401 response with a token.  Resubmitting...");
             } else {
-                task.activate();
+                task.suspend();
                 return;
             }
         }
@@ -696,7 +696,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
     private void checkCancelled() throws FeedException {
         if (cancelled)
             throw new FeedException();
-        if (task.active) {
+        if (task.suspended) {
             // Wait while the session is suspended, unless this is the "man" request
             if (request == null ||
                     !((BaseNode)request).name.equals("man")) {

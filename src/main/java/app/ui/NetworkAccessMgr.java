@@ -105,7 +105,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     || !isReadyToSend(isManualRetryEnabled() && 
                         (request.name.equals("man") || 
                         (request.parent != null && ((BaseNode) request.parent).name.equals("man")))) 
-                    || taskKey.active) {
+                    || taskKey.suspended) {
                     pause();
                     net.persist();
                     NetworkAccessMgr.requeueFor(NetworkAccessMgr.this, this);

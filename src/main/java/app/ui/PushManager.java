@@ -850,7 +850,7 @@ public final class PushManager implements EventCallback, Runnable {
 
       while(elements.hasMoreElements()) {
          RequestSession session = (RequestSession)elements.nextElement();
-         session.activate();
+         session.suspend();
       }
 
    }
@@ -860,8 +860,8 @@ public final class PushManager implements EventCallback, Runnable {
       Enumeration elements = this.sessions.elements();
 
       while(elements.hasMoreElements()) {
-         // not active before the resume: a worker that wakes with an active session's request pauses the manager again
-         ((RequestSession)elements.nextElement()).active = false;
+         // not suspended before the resume: a worker that wakes with a suspended session's request pauses the manager again
+         ((RequestSession)elements.nextElement()).suspended = false;
       }
 
       accessMgr.resume();
@@ -869,7 +869,7 @@ public final class PushManager implements EventCallback, Runnable {
 
       while(elements.hasMoreElements()) {
          RequestSession session = (RequestSession)elements.nextElement();
-         session.deactivate();
+         session.resume();
       }
 
    }

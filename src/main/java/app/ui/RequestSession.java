@@ -16,7 +16,7 @@ public final class RequestSession {
     }
 
     private boolean firstRequest = true;
-    public boolean active;
+    public boolean suspended;
     public boolean disposed;
 
     public Channel channel;
@@ -81,14 +81,14 @@ public final class RequestSession {
         channel.setValue(1, new Long(timeoutMillis));
     }
 
-    /** Marks the session as active and cancels its pending timer. */
-    public final synchronized void activate() {
-        active = true;
+    /** Marks the session as suspended and cancels its pending timer. */
+    public final synchronized void suspend() {
+        suspended = true;
         TimerManager.getInstance().cancelTask(this);
     }
 
-    public final synchronized void deactivate() {
-        active = false;
+    public final synchronized void resume() {
+        suspended = false;
         reschedule();
         synchronized(this) {
             notifyAll();
@@ -207,7 +207,7 @@ public final class RequestSession {
                 || (headers.get("X-DP-AuthSeed") != null 
                     && headers.get("X-DP-AuthSeed").equals(requestId))) {
                 setSessionToken(scid);
-                active = false;
+                suspended = false;
             } else {
                return;
             }
