@@ -509,14 +509,14 @@ public final class PushManager implements EventCallback, Runnable {
          break;
       case 65574:
          if (!this.paused) {
-            this.resumeWorkers();
+            this.pauseWorkers();
          }
 
          this.paused = true;
          break;
       case 65575:
          if (this.paused) {
-            this.pauseWorkers();
+            this.resumeWorkers();
          }
 
          this.paused = false;
@@ -843,7 +843,7 @@ public final class PushManager implements EventCallback, Runnable {
 
    }
 
-   private void resumeWorkers() {
+   private void pauseWorkers() {
       NetworkAccessMgr accessMgr = NetworkAccessMgr.getInstance();
       accessMgr.pause();
       Enumeration elements = this.sessions.elements();
@@ -855,7 +855,7 @@ public final class PushManager implements EventCallback, Runnable {
 
    }
 
-   private void pauseWorkers() {
+   private void resumeWorkers() {
       NetworkAccessMgr accessMgr = NetworkAccessMgr.getInstance();
       Enumeration elements = this.sessions.elements();
 
