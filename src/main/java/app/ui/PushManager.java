@@ -14,7 +14,7 @@ import org.apache.commons.httpclient.URIException;
 public final class PushManager implements EventCallback, Runnable {
    private static PushManager instance = null;
    private static LoggingMgr logger = null;
-   private static NetworkAccessMgr store = null;
+   private static NetworkAccessMgr networkMgr = null;
    private Hashtable sessions;
    private boolean paused = false;
    private boolean disabled = false;
@@ -96,7 +96,7 @@ public final class PushManager implements EventCallback, Runnable {
          dispatcher.addListener(65573, this);
          dispatcher.addListener(65574, this);
          dispatcher.addListener(65575, this);
-         store = NetworkAccessMgr.getInstance();
+         networkMgr = NetworkAccessMgr.getInstance();
          Enumeration keys = SettingsCache.getSharedInstance().channelTable.keys();
 
          while(keys.hasMoreElements()) {
@@ -142,8 +142,8 @@ public final class PushManager implements EventCallback, Runnable {
          }
 
          this.sessions.clear();
-         store.shutdown(complete);
-         store = null;
+         networkMgr.shutdown(complete);
+         networkMgr = null;
          EventDispatcher dispatcher = EventDispatcher.peekInstance();
          dispatcher.removeListener(65567, this);
          dispatcher.removeListener(0, this);
