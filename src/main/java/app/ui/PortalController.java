@@ -192,7 +192,7 @@ public class PortalController implements EventCallback {
 
   public static void init() {
     store = ChannelStorage.getInstance();
-    settings = CacheManager.getInstance();
+    cacheManager = CacheManager.getInstance();
     LoggingMgr.getInstance();
     eventBus = EventDispatcher.peekInstance();
     try {
@@ -206,7 +206,7 @@ public class PortalController implements EventCallback {
     eventBus = null;
     portal = null;
     CacheManager.reset();
-    settings = null;
+    cacheManager = null;
     ChannelStorage.reset();
     store = null;
     instance = null;
@@ -242,7 +242,7 @@ public class PortalController implements EventCallback {
   public static EventDispatcher eventBus;
   public static DynamicPortal portal;
   public static ChannelStorage store;
-  public static CacheManager settings;
+  public static CacheManager cacheManager;
   public PortalSession session;
   public int level;
 
