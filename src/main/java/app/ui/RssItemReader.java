@@ -18,9 +18,9 @@ public final class RssItemReader
      *        item and all data in it are directly accessible
      *        through the reader.
      */
-    public static RssItemReader create(FeedItem item, ChannelView baseUrlApplicable)
+    public static RssItemReader create(FeedItem item, ChannelView view)
     {
-        return new RssItemReader(item, baseUrlApplicable);
+        return new RssItemReader(item, view);
     }
 
     /**
@@ -48,14 +48,14 @@ public final class RssItemReader
         } else if (fieldName.startsWith("image")){
             if (fieldName.equals("image"))
             {
-                return item.getImage(this.baseUrlApplicable);
+                return item.getImage(this.view);
             }
             else
             {
-                return new ImageBytes(IconResolver.resolveIcon(this.baseUrlApplicable, item, fieldName));
+                return new ImageBytes(IconResolver.resolveIcon(this.view, item, fieldName));
             }
         } else if (fieldName.equals("id-image")) {
-            return item.getImageUrl(this.baseUrlApplicable);
+            return item.getImageUrl(this.view);
         } else {
             return null;
         }
@@ -73,18 +73,18 @@ public final class RssItemReader
     /**
      * Construct from an RSS Item message
      * @param item The item.
-     * @param baseUrlApplicable The channel view passed on to image lookups.
+     * @param view The channel view passed on to image lookups.
      */
-    private RssItemReader(FeedItem item, ChannelView baseUrlApplicable)
+    private RssItemReader(FeedItem item, ChannelView view)
     {
         this.item = item;
-        this.baseUrlApplicable = baseUrlApplicable;
+        this.view = view;
     }
 
     /** The RSS item we're wrapping. */
     private FeedItem item;
 
     /** Channel view passed on to image lookups. */
-    private ChannelView baseUrlApplicable;
+    private ChannelView view;
 
 }
