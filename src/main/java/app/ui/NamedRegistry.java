@@ -37,8 +37,7 @@ public class NamedRegistry {
         if (items == null) {
             items = new Hashtable(5);
         }
-        String string = selectItem.getId();
-        items.put(string, selectItem);
+        items.put(selectItem.getId(), selectItem);
     }
 
     public final void addChild(ItemNode node) {

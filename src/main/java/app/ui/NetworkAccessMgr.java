@@ -825,7 +825,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 // Ping now and reset the last ping time on success
                 boolean found = pingDppHeartbeat(false);
                 if (found) {
-                    SettingsCache.getSharedInstance().systemSettings.setValue(28, (Object) null);
+                    SettingsCache.getSharedInstance().systemSettings.setValue(28, null);
                 }
                 return;
             }
@@ -833,7 +833,7 @@ public final class NetworkAccessMgr implements EventCallback {
             if (!withDelay && !authSeedReceived) {
                 if (isV2Ready(false)) {
                     pingAdHeartbeat(false);
-                    SettingsCache.getSharedInstance().systemSettings.setValue(28, (Object) null);
+                    SettingsCache.getSharedInstance().systemSettings.setValue(28, null);
                 }
                 return;
             }

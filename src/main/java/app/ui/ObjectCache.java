@@ -53,13 +53,13 @@ public final class ObjectCache {
         CacheStore store = getStore();
         CircularList order = store.order;
         Hashtable map = store.map;
-        Object item = (CircularList.Node) map.get(key);
+        CircularList.Node item = (CircularList.Node) map.get(key);
         if (item == null) {
             return null;
         }
-        CircularList.unlink((CircularList.Node) item);
-        order.insert((CircularList.Node) item);
-        return ((Entry) ((CircularList.Node) item).value).value;
+        CircularList.unlink(item);
+        order.insert(item);
+        return ((Entry) item.value).value;
     }
 
     public final void clear() {

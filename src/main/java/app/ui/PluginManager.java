@@ -92,7 +92,7 @@ public final class PluginManager implements EventHandler {
       while(true) {
          ++this.row;
          if (this.row >= this.bindingTable.length) {
-            this.bindingTable = (LayoutItem[][])null;
+            this.bindingTable = null;
             EventEngine.removeTypedHandler(PLUGIN_SLIDEIN_EVENT, this);
             EventEngine.dispatchEvent(SLIDEIN_COMPLETED_EVENT, 0);
             return;

@@ -288,7 +288,7 @@ public final class PushManager implements EventCallback, Runnable {
                headers.put(lastLine.substring(0, lastColon), lastLine.substring(lastColon + 1));
             }
 
-            this.deliverToSessions(headers, (String)null);
+            this.deliverToSessions(headers, null);
          }
          }
 
@@ -726,11 +726,11 @@ public final class PushManager implements EventCallback, Runnable {
    private static void initChannel(Channel channel, String value) {
       channel.setValue(0, value);
       channel.setValue(1, "1");
-      channel.setValue(5, (Object)null);
-      channel.setValue(2, (Object)null);
-      channel.setValue(3, (Object)null);
-      channel.setValue(6, (Object)null);
-      channel.setValue(4, (Object)null);
+      channel.setValue(5, null);
+      channel.setValue(2, null);
+      channel.setValue(3, null);
+      channel.setValue(6, null);
+      channel.setValue(4, null);
    }
 
    private RequestSession createWorker(String key) {

@@ -36,15 +36,15 @@ public final class RssItemReader
         if ("author".equals(fieldName)){
             return TextUtil.nullToEmpty(this.item.author);
         } else if ("description".equals(fieldName)){
-            return TextUtil.nullToEmpty((Object) this.item.description);
+            return TextUtil.nullToEmpty(this.item.description);
         } else if ("excerpt".equals(fieldName)){
-            return TextUtil.nullToEmpty((Object) this.item.excerpt);
+            return TextUtil.nullToEmpty(this.item.excerpt);
         } else if ("guid".equals(fieldName)){
             return getGuid();
         } else if ("link".equals(fieldName)){
             return TextUtil.nullToEmpty(this.item.link);
         } else if ("title".equals(fieldName)){
-            return TextUtil.nullToEmpty((Object) this.item.title);
+            return TextUtil.nullToEmpty(this.item.title);
         } else if (fieldName.startsWith("image")){
             if (fieldName.equals("image"))
             {
@@ -66,8 +66,7 @@ public final class RssItemReader
      */
     private String getGuid()
     {
-        Object v = this.item.id;
-        return TextUtil.nullToEmpty(v);
+        return TextUtil.nullToEmpty(this.item.id);
     }
 
     /**
