@@ -259,10 +259,10 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                     g.fillRect(0, 0, x, y);
                 }
                 boolean dim = this.dimmed;
-                int imgX = this.imageBounds.left;
-                int imgY = this.imageBounds.top;
-                int imgW = this.imageBounds.right;
-                int imgH = this.imageBounds.bottom;
+                int imgX = this.imageBounds.x;
+                int imgY = this.imageBounds.y;
+                int imgW = this.imageBounds.width;
+                int imgH = this.imageBounds.height;
                 g.clipRect(imgX, imgY, imgW, imgH);
                 if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
                     if (this.image.isImage()) {
@@ -288,10 +288,10 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                 }
                 if (this.titleContent != null) {
                     g.setClip(clipX, clipY, clipW, clipH);
-                    int titleX = this.titleBounds.left;
-                    int titleY = this.titleBounds.top;
-                    int titleW = this.titleBounds.right;
-                    int titleH = this.titleBounds.bottom;
+                    int titleX = this.titleBounds.x;
+                    int titleY = this.titleBounds.y;
+                    int titleW = this.titleBounds.width;
+                    int titleH = this.titleBounds.height;
                     g.clipRect(titleX, titleY, titleW, titleH);
                     if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
                         g.translate(titleX, titleY);

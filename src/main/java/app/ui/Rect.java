@@ -4,22 +4,22 @@ public final class Rect {
 	
 	private static LoggingMgr log = LoggingMgr.getInstance();
 
-	public int left, top;
-	public int right, bottom;
+	public int x, y;
+	public int width, height;
 
 	public Rect() {
 	}
 
-	public Rect(int w, int h) {
-		this.right = w;
-		this.bottom = h;
+	public Rect(int width, int height) {
+		this.width = width;
+		this.height = height;
 	}
 
-	public Rect(int x1, int y1, int x2, int y2) {
-		this.left = x1;
-		this.top = y1;
-		this.right = x2;
-		this.bottom = y2;
+	public Rect(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 	}
 
 	public final boolean equals(Object o) {
@@ -29,15 +29,15 @@ public final class Rect {
 			return false;
 		}
 		Rect r = (Rect) o;
-		return (this.bottom == r.bottom) && (this.right == r.right)
-				&& (this.left == r.left) && (this.top == r.top);
+		return (this.height == r.height) && (this.width == r.width)
+				&& (this.x == r.x) && (this.y == r.y);
 	}
 
 	public final int hashCode() {
-		int hash = this.left;
-		hash = (29 * hash) + this.top;
-		hash = (29 * hash) + this.right;
-		hash = (29 * hash) + this.bottom;
+		int hash = this.x;
+		hash = (29 * hash) + this.y;
+		hash = (29 * hash) + this.width;
+		hash = (29 * hash) + this.height;
 		return hash;
 	}
 

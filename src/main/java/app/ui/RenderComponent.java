@@ -55,16 +55,16 @@ public abstract class RenderComponent implements RenderWidget
     public void load(ItemDescriptor entry)
     {
         Rect e = entry.getBounds();
-        x = (short)e.left;
-        y = (short)e.top;
-        width = (short)e.right;
-        height = (short)e.bottom;
+        x = (short)e.x;
+        y = (short)e.y;
+        width = (short)e.width;
+        height = (short)e.height;
 
         Rect c = entry.getBounds();
-        originX = (short)c.left;
-        originY = (short)c.top;
-        clipWidth = (short)c.right;
-        clipHeight = (short)c.bottom;
+        originX = (short)c.x;
+        originY = (short)c.y;
+        clipWidth = (short)c.width;
+        clipHeight = (short)c.height;
 
         TextStyle style = entry.getStyle();
 
@@ -169,10 +169,10 @@ public abstract class RenderComponent implements RenderWidget
 
     public final void setBounds(Rect bounds)
     {
-        x = originX = (short)bounds.left;
-        y = originY = (short)bounds.top;
-        width = clipWidth = (short)bounds.right;
-        height = clipHeight = (short)bounds.bottom;
+        x = originX = (short)bounds.x;
+        y = originY = (short)bounds.y;
+        width = clipWidth = (short)bounds.width;
+        height = clipHeight = (short)bounds.height;
     }
 
     public static int resolveColor(int c)

@@ -384,17 +384,17 @@ public class TemplateCell
         switch(((AlignedStyle)getStyle()).getHorizontalAlign())
         {
         default:
-            return parent == null ? rect.left : parent.alignHorizontal(rect, i);
+            return parent == null ? rect.x : parent.alignHorizontal(rect, i);
 
         case -1: 
         case 1:
-            return rect.left;
+            return rect.x;
 
         case 2:
-            return (rect.left + rect.right) - i;
+            return (rect.x + rect.width) - i;
 
         case 3:
-            return rect.left + (rect.right - i) / 2;
+            return rect.x + (rect.width - i) / 2;
         }
     }
 
@@ -403,17 +403,17 @@ public class TemplateCell
         switch(((AlignedStyle)getStyle()).getVerticalAlign())
         {
         default:
-            return parent == null ? rect.top : parent.alignVertical(rect, i);
+            return parent == null ? rect.y : parent.alignVertical(rect, i);
 
         case -1: 
         case 1:
-            return rect.top;
+            return rect.y;
 
         case 2:
-            return rect.top + (rect.bottom - i) / 2;
+            return rect.y + (rect.height - i) / 2;
 
         case 3:
-            return (rect.top + rect.bottom) - i;
+            return (rect.y + rect.height) - i;
         }
     }
 }

@@ -68,7 +68,7 @@ public final class TextComponent extends BaseItem {
 	super.init(r, pos, parentWidth, imgHeight);
 	setText(text);
         // Recompute the display bounds
-        setBounds(new Rect(r.left, r.top, r.right, getBottom()));
+        setBounds(new Rect(r.x, r.y, r.width, getBottom()));
     }
 
     public final void layoutLines(
@@ -77,7 +77,7 @@ public final class TextComponent extends BaseItem {
 	super.init(r, pos, parentWidth, imgHeight);
 	setLines(lines);
         // Recompute the display bounds
-        setBounds(new Rect(r.left, r.top, r.right, getBottom()));
+        setBounds(new Rect(r.x, r.y, r.width, getBottom()));
     }
 
     /**
