@@ -1679,61 +1679,61 @@ public final class NetworkAccessMgr implements EventCallback {
      * a colon are folded into the previous value.
      *
      * @param key the key to add
-     * @param v1 the value
+     * @param value the value
      * @param hash the hash table which may have zero or more elements
      */
-    private static void addHeader(String key, String v1, Hashtable hash) {
-        if (v1 == null) {
+    private static void addHeader(String key, String value, Hashtable hash) {
+        if (value == null) {
             return;
         }
-        int len = v1.indexOf('\n');
+        int len = value.indexOf('\n');
 
         // For normal headers, just add them straight up and return:
         if (len <= 0) {
-            hash.put(key.toLowerCase(), v1);
+            hash.put(key.toLowerCase(), value);
             return;
         }
         boolean brandNew = true; // the first value still belongs to the given key
-        Tokenizer st = new Tokenizer(v1, "\n");
+        Tokenizer st = new Tokenizer(value, "\n");
         String one;
-        String key2 = st.nextToken();
+        String entry = st.nextToken();
         int colon = -1;
         while (st.hasMoreSkippingSpace()) {
             one = st.nextToken();
             if ((colon = one.indexOf(':')) < 0) // no colon, so fold with previous
 
             {
-                key2 += '\n';
-                key2 += one;
-            } else // colon, so store previous and reset key2
+                entry += '\n';
+                entry += one;
+            } else // colon, so store previous and reset entry
             {
 
                 if (brandNew) {
-                    hash.put(key.toLowerCase(), key2);
+                    hash.put(key.toLowerCase(), entry);
                     brandNew = false;
 
                 } else {
-                    colon = key2.indexOf(':');
+                    colon = entry.indexOf(':');
 
-                    String k = key2.substring(0, colon).trim();
-                    String v = key2.substring(colon + 1).trim();
+                    String k = entry.substring(0, colon).trim();
+                    String v = entry.substring(colon + 1).trim();
 
                     hash.put(k.toLowerCase(), v);
 
                 }
-                key2 = one;
+                entry = one;
             }
         }
 
         // Store the last value:
         if (brandNew) {
 
-            hash.put(key.toLowerCase(), key2);
+            hash.put(key.toLowerCase(), entry);
 
         } else {
-            colon = key2.indexOf(':');
-            String k = key2.substring(0, colon).trim();
-            String v = key2.substring(colon + 1).trim();
+            colon = entry.indexOf(':');
+            String k = entry.substring(0, colon).trim();
+            String v = entry.substring(colon + 1).trim();
 
             hash.put(k.toLowerCase(), v);
         }
@@ -1827,7 +1827,7 @@ public final class NetworkAccessMgr implements EventCallback {
         SettingsCache config = SettingsCache.getSharedInstance();
         boolean dataPresent = config.isGprsAvailable();
         boolean packetDataPresent = config.is3gAvailable();
-        boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.roamingOn);
+        boolean roaming = config.getRoamingStatus().equals(ConfigDefaults.roamingOn);
         int roamingMode = config.userSettings.getInt(1, 0);
         boolean automated = !override;
         boolean usePacketData = config.systemSettings.getBoolean(50, false);
@@ -1841,7 +1841,7 @@ public final class NetworkAccessMgr implements EventCallback {
         if (automated) {
             switch (roamingMode) {
                 case 1:
-                    if (dpp2Enabled && !isExemptDevice()) {
+                    if (roaming && !isExemptDevice()) {
                         return false;
                     }
                     break;
@@ -1851,7 +1851,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     break;
             }   // end switch
         }
-        if (dpp2Enabled) {
+        if (roaming) {
             // Exempt devices may always send:
             if (isExemptDevice()) {
                 return true;
@@ -1870,13 +1870,13 @@ public final class NetworkAccessMgr implements EventCallback {
 
     private boolean isV1Ready(boolean override) {
         SettingsCache config = SettingsCache.getSharedInstance();
-        boolean dpp2Enabled = config.getRoamingStatus().equals(ConfigDefaults.roamingOn);
+        boolean roaming = config.getRoamingStatus().equals(ConfigDefaults.roamingOn);
 
         if (override) {
             return true;
         }
-        int dpp1OffMode = config.userSettings.getInt(1, 0);
-        if (dpp1OffMode != 2 && (!dpp2Enabled || dpp1OffMode != 1 || isExemptDevice())) {
+        int roamingMode = config.userSettings.getInt(1, 0);
+        if (roamingMode != 2 && (!roaming || roamingMode != 1 || isExemptDevice())) {
             return true;
         } else {
             return false;
