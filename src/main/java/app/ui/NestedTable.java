@@ -515,7 +515,7 @@ public class NestedTable extends TemplateCell implements Container
 					
                 int x;
                 Cell ref = cellGrid[i][row];
-                int refX = ref.x;
+                int refX = ref.innerWidth;
                 if (refX < 0) {
                     x = colWidth - ref.margin;
                     refX = x;
@@ -600,7 +600,7 @@ public class NestedTable extends TemplateCell implements Container
 					}						
 					maxHeightInfo = adjusted;
 				}
-				ref.y = maxHeightInfo;
+				ref.innerHeight = maxHeightInfo;
 
 				for (int count = cell.rowSpan; count > 0; count--) {
 					int height0 = height;
@@ -644,7 +644,7 @@ public class NestedTable extends TemplateCell implements Container
 
                 int y;
                 Cell ref = cellGrid[i][col];
-                int refY = ref.y;
+                int refY = ref.innerHeight;
                 if (refY < 0) {
                     y = colHeight - ref.margin;
                     refY = y;
@@ -748,9 +748,9 @@ public class NestedTable extends TemplateCell implements Container
 	    /** pre-computed outer height */
 	    public int height;
 	    /** pre-computed inner width */
-	    public int x;
+	    public int innerWidth;
 	    /** pre-computed inner height */
-	    public int y;
+	    public int innerHeight;
 	    public SizeInfo sizeInfo;
 	    public int margin;
 	    /** column size */
@@ -766,12 +766,12 @@ public class NestedTable extends TemplateCell implements Container
 	        heightSpan = new Span();
 	    }
 
-	    public final void set(int width, int height, int x, int y, SizeInfo info, int margin, int layoutCount)
+	    public final void set(int width, int height, int innerWidth, int innerHeight, SizeInfo info, int margin, int layoutCount)
 	    {
 	        this.width = width;
 	        this.height = height;
-	        this.x = x;
-	        this.y = y;
+	        this.innerWidth = innerWidth;
+	        this.innerHeight = innerHeight;
 	        this.sizeInfo = info;
 	        this.margin = margin;
             this.index = layoutCount;
