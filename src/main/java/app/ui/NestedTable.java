@@ -320,8 +320,8 @@ public class NestedTable extends TemplateCell implements Container
 
 	private void measureRows(Row[] rows, int maxWidth, ItemNode f)
 	{
-		Probe IP = new Probe();	
-		IP.widthPass = true;
+		Probe probe = new Probe();	
+		probe.widthPass = true;
 		
 		for (int i = 0, len = rows.length; i < len; i++) {
 			int col = 0;						
@@ -352,11 +352,11 @@ public class NestedTable extends TemplateCell implements Container
 					if ((minWidth == -1) && (width != -1)) {
 						minWidth = Math.max(0, width - margin);
 					}
-					IP.item = cell;					
-					IP.value = minWidth;
-					IP.extra = -1;
-					callback.measure(IP);					
-					int adjusted = IP.value;
+					probe.item = cell;					
+					probe.value = minWidth;
+					probe.extra = -1;
+					callback.measure(probe);					
+					int adjusted = probe.value;
 					if ((adjusted > minWidth) || ((adjusted != -1) && (width == -1))) {
 						width = adjusted + margin;
 					}					
@@ -561,8 +561,8 @@ public class NestedTable extends TemplateCell implements Container
 	{
 		int rowsCount = rows.length;
 
-		Probe IP = new Probe();	
-		IP.heightPass = true;
+		Probe probe = new Probe();	
+		probe.heightPass = true;
 						
 		for (int i = 0; i < rowsCount; i++) {			
 			TemplateCell[] items = rows[i].cells;			
@@ -590,11 +590,11 @@ public class NestedTable extends TemplateCell implements Container
 					if ((maxHeightInfo == -1) && (height != -1)) {
 						maxHeightInfo = Math.max(0, height - vMargin);
 					}
-					IP.item = cell;
-					IP.value = cell.contentWidth;
-					IP.extra = maxHeightInfo;
-					callback.measure(IP);										
-					int adjusted = IP.extra;
+					probe.item = cell;
+					probe.value = cell.contentWidth;
+					probe.extra = maxHeightInfo;
+					callback.measure(probe);										
+					int adjusted = probe.extra;
 					if ((adjusted > maxHeightInfo) || ((adjusted != -1) && (height == -1))){
 						height = adjusted + vMargin;
 					}						
