@@ -66,7 +66,7 @@ public final class ContentParser {
 		}
 
 		if (listener != null) {
-			listener.setSessionCount(skippedEntries);
+			listener.setItemCount(skippedEntries);
 		}
 
 		sink.handleItems(globalMeta, feedMetas, listener);

@@ -144,14 +144,14 @@ public final class NetworkAccessMgr implements EventCallback {
                         initialLog = taskKey.getSessionToken() == null;
                         // Step 4: Send request:
                         HttpResponse resp = NetworkAccessMgr.sendRequestFor(NetworkAccessMgr.this, taskKey, request, net);
-                        net.setLocation(resp);
+                        net.setResponse(resp);
                         callback.handleResponse(request, resp, net);
                         if (request instanceof Type1Request) {
-                            if (initialLog && taskKey.getSessionToken() != null && net.sessionCount == 0 && request.name.equals("man")) {
+                            if (initialLog && taskKey.getSessionToken() != null && net.itemCount == 0 && request.name.equals("man")) {
                                 PushManager.getExistingInstance().sendSignal(ConfigDefaults.levelFull);
                             } else {
                                 long period = taskKey.getRemainingTime();
-                                net.setBytes(System.currentTimeMillis() + period);
+                                net.setNextConnectionTime(System.currentTimeMillis() + period);
                                 net.persist();
                                 if (request.name.equals("man")) {
                                     PushManager.getExistingInstance().sendSignal(ConfigDefaults.levelHigh);
@@ -167,7 +167,7 @@ public final class NetworkAccessMgr implements EventCallback {
                             this.cancelled = true;
                         } else {
                             // Otherwise, resubmit with the current delay
-                            net.setBytes(System.currentTimeMillis() + delayMillis);
+                            net.setNextConnectionTime(System.currentTimeMillis() + delayMillis);
                             net.persist();
                             if (!taskKey.disposed) {
                                 this.callback.resume();
@@ -186,7 +186,7 @@ public final class NetworkAccessMgr implements EventCallback {
                             delayMillis = getDelayMillis(request.count);
                             this.requeued = true;
                             if (delayMillis >= 0) {
-                                net.setBytes(System.currentTimeMillis() + delayMillis);
+                                net.setNextConnectionTime(System.currentTimeMillis() + delayMillis);
                                 NetworkAccessMgr.submitItemFor(NetworkAccessMgr.this, this);
                             }
                         }
@@ -203,7 +203,7 @@ public final class NetworkAccessMgr implements EventCallback {
                             this.delayMillis = cre.isUnauthorized() ? 0 : getDelayMillis(request.count);
                             // Stop retries if max retries exceeded:
                             if (delayMillis >= 0) {
-                                net.setBytes(System.currentTimeMillis() + delayMillis);
+                                net.setNextConnectionTime(System.currentTimeMillis() + delayMillis);
                                 NetworkAccessMgr.submitItemFor(NetworkAccessMgr.this, this);
                             }
                             net.persist();
@@ -230,7 +230,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
             if (this.cancelled && prior != null) {
                 prior.callback.resume();
-                net.setBytes(System.currentTimeMillis() + prior.delayMillis);
+                net.setNextConnectionTime(System.currentTimeMillis() + prior.delayMillis);
                 net.persist();
                 NetworkAccessMgr.submitItemFor(NetworkAccessMgr.this, prior);
             }

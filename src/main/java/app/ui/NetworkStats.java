@@ -2,12 +2,12 @@ package app.ui;
 
 public final class NetworkStats {
   public long startTime;
-  public int sessionCount;
+  public int itemCount;
 
   private boolean dirty;
   private BaseNode owner;
-  private HttpResponse location;
-  private long extraBytes;
+  private HttpResponse response;
+  private long nextConnectionTime;
 
   public NetworkStats(BaseNode owner) {
     this.owner = owner;
@@ -15,18 +15,18 @@ public final class NetworkStats {
     this.dirty = true;
   }
 
-  public final void setLocation(HttpResponse location) {
-    this.location = location;
+  public final void setResponse(HttpResponse response) {
+    this.response = response;
     this.dirty = true;
   }
 
-  public final void setSessionCount(int n) {
-    this.sessionCount = n;
+  public final void setItemCount(int n) {
+    this.itemCount = n;
     this.dirty = true;
   }
 
-  public final void setBytes(long n) {
-    this.extraBytes = n;
+  public final void setNextConnectionTime(long n) {
+    this.nextConnectionTime = n;
     this.dirty = true;
   }
 
@@ -46,19 +46,19 @@ public final class NetworkStats {
     SettingsCache.getSharedInstance().userSettings.setValue(
       2, new Long(startTime));
     SettingsCache.getSharedInstance().userSettings.setValue(
-      8, new Integer(sessionCount));
+      8, new Integer(itemCount));
 
-    if (extraBytes > 0L) {
+    if (nextConnectionTime > 0L) {
       SettingsCache.getSharedInstance().userSettings.setValue(
-        14, new Long(extraBytes));
+        14, new Long(nextConnectionTime));
     }
 
-    if (this.location != null) {
+    if (this.response != null) {
       SettingsCache.getSharedInstance().userSettings.setValue(
-        3, new Integer(this.location.statusCode));
+        3, new Integer(this.response.statusCode));
 
       SettingsCache.getSharedInstance().userSettings.setValue(
-        4, new Integer(this.location.contentLength));
+        4, new Integer(this.response.contentLength));
     } else {
       SettingsCache.getSharedInstance().userSettings.setValue(
         3, new Integer(0));

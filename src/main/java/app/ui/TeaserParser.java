@@ -95,7 +95,7 @@ public final class TeaserParser
 
         if (completionHandler != null) 
         {
-            completionHandler.setSessionCount(teaserCount);
+            completionHandler.setItemCount(teaserCount);
         }
         
         handler.handleItems(header, items, completionHandler);
