@@ -1,12 +1,12 @@
 package app.ui;
 
 public final class NodeOption extends KeyValuePair {
-	public final int[] firstValues;
-	public final int[] secondValues;
+	public final int[] nodeIndexes;
+	public final int[] choiceIndexes;
 	
-	public NodeOption(String key, String value, int[] f, int[] s) {
+	public NodeOption(String key, String value, int[] nodeIndexes, int[] choiceIndexes) {
 		super(key, value);
-		this.firstValues = f;
-		this.secondValues = s;
+		this.nodeIndexes = nodeIndexes;
+		this.choiceIndexes = choiceIndexes;
 	}
 }

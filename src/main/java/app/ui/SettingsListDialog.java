@@ -161,8 +161,8 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                                         listIndex = SettingsListDialog.this.getList().getCurrentItemIdx();
                                         selectedNodeIndex = SettingsListDialog.this.nodeIndexes[listIndex];
                                         setTitle(option.key, 2);
-                                        indexes = option.firstValues;
-                                        targets = option.secondValues;
+                                        indexes = option.nodeIndexes;
+                                        targets = option.choiceIndexes;
                                         disabledNode = node;
                                         mode = i;
                                         noticeDisplay = ownerDisplay;
@@ -304,8 +304,8 @@ public final class SettingsListDialog extends ListDialogBase implements UIKeyboa
                             listIndex = SettingsListDialog.this.getList().getCurrentItemIdx();
                             selectedNodeIndex = SettingsListDialog.this.nodeIndexes[listIndex];
                             setTitle(option.key, 2);
-                            indexes = option.firstValues;
-                            targets = option.secondValues;
+                            indexes = option.nodeIndexes;
+                            targets = option.choiceIndexes;
                             disabledNode = node;
                             mode = 0;
                             noticeDisplay = ownerDisplay;
