@@ -12,8 +12,8 @@ public final class NodeChoiceDialog extends DismissNoticeDialog {
     private final ListItem item;
     private final SettingsListDialog parentDialog;
 
-    public final void onCommand(int i) {
-        switch (i) {
+    public final void onCommand(int command) {
+        switch (command) {
             case 1:
                 this.display.popView();
                 this.parentDialog.applyNode(this.node, this.nodeIndex, true, this.display, this.item);
@@ -26,20 +26,20 @@ public final class NodeChoiceDialog extends DismissNoticeDialog {
         }
     }
 
-    public NodeChoiceDialog(SettingsListDialog settingsListDialog, PrimaryDisplay display, UINode node, int i, boolean z, String str, String str2, ListItem item) {
-        this.parentDialog = settingsListDialog;
+    public NodeChoiceDialog(SettingsListDialog parentDialog, PrimaryDisplay display, UINode node, int nodeIndex, boolean popCurrent, String title, String text, ListItem item) {
+        this.parentDialog = parentDialog;
         this.display = display;
-        this.nodeIndex = i;
+        this.nodeIndex = nodeIndex;
         this.node = node;
-        setTitle(str, 2);
+        setTitle(title, 2);
         addMenuCommand(-103, FeedApplication.getStringById(54), 1, 0);
         addMenuCommand(-104, FeedApplication.getStringById(50), 2, 0);
         ContentFormatter contentFormatter = new ContentFormatter(maxContentWidth(), Fonts.get(4), 1);
         contentFormatter.format(2);
-        contentFormatter.addItem(str2, "...");
+        contentFormatter.addItem(text, "...");
         setContent(contentFormatter.getContent(null));
         this.item = item;
-        if (z) {
+        if (popCurrent) {
             display.popView();
         }
     }
