@@ -8,10 +8,10 @@ import java.util.Vector;
 
 public final class ProvisioningParser {
    private static final String[] STATUS_NAMES = {"SUCCESS", "UNEXPECTED_EOF", "UNKNOWN_APPID", "XML_PULL_PARSER_EXCEPTION", "IOEXCEPTION"};
-   private static final String[] DOC_TAGS = {"wap-provisioningdoc", "characteristic", "parm"};
-   private static final String[] PARM_TAGS = {null, "characteristic", "parm"};
-   private static final String[] NAME_ATTRIBUTES = {"name", "value", "name=NAME", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "type"};
-   private static final String[] PARM_NAMES = {"name", "value", "name=NAME", null, null, null, null, null, null, null, null, null, null, null, null, "name=INTERNET", null, null, null, null, null, null, null, "name=STARTPAGE", null, null, null, null, null, "name=TO-NAPID", "name=PORTNBR", "name=SERVICE", null, null, null, null, null, null, null, null, null, "name=AACCEPT", "name=AAUTHDATA", "name=AAUTHLEVEL", "name=AAUTHNAME", "name=AAUTHSECRET", "name=AAUTHTYPE", "name=ADDR", "name=ADDRTYPE", "name=APPID", "name=APROTOCOL", "name=PROVIDER-ID", "name=TO-PROXY", "name=URI", "name=RULE", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "type", null, null, "type=PORT", null, "type=APPLICATION", "type=APPADDR", "type=APPAUTH", "type=CLIENTIDENTITY", "type=RESOURCE"};
+   private static final String[] TAGS_PAGE_0 = {"wap-provisioningdoc", "characteristic", "parm"};
+   private static final String[] TAGS_PAGE_1 = {null, "characteristic", "parm"};
+   private static final String[] ATTR_STARTS_PAGE_0 = {"name", "value", "name=NAME", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "type"};
+   private static final String[] ATTR_STARTS_PAGE_1 = {"name", "value", "name=NAME", null, null, null, null, null, null, null, null, null, null, null, null, "name=INTERNET", null, null, null, null, null, null, null, "name=STARTPAGE", null, null, null, null, null, "name=TO-NAPID", "name=PORTNBR", "name=SERVICE", null, null, null, null, null, null, null, null, null, "name=AACCEPT", "name=AAUTHDATA", "name=AAUTHLEVEL", "name=AAUTHNAME", "name=AAUTHSECRET", "name=AAUTHTYPE", "name=ADDR", "name=ADDRTYPE", "name=APPID", "name=APROTOCOL", "name=PROVIDER-ID", "name=TO-PROXY", "name=URI", "name=RULE", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "type", null, null, "type=PORT", null, "type=APPLICATION", "type=APPADDR", "type=APPAUTH", "type=CLIENTIDENTITY", "type=RESOURCE"};
    private InputStream input;
    private XmlParser parser;
    private String contentType;
@@ -37,10 +37,10 @@ public final class ProvisioningParser {
    private void initParser() throws PushException {
       if ("application/vnd.wap.connectivity-wbxml".equals(this.contentType)) {
          WbxmlParser p = new WbxmlParser();
-         p.setTagTable(0, DOC_TAGS);
-         p.setAttrStartTable(0, NAME_ATTRIBUTES);
-         p.setTagTable(1, PARM_TAGS);
-         p.setAttrStartTable(1, PARM_NAMES);
+         p.setTagTable(0, TAGS_PAGE_0);
+         p.setAttrStartTable(0, ATTR_STARTS_PAGE_0);
+         p.setTagTable(1, TAGS_PAGE_1);
+         p.setAttrStartTable(1, ATTR_STARTS_PAGE_1);
          this.parser = p;
       } else {
          if (!"text/vnd.wap.connectivity-xml".equals(this.contentType)) {
