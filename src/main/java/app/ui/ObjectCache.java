@@ -14,20 +14,20 @@ public final class ObjectCache {
     private Reference softStore;
     private static Hashtable registry = new Hashtable(4);
 
-    public static ObjectCache create(String name, int maxSize2) {
-        return createCache(name, maxSize2, false);
+    public static ObjectCache create(String name, int maxSize) {
+        return createCache(name, maxSize, false);
     }
 
-    private static ObjectCache createCache(String name, int maxSize2, boolean strong) {
-        ObjectCache cache = new ObjectCache(name, maxSize2, strong);
+    private static ObjectCache createCache(String name, int maxSize, boolean strong) {
+        ObjectCache cache = new ObjectCache(name, maxSize, strong);
         registry.put(name, cache);
         return cache;
     }
 
-    private ObjectCache(String name, int maxSize2, boolean strong) {
+    private ObjectCache(String name, int maxSize, boolean strong) {
         this.name = name;
-        this.maxSize = maxSize2;
-        this.currentMax = maxSize2;
+        this.maxSize = maxSize;
+        this.currentMax = maxSize;
         createStore(strong);
     }
 
@@ -69,11 +69,11 @@ public final class ObjectCache {
         createStore(this.strongStore != null);
     }
 
-    public final void setMaxSize(int maxSize2) {
+    public final void setMaxSize(int size) {
         CacheStore store = getStore();
         Hashtable map = store.map;
         CircularList order = store.order;
-        this.currentMax = maxSize2 > this.maxSize ? this.maxSize : maxSize2;
+        this.currentMax = size > this.maxSize ? this.maxSize : size;
         int usage = map.size();
         while (true) {
             int i = usage - 1;
