@@ -33,11 +33,11 @@ public class NamedRegistry {
         return items;
     }
 
-    public final void addItem(DisplayItem selectItem) {
+    public final void addItem(DisplayItem item) {
         if (items == null) {
             items = new Hashtable(5);
         }
-        items.put(selectItem.getId(), selectItem);
+        items.put(item.getId(), item);
     }
 
     public final void addChild(ItemNode node) {
