@@ -402,7 +402,7 @@ public final class RenderEngine extends PrimaryView implements UICommandListener
         setDrawCarrierLogo(visible);
     }
 
-    public final int addAnimation2(Animation anim, int x, int y)
+    public final int addAndFindAnimation(Animation anim, int x, int y)
     {
         super.addAnimation(anim, x, y);
         return super.findAnimation(anim);

@@ -113,7 +113,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
     }
 
     public final int nextFrame(Animation a, int x, int y) {
-        int aindex = RenderEngine.getInstance().addAnimation2(a, layoutItem.x + x, layoutItem.y + y);
+        int aindex = RenderEngine.getInstance().addAndFindAnimation(a, layoutItem.x + x, layoutItem.y + y);
         if (childIds != null) {
             if (freeSlotCount == 0) {
                 int temp[] = new int[childIds.length + 3];
