@@ -21,9 +21,9 @@ public abstract class RenderComponent implements RenderWidget
     public short y;
     public short width;
     public short height;
-    private int overlayColor;
+    private int backgroundColor;
     private int gradientColor;
-    private int backgroundColor = -1;
+    private int overlayColor = -1;
     private MediaHolder backgroundImage; 
 
     public AnimationListener owner;
@@ -70,29 +70,29 @@ public abstract class RenderComponent implements RenderWidget
 
         int m;
         m = style.getBackground();
-        overlayColor = resolveColor(m);
-        if (overlayColor != -1) overlayColor |= resolveAlpha(m);
+        backgroundColor = resolveColor(m);
+        if (backgroundColor != -1) backgroundColor |= resolveAlpha(m);
 
         m = style.getBackgroundDestination();
         gradientColor = resolveColor(m);
         if (gradientColor != -1) gradientColor |= resolveAlpha(m);
 
         m = style.getOverlay();
-        backgroundColor = resolveColor(m);
-        if (backgroundColor != -1) backgroundColor |= resolveAlpha(m);
+        overlayColor = resolveColor(m);
+        if (overlayColor != -1) overlayColor |= resolveAlpha(m);
 
         ImageBytes imageKey = entry.getBackgroundImage();
         backgroundImage = imageKey == null ? null :
             ImageFactory.createContent(backgroundCache, imageKey);
     }
 
-    public final void setBoundsAndColors(Rect r, int overlayColor, int gradientColor)
+    public final void setBoundsAndColors(Rect r, int backgroundColor, int gradientColor)
     {
         setBounds(r);
-        this.overlayColor = overlayColor;
+        this.backgroundColor = backgroundColor;
         this.gradientColor = gradientColor;
         backgroundImage = null;
-        this.backgroundColor = -1;
+        this.overlayColor = -1;
     }
 
     public final void paint(UIGraphics g)
@@ -107,15 +107,15 @@ public abstract class RenderComponent implements RenderWidget
         g.translate(originX, originY);
         g.clipRect(0, 0, clipWidth, clipHeight);
 
-        if (overlayColor != -1)
+        if (backgroundColor != -1)
         {
             if (gradientColor != -1)
             {
-                g.fillGradientRect(overlayColor, gradientColor, 0, 0, clipWidth, clipHeight);
+                g.fillGradientRect(backgroundColor, gradientColor, 0, 0, clipWidth, clipHeight);
             }
             else
             {
-                g.setColor(overlayColor);
+                g.setColor(backgroundColor);
                 g.fillRect(0, 0, clipWidth, clipHeight);
             }
         }
@@ -136,9 +136,9 @@ public abstract class RenderComponent implements RenderWidget
 
         paintContent(g);  // actual content drawing
 
-        if (backgroundColor != -1)
+        if (overlayColor != -1)
         {
-            g.setColor(backgroundColor);
+            g.setColor(overlayColor);
             g.fillRect(0, 0, width, height);
         }
 
