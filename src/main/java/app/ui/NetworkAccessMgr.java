@@ -118,10 +118,10 @@ public final class NetworkAccessMgr implements EventCallback {
                     boolean initialLog = false;
                     try {
                         // Step 1: Prune unreferenced channels once.
-                        if (!NetworkAccessMgr.isBypassEnabled() && DynamicPortal.isReady()) {
+                        if (!NetworkAccessMgr.isChannelsPruned() && DynamicPortal.isReady()) {
                             try {
                                 ChannelStorage.getInstance().pruneChannels();
-                                NetworkAccessMgr.setBypassEnabled(true);
+                                NetworkAccessMgr.setChannelsPruned(true);
                             } catch (Exception e) {
                                 NetworkAccessMgr.getLogger().error("NetworkAccessMgr.WorkItem.run(): Error occurred while purging unreferenced items.  Continuing: " + e.getMessage());
                             }
@@ -307,7 +307,7 @@ public final class NetworkAccessMgr implements EventCallback {
     public static int protocol = SettingsCache.getSharedInstance().systemSettings.getInt(45, 1); // 1 for dpp1.0, 2 for dpp2.0
     private static String userAgent = buildUserAgent();
     private static NetworkAccessMgr instance;
-    private static boolean bypassEnabled;
+    private static boolean channelsPruned;
     private String nextURI;
     private Vector queue;
     private Hashtable activeThreads;
@@ -2147,13 +2147,13 @@ public final class NetworkAccessMgr implements EventCallback {
         return manualRetryEnabled;
     }
 
-    public static boolean isBypassEnabled() {
-        return bypassEnabled;
+    public static boolean isChannelsPruned() {
+        return channelsPruned;
     }
 
-    public static boolean setBypassEnabled(boolean active) {
-        bypassEnabled = active;
-        return active;
+    public static boolean setChannelsPruned(boolean pruned) {
+        channelsPruned = pruned;
+        return pruned;
     }
 
     public static Hashtable getPendingByKey(NetworkAccessMgr ref) {
