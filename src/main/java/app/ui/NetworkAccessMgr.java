@@ -314,7 +314,7 @@ public final class NetworkAccessMgr implements EventCallback {
     private Hashtable scheduledTasks;
     private boolean queueClosed;
     private boolean stopped;
-    private boolean onHomeNetwork;
+    private boolean roaming;
     private boolean dataDisabled;
     private boolean paused;
     private Vector workerThreads;
@@ -339,7 +339,7 @@ public final class NetworkAccessMgr implements EventCallback {
         // Listener 3: heartbeat settings changed
         er.addListener(14, this);
         // Last known state for home network:   
-        this.onHomeNetwork = SettingsCache.getSharedInstance().getRoamingStatus().equals(
+        this.roaming = SettingsCache.getSharedInstance().getRoamingStatus().equals(
                 ConfigDefaults.roamingOn);
 
         dataDisabled = !SettingsCache.getSharedInstance().isGprsAvailable();
@@ -1940,19 +1940,19 @@ public final class NetworkAccessMgr implements EventCallback {
                 if (event.data == null || !(event.data instanceof Boolean)) {
                     return;
                 }
-                boolean newStatus = ((Boolean) event.data).equals(ConfigDefaults.roamingOff);
-                if (this.onHomeNetwork && newStatus) {
+                boolean onHomeNetwork = ((Boolean) event.data).equals(ConfigDefaults.roamingOff);
+                if (this.roaming && onHomeNetwork) {
                     if (this.paused && (SettingsCache.getSharedInstance().isGprsAvailable() ||
                             SettingsCache.getSharedInstance().is3gAvailable())) {
                         EventDispatcher.peekInstance().dispatch(startEvent);
                     }
-                } else if (!this.onHomeNetwork && !newStatus) {
+                } else if (!this.roaming && !onHomeNetwork) {
                     if (!isReadyToSend(false)) {
                         EventDispatcher.peekInstance().dispatch(stopEvent);
                     }
                 }
 
-                this.onHomeNetwork = !newStatus;
+                this.roaming = !onHomeNetwork;
                 break;
 
             case 14:
