@@ -104,7 +104,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 if (!isOperational() 
                     || !isReadyToSend(isManualRetryEnabled() && 
                         (request.name.equals("man") || 
-                        (request.parent != null && ((BaseNode) request.parent).name.equals("man")))) 
+                        (request.parent != null && request.parent.name.equals("man")))) 
                     || taskKey.suspended) {
                     pause();
                     net.persist();
@@ -196,7 +196,7 @@ public final class NetworkAccessMgr implements EventCallback {
                         if (cre.isRetryable()) {
                             // Reassign objects so that we can retry the request
                             this.taskKey = cre.request;
-                            this.request = (BaseNode) cre.response;
+                            this.request = cre.response;
                             this.callback = (ContentServerCallback) cre.context;
                             this.requeued = true;
                             request.increment();
@@ -209,7 +209,7 @@ public final class NetworkAccessMgr implements EventCallback {
                             net.persist();
                         } else {
                             net.persist();
-                            if (((BaseNode) cre.response).name.equals("man")) {
+                            if (cre.response.name.equals("man")) {
                                 PushManager.getExistingInstance().sendSignal(ConfigDefaults.levelMid);
                                 this.cancelled = true;
                             }
@@ -936,13 +936,13 @@ public final class NetworkAccessMgr implements EventCallback {
                 req = (NetworkQueueTask) this.scheduledTasks.get(workItem.taskKey.key);
                 if (req != null) {
                     // A manual or server request, or a pending task not yet attempted, replaces the pending task.
-                    boolean newSvrIssued = ((BaseNode) workItem.request).name.equals("man") || ((BaseNode) workItem.request).name.equals("svr");
+                    boolean newSvrIssued = workItem.request.name.equals("man") || workItem.request.name.equals("svr");
                     boolean first = req.item.request.count == 0;
                     if (newSvrIssued || first) {
                         // Pause the task and then remove it:
                         req.item.suspend();
 
-                        if (((BaseNode) workItem.request).name.equals("man")) {
+                        if (workItem.request.name.equals("man")) {
                             workItem.prior = req.item;
                         }
                         // Cancel the scheduled task:
@@ -1076,7 +1076,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     }
                     break;
                 default:
-                    if (((BaseNode) item.request).name.equals("ping")) {
+                    if (item.request.name.equals("ping")) {
                         // Always insert at the first slot
                         WorkItem lastCommand = null;
                         if (!queueClosed) {
@@ -1099,7 +1099,7 @@ public final class NetworkAccessMgr implements EventCallback {
                         if (item2 != null && item2.request instanceof Type1Request && item2 != item) {
                             // The request is already in an active thread, so it cannot
                             // be added again or replaced.
-                            if (((BaseNode) item.request).name.equals("man")) {
+                            if (item.request.name.equals("man")) {
                                 PushManager.getExistingInstance().sendSignal(ConfigDefaults.levelMax);
                             }
                             return;
@@ -1108,7 +1108,7 @@ public final class NetworkAccessMgr implements EventCallback {
                         for (int ii = queue.size() - 1; ii >= 0; ii--) {
                             WorkItem content = (WorkItem) queue.elementAt(ii);
                             if (content.request instanceof Type1Request && content.taskKey.key.equals(key)) {
-                                if (((BaseNode) content.request).name.equals("man")) {
+                                if (content.request.name.equals("man")) {
                                     // A queued manual refresh is kept.
                                     return;
                                 }
@@ -1120,7 +1120,7 @@ public final class NetworkAccessMgr implements EventCallback {
                     break;
             }
             if (this.queueClosed) {
-                if (((BaseNode) item.request).name.equals("man")) {
+                if (item.request.name.equals("man")) {
                     PushManager.getExistingInstance().sendSignal(ConfigDefaults.levelNone);
                 }
 
@@ -1128,7 +1128,7 @@ public final class NetworkAccessMgr implements EventCallback {
             }
             // Manual requests get top priority; otherwise a queued request with the
             // same key is replaced, or the item is appended.
-            if (((BaseNode) item.request).name.equals("man")) {
+            if (item.request.name.equals("man")) {
                 if (index >= 0) {
                     queue.removeElementAt(index);
                 }
@@ -1231,7 +1231,7 @@ public final class NetworkAccessMgr implements EventCallback {
             }
             if ((request instanceof Type1Request) || (request instanceof BatchRequest)) {
                 if (request.hidden) {
-                    auth = ((BaseNode) request).label;
+                    auth = request.label;
                     request.hidden = false;
                 }
                 if (auth == null) {
