@@ -789,7 +789,7 @@ public final class NetworkAccessMgr implements EventCallback {
         }
         long retryTimer = NetworkAccessMgr.RETRY_INCREASE_MULTIPLIER;
         if (retryTimer <= 0) {
-            retryTimer = 60000L;
+            retryTimer = ONE_MINUTE;
             logger.fatal("NetworkAccessMgr.perfomsADHeartbeat() incorrect values of RETRY_INCREASE_MULTIPLIER = " + RETRY_INCREASE_MULTIPLIER);
         }
 
