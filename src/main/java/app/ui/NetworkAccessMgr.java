@@ -974,7 +974,7 @@ public final class NetworkAccessMgr implements EventCallback {
     // thread management
     ////////////////////////////////////////////////////////////
     // Restarts workers that died or have been busy for more than 15 minutes.
-    private void stopWorkers() {
+    private void restartStuckWorkers() {
 
         Thread thread;
         WorkItem activeItemThread;
@@ -1026,7 +1026,7 @@ public final class NetworkAccessMgr implements EventCallback {
      * @param item the item to be queued
      */
     private synchronized void addToQueue(WorkItem item) {
-        stopWorkers(); // verify that work threads are still running
+        restartStuckWorkers(); // verify that work threads are still running
         synchronized (this.queue) {
             
             if (item.request.name.equals("ping")) {
