@@ -1095,8 +1095,8 @@ public final class NetworkAccessMgr implements EventCallback {
                         // If this is not a requeued item, look through the active threads and the queue
                         // for a request with the same key. A running one rejects the new item; a queued
                         // one is replaced, unless it is a manual refresh.
-                        WorkItem item2 = findActiveItem(key);
-                        if (item2 != null && item2.request instanceof Type1Request && item2 != item) {
+                        WorkItem activeItem = findActiveItem(key);
+                        if (activeItem != null && activeItem.request instanceof Type1Request && activeItem != item) {
                             // The request is already in an active thread, so it cannot
                             // be added again or replaced.
                             if (item.request.name.equals("man")) {
@@ -1106,9 +1106,9 @@ public final class NetworkAccessMgr implements EventCallback {
                         }
                         // Look through items that are awaiting queue space:
                         for (int ii = queue.size() - 1; ii >= 0; ii--) {
-                            WorkItem content = (WorkItem) queue.elementAt(ii);
-                            if (content.request instanceof Type1Request && content.taskKey.key.equals(key)) {
-                                if (content.request.name.equals("man")) {
+                            WorkItem queued = (WorkItem) queue.elementAt(ii);
+                            if (queued.request instanceof Type1Request && queued.taskKey.key.equals(key)) {
+                                if (queued.request.name.equals("man")) {
                                     // A queued manual refresh is kept.
                                     return;
                                 }
