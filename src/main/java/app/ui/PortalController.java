@@ -225,7 +225,7 @@ public class PortalController implements EventCallback {
   }
 
   public static void postDefault() {
-    eventBus.dispatch(EVENT_STOP);
+    eventBus.dispatch(EVENT_RETRY);
   }
 
   public static void postIdle() {
@@ -236,7 +236,7 @@ public class PortalController implements EventCallback {
 
   private static final int[] subscribedEvents = { 1, 65549, 65550, 65554, 65555, 65556, 65557, 65559, 65539, 65538, 65551, 65569, 65570, 9, 65581, 65582, 15 };
   public static final Event EVENT_RESTART = new Event(65547);
-  public static final Event EVENT_STOP = new Event(65559);
+  public static final Event EVENT_RETRY = new Event(65559);
   public static final Event[] EVENT_SCREEN_LEVELS;
   public static PortalController instance;
   public static EventDispatcher eventBus;
