@@ -309,9 +309,9 @@ public class NestedTable extends TemplateCell implements Container
 		measureRows(rows, maxWidth, f);
 		applyColumnMinimum(0);
 
-		for (int inv = 1; inv < colsCount; inv++) {
-		    applyColumnMinimum(inv);
-			alignColumns(inv);
+		for (int row = 1; row < colsCount; row++) {
+		    applyColumnMinimum(row);
+			alignColumns(row);
 		}
 
 		distributeColumns(maxWidth);
@@ -386,11 +386,11 @@ public class NestedTable extends TemplateCell implements Container
     /**
      * Applies the width constraints of the cells in a grid row.
      *
-     * @param inv grid row index
+     * @param row grid row index
      */
-	private void applyColumnMinimum(int inv)
+	private void applyColumnMinimum(int row)
 	{
-		applyCellSizes(inv, true);
+		applyCellSizes(row, true);
 	}
 
 	private void distributeColumns(int maxWidth)
@@ -617,9 +617,9 @@ public class NestedTable extends TemplateCell implements Container
 		}
 	}
 
-	private void applyRowMinimum(int inv)
+	private void applyRowMinimum(int row)
 	{
-		applyCellSizes(inv, false);
+		applyCellSizes(row, false);
 	}
 
 	private void sizeRows(Row[] rows, int count, int height, ItemNode f)
@@ -680,18 +680,18 @@ public class NestedTable extends TemplateCell implements Container
     /**
      * Merges the width constraints of a grid row into the first row.
      */
-	private void alignColumns(int inv)
+	private void alignColumns(int row)
 	{
-		Cell[] cells = cellGrid[inv];
+		Cell[] cells = cellGrid[row];
 		Cell[] markers = cellGrid[0];
 		for (int i = 0, count = markers.length; i < count; i++) {
 			mergeSpans(markers[i].widthSpan, cells[i].widthSpan);
 		}
 	}
 
-	private void alignRows(int inv)
+	private void alignRows(int row)
 	{
-		Cell[] cells = cellGrid[inv];
+		Cell[] cells = cellGrid[row];
 		Span spanBase = cells[0].heightSpan;
 		for (int i = 1, count = cells.length; i < count; i++) {
 			mergeSpans(spanBase, cells[i].heightSpan);
