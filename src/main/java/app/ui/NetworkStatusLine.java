@@ -24,11 +24,11 @@ public final class NetworkStatusLine extends StatusLine {
         feature116Available = fm.getAvailability(116);
     }
 
-    public final String getStateText(final int lineInput) {
+    public final String getStateText(final int priority) {
         final Network network = Network.getInstance();
         final int status = network.getServiceStatus();
         String result = null;
-        switch (lineInput) {
+        switch (priority) {
             case 0:
                 if (status == 2) {
                     if (feature117Available) {
@@ -84,7 +84,7 @@ public final class NetworkStatusLine extends StatusLine {
                 break;
 
             default:
-                throw new IllegalArgumentException("getLineByPriority: priority " + lineInput + " is incorrect");
+                throw new IllegalArgumentException("getLineByPriority: priority " + priority + " is incorrect");
         }
         return result;
     }
