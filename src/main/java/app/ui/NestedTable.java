@@ -304,18 +304,18 @@ public class NestedTable extends TemplateCell implements Container
 	/**
 	 * Adjusts cell sizes to the minimum constraints.
      */
-	private void placeRows(Row[] rows, int colsCount, int width, int maxWidth, ItemNode f)
+	private void placeRows(Row[] rows, int rowsCount, int width, int maxWidth, ItemNode f)
 	{
 		measureRows(rows, maxWidth, f);
 		applyColumnMinimum(0);
 
-		for (int row = 1; row < colsCount; row++) {
+		for (int row = 1; row < rowsCount; row++) {
 		    applyColumnMinimum(row);
 			alignColumns(row);
 		}
 
 		distributeColumns(maxWidth);
-		positionColumns(rows, colsCount, width);
+		positionColumns(rows, rowsCount, width);
 	}
 
 	private void measureRows(Row[] rows, int maxWidth, ItemNode f)
@@ -488,10 +488,10 @@ public class NestedTable extends TemplateCell implements Container
        	}
     }
 
-	private void positionColumns(Row[] rows, int colsCount, int left)
+	private void positionColumns(Row[] rows, int rowsCount, int left)
 	{
 		Cell[] cells = cellGrid[0];
-		for (int i = 0; i < colsCount; i++) {
+		for (int i = 0; i < rowsCount; i++) {
 			TemplateCell[] items = rows[i].cells;
 			int runningTotal = left;
 			int k = 0;
@@ -544,17 +544,17 @@ public class NestedTable extends TemplateCell implements Container
 	   	}
 	}
 
-    private void placeColumns(Row[] rows, int colsCount, int height, int maxHeight, ItemNode f)
+    private void placeColumns(Row[] rows, int rowsCount, int height, int maxHeight, ItemNode f)
 	{
 		measureColumns(rows, maxHeight, f);
 
-		for (int i = 0; i < colsCount; i++) {
+		for (int i = 0; i < rowsCount; i++) {
 			applyRowMinimum(i);
 			alignRows(i);
 		}
 
 		distributeRows(maxHeight);
-		sizeRows(rows, colsCount, height, f);
+		sizeRows(rows, rowsCount, height, f);
 	}
 
 	private void measureColumns(Row[] rows, int maxHeight, ItemNode f)
