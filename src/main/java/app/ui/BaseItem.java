@@ -16,10 +16,10 @@ public abstract class BaseItem extends RenderComponent {
         index = frameIndex;
     }
 
-    public final void enter(int height) throws SilentException {
+    public final void scrollHorizontally(int delta) throws SilentException {
     }
 
-    public final void exit(int height) throws SilentException {
+    public final void scrollVertically(int delta) throws SilentException {
     }
 
     public final void setSize(int width, int height) {

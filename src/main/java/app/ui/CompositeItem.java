@@ -52,16 +52,16 @@ public class CompositeItem extends RenderComponent
         }
     }
 
-    public void enter(int width) throws SilentException {
+    public void scrollHorizontally(int delta) throws SilentException {
         for (int i = children.length; --i >= 0; ) {
-            children[i].enter(width);
+            children[i].scrollHorizontally(delta);
         }
 
     }
 
-    public void exit(int height) throws SilentException {
+    public void scrollVertically(int delta) throws SilentException {
         for (int i = children.length; --i >= 0; ) {
-            children[i].exit(height);
+            children[i].scrollVertically(delta);
         }
 
     }
@@ -103,11 +103,11 @@ public class CompositeItem extends RenderComponent
 
     public final void setSize(int width, int height) {
         try {
-            enter(width - getScrollX());
+            scrollHorizontally(width - getScrollX());
         } catch (SilentException e) {
         }
         try {
-            exit(height - getScrollY());
+            scrollVertically(height - getScrollY());
         } catch (SilentException e) {
         }
     }

@@ -5,10 +5,10 @@ package app.ui;
  */
 public interface Displayable {
     /** scrolls the content horizontally by delta; SilentException at the end of the range */
-    void enter(int delta) throws SilentException;
+    void scrollHorizontally(int delta) throws SilentException;
 
     /** scrolls the content vertically by delta; SilentException at the end of the range */
-    void exit(int delta) throws SilentException;
+    void scrollVertically(int delta) throws SilentException;
 
     int getScrollX();
 

@@ -120,7 +120,7 @@ public final class ExcerptView extends PrimaryView
         if ((delta > 0 && pos > 0 && scrollRange > 0)
                 || (delta < 0 && pos < contentHeight - 1 && scrollRange > 0)) {
             try {
-                excerptContent.exit(delta);
+                excerptContent.scrollVertically(delta);
             } catch (SilentException serex) {
                 // Ignored.
             }

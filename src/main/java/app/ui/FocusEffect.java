@@ -70,11 +70,11 @@ public final class FocusEffect {
         int x = w.getScrollX(), y = w.getScrollY();
         try {
             if (frame == 0 && x > 0) {
-                w.enter(-SLIDE);
+                w.scrollHorizontally(-SLIDE);
             } else {
                 frame = 1;
                 if (highlighted && rate > 0) {
-                    w.exit(-rate);
+                    w.scrollVertically(-rate);
                 } else {
                     pause();
                 }

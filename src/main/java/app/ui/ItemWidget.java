@@ -126,7 +126,7 @@ public final class ItemWidget implements Widget {
     this.focusEffect.highlighted = locked;
     if (locked) {
       try {
-        this.selectedSkin.enter(this.width - 6 - 1);
+        this.selectedSkin.scrollHorizontally(this.width - 6 - 1);
       } catch (SilentException se) {}
     }
     this.focusEffect.setFrame(0);

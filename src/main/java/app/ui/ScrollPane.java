@@ -25,7 +25,7 @@ public final class ScrollPane extends CompositeItem
     this.scrollRangeY = (getBottom() - this.height);
   }
 
-  public final void enter(int delta) throws SilentException
+  public final void scrollHorizontally(int delta) throws SilentException
   {
     short maxScroll = this.width;
     if ((this.scrollX > 0) && (this.scrollX + delta < 0)) {
@@ -35,14 +35,14 @@ public final class ScrollPane extends CompositeItem
       delta = maxScroll - this.scrollX;
     }
     this.scrollX += delta;
-    super.enter(delta);
+    super.scrollHorizontally(delta);
 
     if ((this.scrollX >= maxScroll) || (this.scrollX <= -maxScroll) || (this.scrollX == 0)) {
       throw SilentException.INSTANCE;
     }
   }
 
-  public final void exit(int delta) throws SilentException
+  public final void scrollVertically(int delta) throws SilentException
   {
     int maxScroll = this.scrollRangeY;
     if (maxScroll < 0) {
@@ -58,7 +58,7 @@ public final class ScrollPane extends CompositeItem
     }
     this.scrollY += delta;
 
-    super.exit(delta);
+    super.scrollVertically(delta);
 
     if (boundary)
       throw SilentException.INSTANCE;

@@ -92,7 +92,7 @@ public class UIViewHelp extends PrimaryView implements EventHandler, UIKeyboardL
 
     private void scrollBy(int step) {
         try {
-            content.exit(step);
+            content.scrollVertically(step);
         } catch (SilentException e) {
         }
         updateScrollbar();
