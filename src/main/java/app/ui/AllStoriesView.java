@@ -14,7 +14,7 @@ public final class AllStoriesView extends ItemListView {
   }
 
   public final void prepareItems() {
-    setTitle(this.channelView.getLink(), 2);
+    setTitle(this.channelView.getTitle(), 2);
   }
 
   public final ListItemData[] createItems() {

@@ -16,7 +16,7 @@ public class ChannelView {
         return this.channel.name;
     }
 
-    public final String getLink() {
+    public final String getTitle() {
         return this.channel.title;
     }
 
@@ -24,39 +24,39 @@ public class ChannelView {
         return false;
     }
 
-    public final String getDate() {
+    public final String getDescription() {
         return this.channel.desc;
     }
 
-    public final String getSummary() {
+    public final String getTemplate() {
         return this.channel.template;
     }
 
-    public final String getImageUrl() {
+    public final String getExcerpt() {
         return this.channel.excerpt;
     }
 
-    public final boolean isFlagged() {
+    public final boolean hasDefaultExcerptAttribute() {
         return this.channel.hasDefaultExcerptAttribute;
     }
 
-    public final boolean isEnabled() {
+    public final boolean showsItemExcerpts() {
         return this.channel.showItemExcerpts;
     }
 
-    public final String getCategory() {
+    public final String getItemDefaultTemplateId() {
         return this.channel.itemDefaultTemplateId;
     }
 
-    public final Link getSource() {
+    public final Link getLink() {
         return this.channel.link;
     }
 
-    public final Hashtable getProperties() {
+    public final Hashtable getContentMap() {
         return this.channel.contentMap;
     }
 
-    public final String getGuid() {
+    public final String getEntryType() {
         return this.channel.entryType;
     }
 
@@ -83,13 +83,13 @@ public class ChannelView {
 
     public final FeedItem toItem() {
         FeedItem item = new FeedItem(getName(), true);
-        item.contentMap = getProperties();
-        item.title = getLink();
-        item.description = getDate();
-        item.link = getSource();
-        item.template = getSummary();
-        item.excerpt = getImageUrl();
-        item.entryType = getGuid();
+        item.contentMap = getContentMap();
+        item.title = getTitle();
+        item.description = getDescription();
+        item.link = getLink();
+        item.template = getTemplate();
+        item.excerpt = getExcerpt();
+        item.entryType = getEntryType();
         item.showExcerpt = this.channel.showExcerpt;
         item.hasExcerptAttribute = this.channel.hasExcerptAttribute;
         return item;

@@ -63,7 +63,7 @@ public final class ExcerptView extends PrimaryView
                     new ContentFormatter(getWidth(),
                             Fonts.get(3), 1);
             formatter.format(3);
-            formatter.addItem(gadget.source.getLink() != null ? gadget.source.getLink() : "");
+            formatter.addItem(gadget.source.getTitle() != null ? gadget.source.getTitle() : "");
             setTitle(formatter.getContent(null), 2);
         }
 

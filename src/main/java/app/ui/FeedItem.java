@@ -330,7 +330,7 @@ public final class FeedItem implements Runnable {
 	 * has none.
 	 */
 	public final String getTemplate(ChannelView source) {
-		return (template != null ? template : source.getCategory());
+		return (template != null ? template : source.getItemDefaultTemplateId());
 	}
 
 	/**
@@ -600,8 +600,8 @@ public final class FeedItem implements Runnable {
 			return showExcerpt;
 		}
 
-		if (view.isFlagged()) {
-			return view.isEnabled();
+		if (view.hasDefaultExcerptAttribute()) {
+			return view.showsItemExcerpts();
 		}
 
 		final SettingsCache cache = SettingsCache.getSharedInstance();

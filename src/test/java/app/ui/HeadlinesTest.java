@@ -168,7 +168,7 @@ public class HeadlinesTest {
     public void theTickerGoesThroughTheChannelsAndTheirItemsInTurn() {
         // before any fetch: the default channel shipped with the program
         PortalSession shipped = new PortalSession(null);
-        assertEquals("Welcome", shipped.getCurrentView().getLink());
+        assertEquals("Welcome", shipped.getCurrentView().getTitle());
         assertEquals("welcome start welcome", ids(shipped, 3));
         shipped.dispose();
 
