@@ -5,23 +5,23 @@ import java.util.Hashtable;
 public abstract class BaseNode {
    public String name;
    public Hashtable attributes;
-   public Hashtable children;
-   public int count;
-   public String value;
+   public Hashtable headers;
+   public int retryCount;
+   public String error;
    public String label;
    public boolean hidden;
-   public boolean readonly;
+   public boolean post;
    public BaseNode parent;
 
    public final void increment() {
-      ++this.count;
+      ++this.retryCount;
    }
 
-   public final void setValue(String value) {
-      if (value == null) {
-         value = "null";
+   public final void setError(String error) {
+      if (error == null) {
+         error = "null";
       }
 
-      this.value = value;
+      this.error = error;
    }
 }

@@ -545,7 +545,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                             }
                             if (buf.length() > 0)
                                 buf.deleteCharAt(buf.length()-1); // trim one comma
-                            reqNode.children.put("X-DP-Request-Id", buf.toString());
+                            reqNode.headers.put("X-DP-Request-Id", buf.toString());
 
                             // Also replace the content map so it can be passed into
                             // the retry

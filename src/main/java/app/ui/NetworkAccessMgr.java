@@ -80,14 +80,14 @@ public final class NetworkAccessMgr implements EventCallback {
                 return;
             }
             startTime = System.currentTimeMillis();
-            if (request.count == 0) {
+            if (request.retryCount == 0) {
                 // First attempt:
                 firstAttemptTime = startTime;
             }
 
             // Check if the max time has elapsed
             if (NetworkAccessMgr.getBackoffStrategy() == 1) {
-                if (request.count > 0) {
+                if (request.retryCount > 0) {
                     int max = NetworkAccessMgr.getMaxRetries();
                     if (max > 0) {
                         long maxTime = NetworkAccessMgr.getRetryIncreaseMillis() * max;
@@ -176,14 +176,14 @@ public final class NetworkAccessMgr implements EventCallback {
                         }
                     } catch (IOException ioe) {
                         NetworkAccessMgr.getLogger().error("NetworkAccessMgr.WorkItem.run(): IOException occurred when trying to make request: " + ioe.getMessage());
-                        request.setValue(ioe.getMessage());
+                        request.setError(ioe.getMessage());
                         if (request.name.equals("man")) {
                             // If it's a manual refresh, don't retry it
                             this.cancelled = true;
                         } else {
                             // Stop retries if max retries exceeded:
                             request.increment();
-                            delayMillis = getDelayMillis(request.count);
+                            delayMillis = getDelayMillis(request.retryCount);
                             this.requeued = true;
                             if (delayMillis >= 0) {
                                 net.setNextConnectionTime(System.currentTimeMillis() + delayMillis);
@@ -192,7 +192,7 @@ public final class NetworkAccessMgr implements EventCallback {
                         }
                         net.persist();
                     } catch (FetchException cre) {
-                        request.setValue(cre.getMessage());
+                        request.setError(cre.getMessage());
                         if (cre.isRetryable()) {
                             // Reassign objects so that we can retry the request
                             this.taskKey = cre.request;
@@ -200,7 +200,7 @@ public final class NetworkAccessMgr implements EventCallback {
                             this.callback = (ContentServerCallback) cre.context;
                             this.requeued = true;
                             request.increment();
-                            this.delayMillis = cre.isUnauthorized() ? 0 : getDelayMillis(request.count);
+                            this.delayMillis = cre.isUnauthorized() ? 0 : getDelayMillis(request.retryCount);
                             // Stop retries if max retries exceeded:
                             if (delayMillis >= 0) {
                                 net.setNextConnectionTime(System.currentTimeMillis() + delayMillis);
@@ -937,7 +937,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 if (req != null) {
                     // A manual or server request, or a pending task not yet attempted, replaces the pending task.
                     boolean newSvrIssued = workItem.request.name.equals("man") || workItem.request.name.equals("svr");
-                    boolean first = req.item.request.count == 0;
+                    boolean first = req.item.request.retryCount == 0;
                     if (newSvrIssued || first) {
                         // Pause the task and then remove it:
                         req.item.suspend();
@@ -1266,7 +1266,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
                 // For GET requests, append the encoded parameters to the URL
                 // unless it already has a query.
-                boolean readOnly = request.readonly;
+                boolean readOnly = request.post;
                 if (!readOnly && (initHd != null) && initHd.size() > 0 && (target.indexOf('?')) < 0) {
                     StringBuffer sb = new StringBuffer(target);
                     sb.append('?');
@@ -1282,7 +1282,7 @@ public final class NetworkAccessMgr implements EventCallback {
             // Now, set headers (and request method):
             setHeaders(key, conn, request, requestId);
             // For POST requests, send the encoded parameters as the body:
-            if (request.readonly) {
+            if (request.post) {
                 if (initHd != null && initHd.size() > 0) {
                     String query = buildQuery(initHd);
                     out = conn.openOutputStream();
@@ -1508,7 +1508,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
         String enc = "identity";
 
-        conn.setRequestMethod(item.readonly ? HttpConnection.POST : HttpConnection.GET);
+        conn.setRequestMethod(item.post ? HttpConnection.POST : HttpConnection.GET);
         conn.setRequestProperty("X-DP-RequestType", req);
         if (item instanceof Type1Request) {
             accept = "text/xml";
@@ -1535,13 +1535,13 @@ public final class NetworkAccessMgr implements EventCallback {
         }
 
 
-        Hashtable props = item.children;
+        Hashtable props = item.headers;
         String req = item.name;
         String accept = "";
 
         String enc = "identity";
 
-        conn.setRequestMethod(item.readonly ? HttpConnection.POST : HttpConnection.GET);
+        conn.setRequestMethod(item.post ? HttpConnection.POST : HttpConnection.GET);
         conn.setRequestProperty("X-DP-RequestType", req);
 
         // Set the record table, if known:
@@ -1637,7 +1637,7 @@ public final class NetworkAccessMgr implements EventCallback {
             conn.setRequestProperty("Accept-Language", lang);
         }
         // If an error is present, send it along:
-        String error = item.value;
+        String error = item.error;
         if (error != null) {
             try {
                 conn.setRequestProperty("X-DP-LastErrorState", TextUtil.normalizeText(error));

@@ -42,7 +42,7 @@ public final class NetworkStats {
     }
 
     SettingsCache.getSharedInstance().userSettings.setValue(
-      13, new Integer(owner.count));
+      13, new Integer(owner.retryCount));
     SettingsCache.getSharedInstance().userSettings.setValue(
       2, new Long(startTime));
     SettingsCache.getSharedInstance().userSettings.setValue(

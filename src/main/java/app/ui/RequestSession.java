@@ -246,7 +246,7 @@ public final class RequestSession {
         request.attributes = attributes;
         Hashtable headers = new Hashtable();
         headers.put("X-DP-Request-Id", url.toString());
-        request.children = headers;
+        request.headers = headers;
         request.items = items;
         request.parent = parent;
         NetworkAccessMgr networkAccessMgr = NetworkAccessMgr.getInstance();
