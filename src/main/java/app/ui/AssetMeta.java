@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class AssetMeta {
 	public String name;
 	public Vector refs;
-	public String label;
+	public String href;
 	public boolean shared;
 
 	public AssetMeta(String assetLabel, Object initialRef, boolean sharedFlag) {

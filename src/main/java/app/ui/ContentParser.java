@@ -682,8 +682,8 @@ public final class ContentParser {
 		}
 
 		// only override source if not already set
-		if (meta.label == null) {
-			meta.label = source;
+		if (meta.href == null) {
+			meta.href = source;
 		}
 	}
 

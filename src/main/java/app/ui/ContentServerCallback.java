@@ -735,7 +735,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                 item = new AssetMeta(chl.template, chl, true);
                                 retries.put(chl.template, item);
                             }
-                            item.label = chl.templateHref;
+                            item.href = chl.templateHref;
                         }
                         if (chl.itemDefaultTemplateId != null) {
                             // Search
@@ -746,7 +746,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                 item = new AssetMeta(chl.itemDefaultTemplateId, chl, true);
                                 retries.put(chl.itemDefaultTemplateId, item);
                             }
-                            item.label = chl.itemDefaultTemplateHref;
+                            item.href = chl.itemDefaultTemplateHref;
                         }
 
                         if (chl.contentMap != null && chl.contentMap.size() > 0) {
@@ -762,7 +762,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                     item = new AssetMeta(entry.path, chl, false);
                                     retries.put(entry.path, item);
                                 }
-                                item.label = entry.query;
+                                item.href = entry.query;
                             }
                         }
 
@@ -783,7 +783,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                                 new ItemRef(it, chl.name), true);
                                         retries.put(it.template, item);
                                     }
-                                    item.label = it.templateHref;
+                                    item.href = it.templateHref;
                                 }
 
                                 if (it.contentMap != null && it.contentMap.size() >= 0) {
@@ -800,7 +800,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                             item2 = new AssetMeta(entry.path, new ItemRef(it, chl.name), false);
                                             retries.put(entry.path, item2);
                                         }
-                                        item2.label = entry.query;
+                                        item2.href = entry.query;
                                     }
                                 }
                             } // end for loop

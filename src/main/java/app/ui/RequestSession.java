@@ -287,7 +287,7 @@ public final class RequestSession {
             for (int j = 0; j < tileSize && i < values.size(); j++) {
                 String pid = (String)values.elementAt(i++);
                 AssetMeta tileRecord = (AssetMeta)items.get(pid);
-                if (tileRecord != null && (tileRecord.label != null && performBatch)) {
+                if (tileRecord != null && (tileRecord.href != null && performBatch)) {
                     dispatchItem(tileRecord, null, parent);
                     j--; // individually dispatched items don't count against the tile size
                 } else {
