@@ -508,8 +508,8 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 response.getHeader("content-encoding");
                 String ct = response.getHeader("content-type");
 
-                if (this.storePart(dataItem.value2.name, ct, response.body, response.bodyLength,
-                            dataItem.value2))
+                if (this.storePart(dataItem.asset.name, ct, response.body, response.bodyLength,
+                            dataItem.asset))
                     stateTracker.dispatch(retryKey);
                 else
                     throw new FetchException(task, reqNode, response, this, "Unable to store part.  Resubmitting...");

@@ -8,7 +8,7 @@ package app.ui;
 public final class DataItem extends BaseNode
 {
     // the resource
-    public AssetMeta value2;
+    public AssetMeta asset;
 
     /**
      * Default constructor that creates a resource named "data3".

@@ -1259,7 +1259,7 @@ public final class NetworkAccessMgr implements EventCallback {
                 target = tag.toString();
             } else {
                 if (request instanceof DataItem) {
-                    target = ((DataItem) request).value2.href;
+                    target = ((DataItem) request).asset.href;
                 } else {
                     target = buildUrl(key.address, auth);
                 }

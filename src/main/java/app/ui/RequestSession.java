@@ -255,7 +255,7 @@ public final class RequestSession {
 
     private void dispatchItem(AssetMeta tileRecord, Hashtable attributes, BaseNode parent) {
         DataItem dataItem = new DataItem();
-        dataItem.value2 = tileRecord;
+        dataItem.asset = tileRecord;
         dataItem.attributes = attributes;
         dataItem.parent = parent;
         NetworkAccessMgr networkAccessMgr = NetworkAccessMgr.getInstance();
