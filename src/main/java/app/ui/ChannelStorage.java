@@ -481,7 +481,7 @@ public final class ChannelStorage {
                 // loop through its items
                 if (channel.itemIds != null) {
                     for (int j = channel.itemIds.size(); --j >= 0;) {
-                        renameChannel(channelName, (String)channel.itemIds.elementAt(j));
+                        releaseItem(channelName, (String)channel.itemIds.elementAt(j));
                     }
                 }
             }
@@ -498,7 +498,7 @@ public final class ChannelStorage {
         }
     }
 
-    public final void renameChannel(String channelName, String itemId) throws IOException {
+    public final void releaseItem(String channelName, String itemId) throws IOException {
 
         CacheManager cache = CacheManager.getInstance();
 

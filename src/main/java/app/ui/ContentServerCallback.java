@@ -301,7 +301,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                         storeItem.order == FeedItem.ORDER_FIRST &&
                                         newContentOnly == true &&
                                         storeItem.compareEffectiveDate() == 0) {
-                                    ds.renameChannel(existing.name, storeItem.id);
+                                    ds.releaseItem(existing.name, storeItem.id);
                                 } else {
                                     targetSet.addElement(storeItem);
                                 }
@@ -453,7 +453,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     if (!containsItemId((String)existingItems.elementAt(k), items)) {
                         try {
                             ChannelStorage dss = ChannelStorage.getInstance();
-                            dss.renameChannel(newChannel.name, (String)existingItems.elementAt(k));
+                            dss.releaseItem(newChannel.name, (String)existingItems.elementAt(k));
 
                         } catch (IOException ie) {
                             log.error("ContentServerCallback.handleChannelData(): " + ie);

@@ -460,7 +460,7 @@ public final class PushManager implements EventCallback, Runnable {
                      String key = (String)keys.elementAt(j);
                      FeedItem item;
                      if ((item = ChannelStorage.loadData(key)) != null && (item.order == FeedItem.ORDER_FIRST || item.order == FeedItem.ORDER_SECOND)) {
-                        ChannelStorage.getInstance().renameChannel(channelId, key);
+                        ChannelStorage.getInstance().releaseItem(channelId, key);
                         renamed = true;
                      }
                   } catch (IOException e) {
