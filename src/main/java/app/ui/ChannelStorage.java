@@ -21,7 +21,7 @@ public final class ChannelStorage {
     /** cache */
     private static Hashtable connectionCache; 
 
-    private static Hashtable channelCache;
+    private static Hashtable itemCache;
 
     private static ChannelStorage instance = null;
 
@@ -108,7 +108,7 @@ public final class ChannelStorage {
         log = LoggingMgr.getInstance();
         initStorageDirectory();
         connectionCache = new Hashtable();
-        channelCache = new Hashtable(23);
+        itemCache = new Hashtable(23);
     }
 
     public synchronized static ChannelStorage getInstance() {
@@ -123,8 +123,8 @@ public final class ChannelStorage {
         connectionCache = null;
         log = null;
         connectorAdapter = null;
-        channelCache.clear();
-        channelCache = null;        
+        itemCache.clear();
+        itemCache = null;        
         ChannelData.clearCache();
     }
 
@@ -329,7 +329,7 @@ public final class ChannelStorage {
         try {
             item.save(out);
 
-            channelCache.put(item.id, item);
+            itemCache.put(item.id, item);
             cache.refreshEntry(item.id, contentType);
 
             cache.addDependent(item.id, channelName);
@@ -503,7 +503,7 @@ public final class ChannelStorage {
         CacheManager cache = CacheManager.getInstance();
 
         registerChannelKeys();
-        FeedItem item = (FeedItem)channelCache.get(itemId);
+        FeedItem item = (FeedItem)itemCache.get(itemId);
         if (item != null) {
             // it was in memory, so we know there may be dependencies
             if (item.template != null) {
@@ -520,7 +520,7 @@ public final class ChannelStorage {
         }
         // release the item from this channel
         cache.releaseEntry(itemId, channelName);
-        channelCache.remove(itemId);
+        itemCache.remove(itemId);
     }
 
     public static ChannelData loadChannelInfo(String channelId) throws IOException {
@@ -579,7 +579,7 @@ public final class ChannelStorage {
         FeedItem item = null;
 
         // attempt to load from memory
-        if ((item = (FeedItem)channelCache.get(itemId)) != null) {
+        if ((item = (FeedItem)itemCache.get(itemId)) != null) {
             return item;
         }
 
@@ -599,7 +599,7 @@ public final class ChannelStorage {
         in.close();
 
         // cache object in memory
-        channelCache.put(itemId, item);
+        itemCache.put(itemId, item);
 
         return item;
     }
