@@ -29,7 +29,7 @@ public final class ChannelStorage {
 
     private static LoggingMgr log = LoggingMgr.getInstance();
 
-    private boolean initialized = true;
+    private boolean keysPending = true;
 
     private static void initStorageDirectory() {
         IFileConnection connAll = null;
@@ -168,11 +168,11 @@ public final class ChannelStorage {
 
     private void registerChannelKeys() {
 
-        if (!initialized)
+        if (!keysPending)
             return;
 
         // once is enough; flag is just a quick check that we've done this already
-        initialized = false; 
+        keysPending = false; 
 
         CacheManager cache = CacheManager.getInstance();
 
