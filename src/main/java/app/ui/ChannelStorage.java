@@ -395,15 +395,15 @@ public final class ChannelStorage {
     }
 
     // write data to a static resource.
-    public static void writeData(String storageKey, byte[] data, int offset,
-            int length) throws IOException {
+    public static void writeData(String storageKey, byte[] data, int size,
+            int type) throws IOException {
         CacheManager cache = CacheManager.getInstance();
         IFileConnection conn = null;
-        String file = CacheManager.getPathForType(storageKey, length) +".tmp";
+        String file = CacheManager.getPathForType(storageKey, type) +".tmp";
         conn = (IFileConnection)connectorAdapter.openConnection(file);
         // keep the connection reachable by key while the entry is written
         connectionCache.put(storageKey, conn);
-        cache.storeEntry(storageKey, data, offset, length);
+        cache.storeEntry(storageKey, data, size, type);
         // mark this connection as an existing resource.
         connectionCache.put(storageKey, "file:///exist");
         conn.close();
