@@ -121,7 +121,7 @@ public final class CacheManager {
     }
 
     // Deletes the file and returns the size it had, or -1.
-    private static long fileSize(String aFile) throws IOException {
+    private static long deleteFile(String aFile) throws IOException {
         IFileConnection fa = null;
         String url = toFileUrl(aFile);
         long fileSize = -1;
@@ -254,7 +254,7 @@ public final class CacheManager {
                 String pathPrefix = getRootPath() + typeDirs[i] + "/";
                 Enumeration files = fa.listFiltered("*.tmp");
                 while (files.hasMoreElements()) {
-                    fileSize(pathPrefix + files.nextElement());
+                    deleteFile(pathPrefix + files.nextElement());
                 }
                 fa.close();
             }
@@ -409,7 +409,7 @@ public final class CacheManager {
             OutputStream fos = fa.openOutputStream();
             fos.write(buf, 0, size);
             fos.close();
-            long oldSize = fileSize(getRootPath() + typeDirs[type] + "/" + filename + ".dat");
+            long oldSize = deleteFile(getRootPath() + typeDirs[type] + "/" + filename + ".dat");
             if (oldSize > 0) {
                 usedSize -= oldSize;
             }
@@ -544,7 +544,7 @@ public final class CacheManager {
 
         String imgPath = getRootPath() + typeDirs[ntype] + "/" + name + ".dat";
 
-        long fileSize = fileSize(imgPath);
+        long fileSize = deleteFile(imgPath);
         if (fileSize > 0) {
             usedSize -= fileSize;
         }
@@ -607,7 +607,7 @@ public final class CacheManager {
             return;
         }
 
-        long size = fileSize(entry.path);
+        long size = deleteFile(entry.path);
 
         usedSize -= size;
     }
@@ -634,7 +634,7 @@ public final class CacheManager {
 
             }
 
-            long oldSize = fileSize(getRootPath() + typeDirs[otype.intValue()] + "/" + name
+            long oldSize = deleteFile(getRootPath() + typeDirs[otype.intValue()] + "/" + name
                     + ".dat");
             if (oldSize > 0) {
                 usedSize -= oldSize;
