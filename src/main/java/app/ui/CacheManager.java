@@ -336,16 +336,16 @@ public final class CacheManager {
 
         IFileConnection fa = null;
 
-        int usrPathPos = size + 1024;
+        int requiredSize = size + 1024;
         try {
             fa = (IFileConnection) connectorAdapter.openConnection(getRootPath());
-            if ((usrPathPos * 100L / cacheCapacity) >= maxUsagePercent) {
+            if ((requiredSize * 100L / cacheCapacity) >= maxUsagePercent) {
                 logger.error("ID " + name + " has a size of " + size);
                 throw new IOException("CacheMgr: requested size too large for cache");
             }
 
-            if (fa.getAvailableSize() < usrPathPos) {
-                while (usrPathPos > fa.getAvailableSize()) {
+            if (fa.getAvailableSize() < requiredSize) {
+                while (requiredSize > fa.getAvailableSize()) {
                     removeNextImage(ntype);
                 }
             } else
@@ -370,16 +370,16 @@ public final class CacheManager {
         IFileConnection fa = null;
 
         try {
-            long usrPathPos = size + 1024;
-            if ((usrPathPos * 100 / cacheCapacity) >= maxUsagePercent) {
+            long requiredSize = size + 1024;
+            if ((requiredSize * 100 / cacheCapacity) >= maxUsagePercent) {
                 throw new IOException("CacheMgr: requested size too large for cache");
             }
             fa = (IFileConnection) connectorAdapter.openConnection(getRootPath()
                     + typeDirs[type] + "/" + filename + ".tmp");
 
             int needed = type;
-            if (fa.getAvailableSize() < usrPathPos) {
-                while (usrPathPos > fa.getAvailableSize()) {
+            if (fa.getAvailableSize() < requiredSize) {
+                while (requiredSize > fa.getAvailableSize()) {
                     if (!isSingleMode()) {
                         int ntype = teaserPriority(filename);
                         if (ntype > 0)
@@ -388,7 +388,7 @@ public final class CacheManager {
                     removeNextImage(needed);
                 }
             } else {
-                while (((usrPathPos + usedSize) * 100L / cacheCapacity) >= maxUsagePercent) {
+                while (((requiredSize + usedSize) * 100L / cacheCapacity) >= maxUsagePercent) {
                     if (!isSingleMode()) {
                         int ntype = teaserPriority(filename);
                         if (ntype > 0)
