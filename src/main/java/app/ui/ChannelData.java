@@ -98,8 +98,8 @@ public final class ChannelData {
   }
 
 
-  public static String localizedFileName(String channelName, String language) {
-    return channelName + "-" + language + ".properties";
+  public static String itemFileName(String channelName, String itemId) {
+    return channelName + "-" + itemId + ".properties";
   }
 
   // /////////////////////////////////////////////////////////////////////////

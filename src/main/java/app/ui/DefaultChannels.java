@@ -107,7 +107,7 @@ public final class DefaultChannels {
 
     private static FeedItem loadChannel(String channelName, String itemId) throws IOException {
         ResourceLoader resourceLoader = PortalSession.getResourceLoader();
-        InputStream input = resourceLoader.openResource(ChannelData.localizedFileName(channelName, itemId));
+        InputStream input = resourceLoader.openResource(ChannelData.itemFileName(channelName, itemId));
         FeedItem item = FeedItem.fromStream(itemId, input);
         item.cached = true;
         return item;
