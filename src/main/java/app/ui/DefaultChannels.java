@@ -81,7 +81,7 @@ public final class DefaultChannels {
         for (int i = 0; i < len; i++) {            
             try {
                 String childId = (String)childIds.elementAt(i);
-                FeedItem item = loadChannel(id, childId);
+                FeedItem item = loadItem(id, childId);
                 items[i] = item;
             } catch (IOException e) {
             }
@@ -105,7 +105,7 @@ public final class DefaultChannels {
         return ChannelData.read(name, input);
     }
 
-    private static FeedItem loadChannel(String channelName, String itemId) throws IOException {
+    private static FeedItem loadItem(String channelName, String itemId) throws IOException {
         ResourceLoader resourceLoader = PortalSession.getResourceLoader();
         InputStream input = resourceLoader.openResource(ChannelData.itemFileName(channelName, itemId));
         FeedItem item = FeedItem.fromStream(itemId, input);
