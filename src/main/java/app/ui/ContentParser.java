@@ -164,7 +164,7 @@ public final class ContentParser {
 					if ("meta".equals(xmlParser.name)) {
 						parseMeta();
 					} else if ("feed".equals(xmlParser.name)) {
-						parseFeed2();
+						parseFeed();
 					}
 					break;
 				case 1:
@@ -287,7 +287,7 @@ public final class ContentParser {
 		}
 	}
 
-	private void parseFeed2() throws PushException {
+	private void parseFeed() throws PushException {
 		Vector items = new Vector();
 		FeedItem item = null;
 		String attr = null;
@@ -386,7 +386,7 @@ public final class ContentParser {
 							}
 							valid = true;
 						} else if ("entry".equals(xmlParser.name)) {
-							item = parseItem2(channel.name,
+							item = parseItem(channel.name,
 									channel.showItemExcerpts);
 							items.addElement(item);
 							if (listener != null && !item.isEmpty()) {
@@ -441,7 +441,7 @@ public final class ContentParser {
 		return targets;
 	}
 
-	private FeedItem parseItem2(String channel, boolean excerpt)
+	private FeedItem parseItem(String channel, boolean excerpt)
 			throws PushException {
 		FeedItem item = null;
 		String attr = null;
