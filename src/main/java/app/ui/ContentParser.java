@@ -31,7 +31,7 @@ public final class ContentParser {
 	private Record globalMeta;
 	private Vector channels;
 	private NetworkStats listener;
-	private int skippedEntries;
+	private int itemCount;
 	private int yieldCountdown;
 
 	public ContentParser(byte[] data, int length, ContentHandler sink,
@@ -66,7 +66,7 @@ public final class ContentParser {
 		}
 
 		if (listener != null) {
-			listener.setItemCount(skippedEntries);
+			listener.setItemCount(itemCount);
 		}
 
 		sink.handleItems(globalMeta, feedMetas, listener);
@@ -390,7 +390,7 @@ public final class ContentParser {
 									channel.showItemExcerpts);
 							items.addElement(item);
 							if (listener != null && !item.isEmpty()) {
-								skippedEntries++;
+								itemCount++;
 							}
 						}
 						break;
