@@ -8,7 +8,7 @@ public final class ChannelBatch {
 	public Vector targets;
 	public boolean hasChannelData;
 	public Vector items;
-	public ChannelBatch(ContentParser outer, ChannelData channel, Vector targets, boolean hasChannelData, Vector items)
+	public ChannelBatch(ChannelData channel, Vector targets, boolean hasChannelData, Vector items)
 	{
 		this.channel = channel;
 		this.targets = targets;

@@ -402,7 +402,7 @@ public final class ContentParser {
 				eventType = xmlParser.next();
 			}
 			sortItems(items);
-			channels.addElement(new ChannelBatch(this, channel,
+			channels.addElement(new ChannelBatch(channel,
 					 (Vector) channelTargets.get(channel.name), valid, items));
 		} catch (NestedException ne) {
 			throw new PushException(ne.getMessage());
