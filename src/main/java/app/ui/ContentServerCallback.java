@@ -67,8 +67,8 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
             Object store = null;
             try {
                 if (assetInfo.shared) {
-                    boolean jsonFlag = false;
-                    boolean stringMetaFlag = false;
+                    boolean channelStored = false;
+                    boolean itemStored = false;
 
                     Vector channels = assetInfo.refs;
 
@@ -76,17 +76,17 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     while (--j >= 0) {
                         CacheManager cm = null;
                         if ((channels.elementAt(j)) instanceof ChannelData) {
-                            jsonFlag = true;
+                            channelStored = true;
                             store = cm = CacheManager.getInstance();
                             cm.storeEntry(assetKey, tmpData, tmpLength, 3);
                         } else {
-                            stringMetaFlag = true;
+                            itemStored = true;
                             store = cm = CacheManager.getInstance();
                             cm.storeEntry(assetKey, tmpData, tmpLength, 5);
                         }
                         TemplateCache.getInstance().evict(assetKey);
 
-                        if (jsonFlag && stringMetaFlag) {
+                        if (channelStored && itemStored) {
                             break;
                         }
                     }
@@ -94,7 +94,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     // Store the data for each channel referencing it, then in the cache.
                     Vector channels = assetInfo.refs;
                     int j = channels.size();
-                    boolean jsonFlag = false;
+                    boolean channelStored = false;
                     while (--j >= 0) {
                         Object holder;
                         if ((holder = channels.elementAt(j)) instanceof ChannelData) {
