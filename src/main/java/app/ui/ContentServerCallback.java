@@ -53,7 +53,6 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
      * items that reference it.
      */
     public final boolean storePart(String assetKey, String contentType, byte[] data, int length, AssetMeta assetInfo) throws FeedException {
-        String filename;
         boolean ret = true;
 
         checkCancelled();
@@ -94,7 +93,6 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     // Store the data for each channel referencing it, then in the cache.
                     Vector channels = assetInfo.refs;
                     int j = channels.size();
-                    boolean channelStored = false;
                     while (--j >= 0) {
                         Object holder;
                         if ((holder = channels.elementAt(j)) instanceof ChannelData) {
@@ -111,8 +109,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
             } catch (IOException ioe) {
                 try {
                     if (store instanceof ChannelStorage && channel != null) {
-                        filename = assetKey;
-                        ChannelStorage.deleteData(filename);
+                        ChannelStorage.deleteData(assetKey);
                     } else if (store instanceof CacheManager) {
                         CacheManager cm = (CacheManager)store;
                         cm.clearEntry(assetKey);
@@ -594,7 +591,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     } catch (Exception ge) {}
 
                     // Next, we find the failed retries and resubmit the request
-                    Hashtable retries = ContentServerCallback.this.collectChannelItems();
+                    Hashtable retries = collectChannelItems();
                     Vector failedRetries = filterFailedIds(retries);
                     if (failedRetries.size() > 0) {
                         checkCancelled();
@@ -699,7 +696,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
         if (task.suspended) {
             // Wait while the session is suspended, unless this is the "man" request
             if (request == null ||
-                    !((BaseNode)request).name.equals("man")) {
+                    !request.name.equals("man")) {
                 synchronized (task) {
                     try {
                         task.wait();
@@ -724,7 +721,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 String chlId = ref.name;
                 try {
                     ChannelData chl =
-                            (ChannelData) (ChannelStorage.getInstance()).loadChannelInfo(chlId);
+                            ChannelStorage.getInstance().loadChannelInfo(chlId);
                     if (chl != null) {
                         if (chl.template != null) {
                             // Search
