@@ -4,7 +4,7 @@ import com.motorola.synerj.ui.Animation;
 
 public abstract interface AnimationListener
 {
-  public abstract int nextFrame(Animation paramAnimation, int paramInt1, int paramInt2);
+  public abstract int showAnimation(Animation animation, int x, int y);
 
   public abstract void stop();
 }

@@ -365,7 +365,7 @@ public final class ExcerptView extends PrimaryView
     // -------------------------------------------------------------------------
     // AnimationListener implementation.
     // -------------------------------------------------------------------------
-    public final int nextFrame(final Animation a, final int x, final int y) {
+    public final int showAnimation(final Animation a, final int x, final int y) {
         this.addAnimation(a, x, y);
         final int id = this.findAnimation(a);
         if (id != -1) {

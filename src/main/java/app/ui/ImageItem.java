@@ -89,14 +89,14 @@ public final class ImageItem extends BaseItem implements PluginController {
 			if (fromEvent) {
 				if (lastAnimatedId != sequenceId || this != activeItem) {
 					animation.rewind();
-					owner.nextFrame(animation, x + 1, y + 1);
+					owner.showAnimation(animation, x + 1, y + 1);
 					lastAnimatedId = sequenceId;
 					animating = true;
 				}
 			} else {
 				if (lastRewoundId != sequenceId || this != activeItem) {
 					animation.rewind();
-					owner.nextFrame(animation, x, y);
+					owner.showAnimation(animation, x, y);
 					lastRewoundId = sequenceId;
 					animating = true;
 				}

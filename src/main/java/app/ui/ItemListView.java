@@ -277,7 +277,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
                                 this.lastY = absY;
                             }
                         } else if (absY + imgH < owner.getHeight()) {
-                            this.gifId = owner.nextFrame(gif, absX, absY);
+                            this.gifId = owner.showAnimation(gif, absX, absY);
                         }
                         gif.paint(g, imgX, imgY, 0);
                     }
@@ -376,7 +376,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         return "ItemListView";
     }
 
-    public final int nextFrame(Animation a, int x, int y) {
+    public final int showAnimation(Animation a, int x, int y) {
         addAnimation(a, x - getClientX(), y - getClientY());
         return findAnimation(a);
     }

@@ -154,7 +154,7 @@ public class HeadlinesTest {
 
     private static AnimationListener listener(final String name, final StringBuffer stopped) {
         return new AnimationListener() {
-            public int nextFrame(com.motorola.synerj.ui.Animation a, int x, int y) {
+            public int showAnimation(com.motorola.synerj.ui.Animation a, int x, int y) {
                 return -1;
             }
 

@@ -112,7 +112,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
         return true;
     }
 
-    public final int nextFrame(Animation a, int x, int y) {
+    public final int showAnimation(Animation a, int x, int y) {
         int aindex = RenderEngine.getInstance().addAndFindAnimation(a, layoutItem.x + x, layoutItem.y + y);
         if (childIds != null) {
             if (freeSlotCount == 0) {
