@@ -1,7 +1,7 @@
 package app.ui;
 
 public final class ConnectionStateHandler extends PortalController {
-	private int pendingFlag;
+	private int backlightOff;
 
 	public final void registerEvents() {
 		super.registerEvents();
@@ -23,7 +23,7 @@ public final class ConnectionStateHandler extends PortalController {
 		case 0:
 			boolean enabled = ConfigDefaults.backlightOff
 					.equals(event.data);
-			pendingFlag = enabled ? 1 : 0;
+			backlightOff = enabled ? 1 : 0;
 			updateState(enabled);
 			break;
 		case 9:
@@ -61,7 +61,7 @@ public final class ConnectionStateHandler extends PortalController {
 	}
 
 	private void updateState(boolean online) {
-		int total = level + retryCount + pendingFlag;
+		int total = level + retryCount + backlightOff;
 		if (total == 0) {
 			getSession().close();
 			runDispatch();
@@ -76,14 +76,14 @@ public final class ConnectionStateHandler extends PortalController {
 	}
 
 	public final boolean isDynamicMode() {
-		boolean result = (retryCount + level + pendingFlag) == 0 ? true : false;
+		boolean result = (retryCount + level + backlightOff) == 0 ? true : false;
 		return result;
 	}
 
 	public ConnectionStateHandler() {
 		registerEvents();
 		SettingsCache cache = SettingsCache.getSharedInstance();
-		pendingFlag = cache.getBacklightStatus().booleanValue() ? 0 : 1;
+		backlightOff = cache.getBacklightStatus().booleanValue() ? 0 : 1;
 		level = cache.getFlipStatus().booleanValue() ? 0 : 1;
 		PushManager.getExistingInstance().requestFlush();
 	}
