@@ -76,8 +76,7 @@ public final class ConnectionStateHandler extends PortalController {
 	}
 
 	public final boolean isDynamicMode() {
-		boolean result = (retryCount + level + backlightOff) == 0 ? true : false;
-		return result;
+		return (retryCount + level + backlightOff) == 0;
 	}
 
 	public ConnectionStateHandler() {
