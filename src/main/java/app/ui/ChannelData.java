@@ -207,7 +207,7 @@ public final class ChannelData {
     props.put("desc", desc);
 
     // optional values are only written when set
-    props.put("template", (Object) template);
+    props.put("template", template);
     putIfNotNull(props, "templateHref", templateHref);
     putIfNotNull(props, "itemDefaultTemplateId", itemDefaultTemplateId);
     putIfNotNull(props, "itemDefaultTemplateHref", itemDefaultTemplateHref);
@@ -221,7 +221,7 @@ public final class ChannelData {
 
     // items
     if (this.itemIds != null) {
-      props.put("itemids", (Object) this.itemIds);
+      props.put("itemids", this.itemIds);
     }
     else {
       props.putEmpty("itemids");
@@ -233,7 +233,7 @@ public final class ChannelData {
     }
 
     if (link != null) {
-      props.put("link.href", (Object) link.href);
+      props.put("link.href", link.href);
       putIfNotNull(props, "link.rel", link.rel);
       putIfNotNull(props, "link.type", link.type);
     }
@@ -245,27 +245,27 @@ public final class ChannelData {
         k = (String) ekeys.nextElement();
         SessionKey v = (SessionKey) contentMap.get(k);
         if (v.scheme != null) {
-          props.put("contentMap." + k + ".type", (Object) v.scheme);
+          props.put("contentMap." + k + ".type", v.scheme);
         }
 
         if (v.host != null) {
-          props.put("contentMap." + k + ".mode", (Object) v.host);
+          props.put("contentMap." + k + ".mode", v.host);
         }
 
         if (v.port != null) {
-          props.put("contentMap." + k + ".name", (Object) v.port);
+          props.put("contentMap." + k + ".name", v.port);
         }
 
         if (v.path != null) {
-          props.put("contentMap." + k + ".contextId", (Object) v.path);
+          props.put("contentMap." + k + ".contextId", v.path);
         }
 
         if (v.query != null) {
-          props.put("contentMap." + k + ".href", (Object) v.query);
+          props.put("contentMap." + k + ".href", v.query);
         }
 
         if (v.fragment != null) {
-          props.put("contentMap." + k + ".data", (Object) v.fragment);
+          props.put("contentMap." + k + ".data", v.fragment);
         }
       }
     }
