@@ -413,8 +413,7 @@ public final class Channel
           StringBuffer text;
           text = new StringBuffer();
 
-          Vector list;
-          for (Enumeration enum2 = (list = (Vector) value).elements();
+          for (Enumeration enum2 = ((Vector) value).elements();
                enum2.hasMoreElements();)
           {
             text.append(valueToString(i, enum2.nextElement()));
@@ -452,8 +451,7 @@ public final class Channel
       case 4: // Other System
       case 5: // Container
       case 6: // Channel
-        Channel channel;
-        return (channel = (Channel) value).name;
+        return ((Channel) value).name;
     }
     return null; // Should not get here
   }
@@ -546,11 +544,10 @@ public final class Channel
   //
   public final long getLong(int attribute, long defaultValue)
   {
-    int attrType;
     Long value;
 
     if (attribute < 0 || attribute >= values.length ||
-        (attrType = typeTables[category][attribute] & 0xFF) != 1 ||
+        (typeTables[category][attribute] & 0xFF) != 1 ||
         (value = (Long) getValue(attribute)) == null)
     {
       return defaultValue;
@@ -560,11 +557,10 @@ public final class Channel
 
   public final boolean getBoolean(int attribute, boolean defaultValue)
   {
-    int attrType;
     Boolean value;
 
     if (attribute < 0 || attribute >= values.length ||
-        (attrType = typeTables[category][attribute] & 0xFF) != 3 ||
+        (typeTables[category][attribute] & 0xFF) != 3 ||
         (value = (Boolean) getValue(attribute)) == null)
     {
       return defaultValue;
@@ -574,11 +570,10 @@ public final class Channel
 
   public final int getInt(int attribute, int defaultValue)
   {
-    int attrType;
     Integer value;
 
     if (attribute < 0 || attribute >= values.length ||
-        (attrType = typeTables[category][attribute] & 0xFF) != 2 ||
+        (typeTables[category][attribute] & 0xFF) != 2 ||
         (value = (Integer) getValue(attribute)) == null)
     {
       return defaultValue;
