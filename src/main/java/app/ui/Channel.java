@@ -496,7 +496,6 @@ public final class Channel
         stringValue = valueToString(attribute, value);
       }
     }
-    new StringBuffer().append("Saving to persistent storage: \"").append(path).append("\"=\"").append(stringValue).append("\"\n").toString();
 
     // =====> Save to non-volatile storage <=====  <=====  <=====
     SettingsCache.getSharedInstance().putSetting(path, stringValue);
