@@ -49,11 +49,8 @@ public final class ContentParser {
 	}
 
 	public final void parse() throws PushException, FeedException {
-		long startTime = 0;
-
 		dumpContent(data);
 		openReader();
-		startTime = System.currentTimeMillis();
 		seekSyncPkg();
 		parseValidate();
 		sortFeedMetas(feedMetas);
@@ -70,8 +67,6 @@ public final class ContentParser {
 		}
 
 		sink.handleItems(globalMeta, feedMetas, listener);
-
-		System.currentTimeMillis();
 	}
 
 	private void applyOrders(Vector order) {
@@ -194,7 +189,7 @@ public final class ContentParser {
 				switch (eventType) {
 				case 2:
 					if ("generator".equals(xmlParser.name)) {
-						EmptyMarker marker = new EmptyMarker();
+						new EmptyMarker();
 						readAttributes();
 						attr = (String) attributes.get("url");
 						attr = (String) attributes.get("version");
@@ -655,9 +650,7 @@ public final class ContentParser {
 				eventType = xmlParser.next();
 			}
 
-			String text = TextUtil.normalizeText(textBuffer.toString());
-
-			return text;
+			return TextUtil.normalizeText(textBuffer.toString());
 		} catch (IOException ioe) {
 			throw new PushException(ioe.getMessage());
 		} catch (NestedException ne) {
@@ -690,7 +683,7 @@ public final class ContentParser {
 	private static void dumpContent(byte[] data) {
 		if(LOG.level > 1) return;
 
-		StringBuffer sb = new StringBuffer((int)80);
+		StringBuffer sb = new StringBuffer(80);
 		int count = 0;
 		for(int i = 0; i < data.length; ++i){
 			byte b = data[i];
