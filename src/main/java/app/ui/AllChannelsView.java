@@ -66,11 +66,11 @@ public final class AllChannelsView extends ItemListView
         else 
         {                        
             PrimaryDisplay display = RenderEngine.getDisplay();
-	        channelView2 = new AllStoriesView(container, channel, plugin);
+	        storiesView = new AllStoriesView(container, channel, plugin);
 	        try 
 	        {
 	        	RenderEngine.reloadSettings();
-	            display.pushView(channelView2);	            
+	            display.pushView(storiesView);	            
 	        } 
 	        catch (OutOfMemoryError e) 
 	        {
@@ -99,5 +99,5 @@ public final class AllChannelsView extends ItemListView
     /**
      * Second level channel view.
      */
-    public AllStoriesView channelView2;
+    public AllStoriesView storiesView;
 }
