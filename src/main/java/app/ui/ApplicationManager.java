@@ -75,7 +75,7 @@ public final class ApplicationManager implements EventHandler, AppManagerListene
 
   private boolean started;
   
-  public final void start2() {
+  public final void start() {
     if (started) { return; }
     started = true;
     
