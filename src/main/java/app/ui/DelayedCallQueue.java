@@ -9,12 +9,12 @@ import java.util.TimerTask;
  events are queued, newest first, up to the queue length.
  */
 public final class DelayedCallQueue extends TimerTask {
-  public DelayedCallQueue(Object target, long delay, int length, int pending) {
+  public DelayedCallQueue(Object target, long delay, int length, int threshold) {
     this.target = target;
     this.delay = delay;
     this.ids = new int[length];
     this.payloads = new Object[length];
-    this.capacity = pending;
+    this.threshold = threshold;
 
     reset();
   }
@@ -39,7 +39,7 @@ public final class DelayedCallQueue extends TimerTask {
    */
   public synchronized final boolean add(int eventId, Object payload) {
     // threshold reached?
-    if (pending >= capacity) {
+    if (pending >= threshold) {
       if (count < ids.length) {
         ++count;
       }
@@ -98,7 +98,7 @@ public final class DelayedCallQueue extends TimerTask {
 
   private final Object target;
   private final long delay;
-  private final int capacity;
+  private final int threshold;
   private final int[] ids;
   private final Object[] payloads;
   private int count;
