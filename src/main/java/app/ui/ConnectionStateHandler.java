@@ -15,9 +15,6 @@ public final class ConnectionStateHandler extends PortalController {
 
 	public final void onEvent(Event event) {
 		super.onEvent(event);
-		String label = new StringBuffer().append(event.type).append(
-				(event.type > 65535) ? new StringBuffer().append("/").append(
-						event.type & 0xffff).toString() : "").toString();
 		boolean online;
 		switch (event.type) {
 		case 0:
