@@ -213,7 +213,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
      * Called by content parser after a channel and its items have been parsed.
      */
     public final void handleChannel(ChannelData newChannel, 
-                                    Vector targetContainers, boolean precis,
+                                    Vector targetContainers, boolean hasChannelData,
                                     Vector items) throws FeedException {
         // Look up any existing data for this channel in persistent storage
         // so that it can be synchronized with the new data.
@@ -401,7 +401,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                 }
 
                 // Figure out what to do with the item id list
-                if (precis == true)
+                if (hasChannelData == true)
                     existing = newChannel; // replace
                 existing.setItemIds(itemIds); // complete or item id list
 
