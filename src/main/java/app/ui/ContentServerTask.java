@@ -3,10 +3,10 @@ package app.ui;
 import java.util.TimerTask;
 
 public final class ContentServerTask extends TimerTask {
-    private RequestSession item = null;
+    private RequestSession session = null;
 
-    public ContentServerTask(RequestSession object) {
-        item = object;
+    public ContentServerTask(RequestSession session) {
+        this.session = session;
     }
 
     public ContentServerTask() {
@@ -14,8 +14,8 @@ public final class ContentServerTask extends TimerTask {
 
     public final void run() {
         try {
-            TimerManager.getInstance().removeTask(item);
-            item.sendRequest("ttl");
+            TimerManager.getInstance().removeTask(session);
+            session.sendRequest("ttl");
         }
         catch (RuntimeException ex) {
             LoggingMgr.getInstance().fatal("ContentServerTask.run(): Exception occurred during task execution: " + ex.getMessage());
