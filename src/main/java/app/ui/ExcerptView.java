@@ -50,8 +50,8 @@ public final class ExcerptView extends PrimaryView
                 FeedApplication.getStringById(49), 0, 0);
     }
 
-    public final void loadExcerpt(final ItemHolder gadget) {
-        this.source = gadget.item.link;
+    public final void loadExcerpt(final ItemHolder holder) {
+        this.source = holder.item.link;
         refreshMenu();
 
         final int w = getClientWidth();
@@ -63,7 +63,7 @@ public final class ExcerptView extends PrimaryView
                     new ContentFormatter(getWidth(),
                             Fonts.get(3), 1);
             formatter.format(3);
-            formatter.addItem(gadget.source.getTitle() != null ? gadget.source.getTitle() : "");
+            formatter.addItem(holder.source.getTitle() != null ? holder.source.getTitle() : "");
             setTitle(formatter.getContent(null), 2);
         }
 
@@ -71,7 +71,7 @@ public final class ExcerptView extends PrimaryView
         if (layout == null) {
             layout = new ExcerptLayout(w, h);
         }
-        layout.load(gadget);
+        layout.load(holder);
         layout.build(w, h, this);
         excerptContent = layout.content;
 
