@@ -267,7 +267,7 @@ public final class CacheManager {
 
                 while (directoryEntries.hasMoreElements()) {
                     String pathname = getRootPath() + typeDirs[i] + "/"
-                            + (String) directoryEntries.nextElement();
+                            + directoryEntries.nextElement();
 
                     IFileConnection entry = null;
                     try {
