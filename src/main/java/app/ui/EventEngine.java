@@ -102,12 +102,12 @@ public final class EventEngine
 
   public static void dispatchEvent(EventType event, int type)
   {
-    event.core.enqueueEvent(event, type, null);
+    event.engine.enqueueEvent(event, type, null);
   }
 
   public static void dispatchEventWithData(EventType event, int type, Object payload)
   {
-    event.core.enqueueEvent(event, type, payload);
+    event.engine.enqueueEvent(event, type, payload);
   }
 
   public static void sendEvent(EventType event, int type)

@@ -15,7 +15,7 @@ public final class EventType
      */
     private static int instanceCounter;
 
-    public EventEngine core;
+    public EventEngine engine;
     
     public Object source;
 
@@ -28,7 +28,7 @@ public final class EventType
     {                
 		this.source = this;
 		this.eventType = eventType;
-        this.core = EventEngine.registerType(this);
+        this.engine = EventEngine.registerType(this);
     }
     
     /**
@@ -38,7 +38,7 @@ public final class EventType
     {        
 		this.source = this;
 		this.eventType = eventType;
-        this.core = EventEngine.getOrCreateEngine(this, category == null ? eventType : category);
+        this.engine = EventEngine.getOrCreateEngine(this, category == null ? eventType : category);
     }
     
     /**
@@ -46,7 +46,7 @@ public final class EventType
      */
     public EventType(Object eventType, EventType category) 
     {
-        this(eventType, category == null ? (Object) null : category.core.key);
+        this(eventType, category == null ? (Object) null : category.engine.key);
     }
 
     public final synchronized void addHandler(EventHandler theHandler) 
@@ -122,7 +122,7 @@ public final class EventType
         StringBuffer sb = new StringBuffer("EventType:\"");
         sb.append(String.valueOf(eventType));
         sb.append("\"@\"");
-        sb.append(core.key);
+        sb.append(engine.key);
         sb.append('"');
         return sb.toString();
     }
