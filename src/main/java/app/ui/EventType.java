@@ -46,7 +46,7 @@ public final class EventType
      */
     public EventType(Object eventType, EventType category) 
     {
-        this(eventType, category == null ? (Object) null : category.engine.key);
+        this(eventType, category == null ? null : category.engine.key);
     }
 
     public final synchronized void addHandler(EventHandler theHandler) 
