@@ -343,11 +343,11 @@ public final class EventEngine
     dispatchEvent(layoutChangedEvent, layoutId);
   }
 
-  public final void clockAppearenceChanged(int paramInt)
+  public final void clockAppearenceChanged(int appearance)
   {
   }
 
-  public final void iconsModeChanged(int paramInt)
+  public final void iconsModeChanged(int mode)
   {
   }
 
@@ -355,7 +355,7 @@ public final class EventEngine
   {
   }
 
-  public final void dateModeChanged(int paramInt)
+  public final void dateModeChanged(int mode)
   {
   }
 }
