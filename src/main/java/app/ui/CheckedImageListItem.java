@@ -17,11 +17,11 @@ public final class CheckedImageListItem extends StringListItem
     private final boolean checked;
     private final MenuItem model;
     
-    public CheckedImageListItem(MenuItem item, boolean b)
+    public CheckedImageListItem(MenuItem item, boolean isChecked)
     {
         super(Adjuster.getStringListItemAdjustments(), item.getLabel());
         model = item;
-        checked = b;
+        checked = isChecked;
     }
 
     public final void paint(UIGraphics g, boolean selected, int width, int height)
