@@ -61,17 +61,17 @@ public class ChannelView {
     }
 
     public FeedItem getItemAt(int i) {
-        String str = (String) this.channel.itemIds.elementAt(i);
+        String itemId = (String) this.channel.itemIds.elementAt(i);
         FeedItem item = null;
         try {
-            item = ChannelStorage.loadData(str);
+            item = ChannelStorage.loadData(itemId);
             if (item == null) {
                 ChannelData.logger.warn("Channel.getItemAt(): Item was null.  It probably couldn't be found. Returning null.");
             }
         } catch (IOException e) {
             StringBuffer logMsg = new StringBuffer();
             logMsg.append("Channel.getItemAt(): Error retrieving Item ");
-            logMsg.append(str);
+            logMsg.append(itemId);
             logMsg.append(" from Channel ");
             logMsg.append(this.channel.name);
             logMsg.append(": ");
