@@ -20,11 +20,11 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
      */
     private EventDispatcher stateTracker = EventDispatcher.peekInstance();
 
-    private static final Event partStoredKey;
+    private static final Event feedParsedEvent;
 
-    private static final Event partFailedKey;
+    private static final Event batchParsedEvent;
 
-    private static final Event retryKey;
+    private static final Event assetStoredEvent;
 
     public static final boolean batchSaveEnabled =
             SettingsCache.getSharedInstance().systemSettings.getBoolean(38, false);
@@ -32,11 +32,11 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
     public boolean cancelled = false;
 
     static {
-        partStoredKey = new Event(65573, new Integer(1));
+        feedParsedEvent = new Event(65573, new Integer(1));
 
-        partFailedKey = new Event(65573, new Integer(2));
+        batchParsedEvent = new Event(65573, new Integer(2));
 
-        retryKey = new Event(65573, new Integer(3));
+        assetStoredEvent = new Event(65573, new Integer(3));
     }
 
     private RequestSession task;
@@ -507,7 +507,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
 
                 if (this.storePart(dataItem.asset.name, ct, response.body, response.bodyLength,
                             dataItem.asset))
-                    stateTracker.dispatch(retryKey);
+                    stateTracker.dispatch(assetStoredEvent);
                 else
                     throw new FetchException(task, reqNode, response, this, "Unable to store part.  Resubmitting...");
             } else {
@@ -551,7 +551,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                         }
                     } finally {
                         try {
-                            stateTracker.dispatch(partFailedKey);
+                            stateTracker.dispatch(batchParsedEvent);
                         } catch (Exception ge2) {}
                     }
                 } else if (reqNode instanceof Type1Request) {
@@ -587,7 +587,7 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                     }
 
                     try {
-                        stateTracker.dispatch(partStoredKey);
+                        stateTracker.dispatch(feedParsedEvent);
                     } catch (Exception ge) {}
 
                     // Next, we find the failed retries and resubmit the request
