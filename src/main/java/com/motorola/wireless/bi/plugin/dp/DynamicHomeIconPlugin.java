@@ -219,7 +219,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 	 */
 	public final void flashIcon() {
 		if (iconMissing) {
-			PooledThread.obtain(new DynamicHomeIconPlugin$1(this, null), "DynamicHomeIconPlugin").start();
+			PooledThread.obtain(new HighlightReset(this, null), "DynamicHomeIconPlugin").start();
 		}
 
 		super.flashIcon();
@@ -235,4 +235,28 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		return showHighlight;
 	}
 
+	private static final class HighlightReset implements Runnable {
+		private final DynamicHomeIconPlugin plugin;
+
+		private HighlightReset(DynamicHomeIconPlugin plugin) {
+			this.plugin = plugin;
+		}
+
+		public final void run() {
+			try {
+				Thread.sleep(500L);
+			} catch (InterruptedException localInterruptedException) {
+			}
+			DynamicHomeIconPlugin.setHighlightFlag(this.plugin, false);
+			DynamicHomeIconPlugin.active = false;
+			EventEngine.sendEvent(DynamicHomeIconPlugin.homeIconRepaint, 0);
+		}
+
+		public HighlightReset(DynamicHomeIconPlugin plugin, HighlightResetKey marker) {
+			this(plugin);
+		}
+	}
+
+	private static final class HighlightResetKey {
+	}
 }
