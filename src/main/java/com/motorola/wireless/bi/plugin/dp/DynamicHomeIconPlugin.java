@@ -24,7 +24,7 @@ import javax.microedition.lcdui.Image;
 public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Focusable {
 	public static final EventType homeIconRepaint = new EventType("com.motorola.wireless.bi.plugin.dp.HOME_ICON_REPAINT");
 	private static Image bgImage;
-	private static boolean focused2 = false;
+	private static boolean centerFocused = false;
 	private boolean hasPending = false;
 	private int pendingIndex = -1;
 	public static boolean active = false;
@@ -89,7 +89,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 
 	public void paint(UIGraphics g) {
 
-		if (focused2 && (25 == homeKey) && !active || showHighlight) {
+		if (centerFocused && (25 == homeKey) && !active || showHighlight) {
 			g.drawImage(bgImage, getWidth() >> 1, getHeight() >> 1, 3);
 
 		} 
@@ -106,7 +106,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 				if (25 == homeKey) {
 					FocusManager focusManager = FocusManager.getInstance();
 					focusManager.setEventHandler(this, 4);
-					focused2 = true;
+					centerFocused = true;
 					requestRepaint();
 					rv = -1;
 				} else {
@@ -130,7 +130,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 
 	public final void resetFocus() {
 		if (visible) {
-			focused2 = false;
+			centerFocused = false;
 			requestRepaint();
 		}
 		
