@@ -148,29 +148,29 @@ public final class StoriesMenu extends SoftMenuBase {
 
     if ((SimpleSettings.getString(2).equals("Dynamic")) && (!SimpleSettings.getBoolean(6))) {
       if (SimpleSettings.getInt(81) == 1) {  //expand = true
-        SoftButtonPlugin.removeCommand2(114);
+        SoftButtonPlugin.removeCommand(114);
         softButton.addSoftKey(SimpleSettings.getString(152), 110, 110);
         if (SimpleSettings.getBoolean(62)) {
-          softButton.addMenuCommand2(110, StringTables.firstString(StringTables.addChannels), 111, 111);
+          softButton.addMenuCommand(110, StringTables.firstString(StringTables.addChannels), 111, 111);
         }
 
         if (SimpleSettings.getBoolean(63)) {
-          softButton.addMenuCommand2(110, StringTables.firstString(StringTables.manageChannels), 112, 112);
+          softButton.addMenuCommand(110, StringTables.firstString(StringTables.manageChannels), 112, 112);
         }
 
         if (SimpleSettings.getBoolean(128)) {
-          softButton.addMenuCommand2(110, StringTables.firstString(StringTables.viewAllStories), 113, 113);
+          softButton.addMenuCommand(110, StringTables.firstString(StringTables.viewAllStories), 113, 113);
         }
 
-        softButton.addMenuCommand2(110, SimpleSettings.getString(93), 115, 115);
-        softButton.addMenuCommand2(110, SimpleSettings.getString(96), 116, 116);
+        softButton.addMenuCommand(110, SimpleSettings.getString(93), 115, 115);
+        softButton.addMenuCommand(110, SimpleSettings.getString(96), 116, 116);
       } else {
-        SoftButtonPlugin.removeCommand2(110);
+        SoftButtonPlugin.removeCommand(110);
         softButton.addSoftKey(SimpleSettings.getString(92), 114, 114);
       }
     } else {
-      SoftButtonPlugin.removeCommand2(110);
-      SoftButtonPlugin.removeCommand2(114);
+      SoftButtonPlugin.removeCommand(110);
+      SoftButtonPlugin.removeCommand(114);
     }
 
   }

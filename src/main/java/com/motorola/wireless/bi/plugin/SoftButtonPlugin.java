@@ -132,7 +132,7 @@ public class SoftButtonPlugin extends AbstractPlugin implements GraphicPlugin {
 		return visible;
 	}
 
-	public final boolean addMenuCommand2(int id, String title, int priority, int displayFlags) {
+	public final boolean addMenuCommand(int id, String title, int priority, int displayFlags) {
 		boolean added = false;
 		try {
 			// check the menu for the active state
@@ -153,10 +153,10 @@ public class SoftButtonPlugin extends AbstractPlugin implements GraphicPlugin {
 	}
 
 	public final boolean addSoftKey(String title, int priority, int displayFlags) {
-		return addMenuCommand2(commandId, title, priority, displayFlags);
+		return addMenuCommand(commandId, title, priority, displayFlags);
 	}
 
-	public static void removeCommand2(int id) {
+	public static void removeCommand(int id) {
 		RenderEngine.getInstance().removeCommand(id);
 	}
 
