@@ -22,7 +22,7 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
     public static final EventType controlEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_CONTROL_EVENT");
     public static final EventType asyncProxyEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_ASYNC_PROXY_EVENT", null);
     public static final EventType asyncExceptionEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_ASYNC_EXCEPTION_EVENT");
-    public static String pluginId2 = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin.theOne";
+    public static String theOneId = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin.theOne";
     private static final Event enabledCode = new Event(65569);
     private static final Event disabledCode = new Event(65570);
     
@@ -31,7 +31,7 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
     private static boolean startupPending = true;
     
     public final void setData(final Object param) {
-        if (param.equals(MTVLifecyclePlugin.pluginId2) == true) {
+        if (param.equals(MTVLifecyclePlugin.theOneId) == true) {
             super.setData(param);
         }
         else {
