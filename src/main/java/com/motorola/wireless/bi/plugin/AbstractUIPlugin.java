@@ -14,7 +14,7 @@ import app.ui.AnimationListener;
 public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugin, AnimationListener {
     public boolean visible;
     public int freeSlotCount;
-    private int childIds[];
+    private int animationIds[];
     public final static EventType visibilityChangedEvent = new EventType("bi.plugin.AbstractUIPlugin.VISIBILITY_CHANGED_EVENT");
 
     public AbstractUIPlugin() {
@@ -65,12 +65,12 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
         Area oldArea = new Area(layoutItem.x, layoutItem.y, layoutItem.width, layoutItem.height);
         if (area != null && (oldArea.x != area.x || oldArea.y != area.y || oldArea.width != area.width || oldArea.height != area.height)) {
             layoutItem.setArea(area);
-            if (childIds != null) {
+            if (animationIds != null) {
                 int dx = area.x - oldArea.x;
                 int dy = area.y - oldArea.y;
-                for (int i = childIds.length; --i >= 0; ) {
-                    if (childIds[i] != -1) {
-                        applyOffset(childIds[i], dx, dy);                        
+                for (int i = animationIds.length; --i >= 0; ) {
+                    if (animationIds[i] != -1) {
+                        applyOffset(animationIds[i], dx, dy);                        
                     }
                 }
             }
@@ -114,32 +114,32 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
 
     public final int showAnimation(Animation a, int x, int y) {
         int aindex = RenderEngine.getInstance().addAndFindAnimation(a, layoutItem.x + x, layoutItem.y + y);
-        if (childIds != null) {
+        if (animationIds != null) {
             if (freeSlotCount == 0) {
-                int temp[] = new int[childIds.length + 3];
-                for (int i = childIds.length; --i >= 0; ) {
-                    temp[i] = childIds[i];
+                int temp[] = new int[animationIds.length + 3];
+                for (int i = animationIds.length; --i >= 0; ) {
+                    temp[i] = animationIds[i];
                 }
-                for (int i = temp.length; --i >= childIds.length; ) {
+                for (int i = temp.length; --i >= animationIds.length; ) {
                     temp[i] = -1;
                 }
-                temp[childIds.length] = aindex;
-                childIds = temp;
+                temp[animationIds.length] = aindex;
+                animationIds = temp;
                 freeSlotCount = 2;
             } else {
-                for (int i = childIds.length; --i >= 0; ) {
-                    if (childIds[i] == -1) {
-                        childIds[i] = aindex;
+                for (int i = animationIds.length; --i >= 0; ) {
+                    if (animationIds[i] == -1) {
+                        animationIds[i] = aindex;
                         freeSlotCount--;
                         break;
                     }
                 }
             }
         } else {
-            childIds = new int[3];
-            childIds[0] = aindex;
-            for (int i = 1; i < childIds.length; i++) {
-                childIds[i] = -1;
+            animationIds = new int[3];
+            animationIds[0] = aindex;
+            for (int i = 1; i < animationIds.length; i++) {
+                animationIds[i] = -1;
             }
             freeSlotCount = 2;
         }
@@ -147,28 +147,28 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
     }
 
     public final void removeAnimation(int aid) {
-        if (childIds != null) {
-            for (int i = childIds.length; --i >= 0; ) {
-                if (childIds[i] == aid) {
-                    childIds[i] = -1;
+        if (animationIds != null) {
+            for (int i = animationIds.length; --i >= 0; ) {
+                if (animationIds[i] == aid) {
+                    animationIds[i] = -1;
                     freeSlotCount++;
                     RenderEngine.getInstance().removeAnimation(aid);
                     break;
                 }
             }
             if (freeSlotCount >= 6) {
-                int[] temp = new int[childIds.length - 3];
+                int[] temp = new int[animationIds.length - 3];
                 int workingIndex = 0;
-                for (int i = childIds.length; --i >= 0; ) {
-                    if (childIds[i] != -1) {
-                        temp[workingIndex++] = childIds[i];
+                for (int i = animationIds.length; --i >= 0; ) {
+                    if (animationIds[i] != -1) {
+                        temp[workingIndex++] = animationIds[i];
                     }
                 }
                 freeSlotCount = temp.length - workingIndex;
                 for (int i = temp.length; --i >= workingIndex; ) {
                     temp[i] = -1;
                 }
-                childIds = temp;
+                animationIds = temp;
             }
         }
     }
@@ -178,14 +178,14 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
     }
     
     public final void stop() {
-        if (childIds != null) {
-            for (int i = childIds.length; --i >= 0; ) {
-                if (childIds[i] != -1) {
-                    removeAnimation(childIds[i]);
+        if (animationIds != null) {
+            for (int i = animationIds.length; --i >= 0; ) {
+                if (animationIds[i] != -1) {
+                    removeAnimation(animationIds[i]);
                 }
             }
             freeSlotCount = 0;
-            childIds = null;
+            animationIds = null;
         }
     }
 }
