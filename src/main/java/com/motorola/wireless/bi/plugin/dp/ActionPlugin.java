@@ -13,22 +13,22 @@ import app.ui.SimpleSettings;
 
 public class ActionPlugin extends AbstractPlugin implements Focusable {
 
-	private int keyCode;
+	private int homeKey;
 	private MenuItem commandHandler;
 
 	public final void attach(Layout layout) {
 		super.attach(layout);
 		if(pluginId.equals("com.motorola.wireless.bi.plugin.dp.ActionPlugin.up")) {
-			keyCode = 25;
+			homeKey = 25;
 		}
 		else if(pluginId.equals("com.motorola.wireless.bi.plugin.dp.ActionPlugin.down")) {
-			keyCode = 26;
+			homeKey = 26;
 		}
 		else {
 			throw new IllegalArgumentException("Cannot recognize plugin id = " + pluginId);
 		}
 		// Settings
-		SimpleSettings.getInstance().addSettingListener(keyCode, this);
+		SimpleSettings.getInstance().addSettingListener(homeKey, this);
 		resolveHandler();
 	}
 
@@ -39,7 +39,7 @@ public class ActionPlugin extends AbstractPlugin implements Focusable {
 	}
 
 	public final void release() {
-		SimpleSettings.getInstance().removeSettingListener(keyCode, this);
+		SimpleSettings.getInstance().removeSettingListener(homeKey, this);
 		super.release();
 	}
 
@@ -51,7 +51,7 @@ public class ActionPlugin extends AbstractPlugin implements Focusable {
 	}
 
 	private void resolveHandler() {
-		commandHandler = (MenuItem) SimpleSettings.getObject(keyCode);
+		commandHandler = (MenuItem) SimpleSettings.getObject(homeKey);
 	}
 
 	// ///////////////////////////
