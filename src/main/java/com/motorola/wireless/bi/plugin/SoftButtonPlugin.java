@@ -26,7 +26,7 @@ public class SoftButtonPlugin extends AbstractPlugin implements GraphicPlugin {
 	public MenuItem commandHandler;
 
 	private boolean isActive;
-	private int eventId;
+	private int homeKey;
 	private SoftButtonPlugin rightPlugin;
 	private SoftButtonPlugin leftPlugin;
 
@@ -41,21 +41,21 @@ public class SoftButtonPlugin extends AbstractPlugin implements GraphicPlugin {
 		if(leftId.equals(data)) {
 			commandId = 4;
 			softKeyCode = -100;
-			eventId = 29;
+			homeKey = 29;
 		}
 		else if(rightId.equals(data)) {
 			commandId = 5;
 			softKeyCode = -101;
-			eventId = 30;
+			homeKey = 30;
 		}
 		else {
 			throw new IllegalArgumentException("SoftButtonPlugin cannot resolve id" + data);
 		}
-		SimpleSettings.getInstance().addSettingListener(eventId, this);
+		SimpleSettings.getInstance().addSettingListener(homeKey, this);
 	}
 
 	public final void release() {
-		SimpleSettings.getInstance().removeSettingListener(eventId, this);
+		SimpleSettings.getInstance().removeSettingListener(homeKey, this);
 		super.release();
 	}
 
@@ -184,7 +184,7 @@ public class SoftButtonPlugin extends AbstractPlugin implements GraphicPlugin {
 	}
 
 	private void updateActive() {
-		isActive = eventId == SimpleSettings.getInt(50);
+		isActive = homeKey == SimpleSettings.getInt(50);
 		hideMenuIfActive();
 	}
 
@@ -227,6 +227,6 @@ public class SoftButtonPlugin extends AbstractPlugin implements GraphicPlugin {
 	}
 
 	public final void resolveCommandHandler() {
-		commandHandler = (MenuItem) SimpleSettings.getObject(eventId);
+		commandHandler = (MenuItem) SimpleSettings.getObject(homeKey);
 	}
 }
