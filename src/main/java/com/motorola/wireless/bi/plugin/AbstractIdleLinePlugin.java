@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class AbstractIdleLinePlugin extends AbstractUIPlugin {
     public int alignment;
-    public int lineEventId;
+    public int settingId;
     public StatusLine lineModel;
     public int skinPropertyIds[];
     private Font font = Fonts.get(0);
@@ -45,7 +45,7 @@ public abstract class AbstractIdleLinePlugin extends AbstractUIPlugin {
     
     public final void release() {
         lineModel.stop();
-        SimpleSettings.getInstance().removeSettingListener(lineEventId, this);
+        SimpleSettings.getInstance().removeSettingListener(settingId, this);
         super.release();
     }
     
@@ -99,10 +99,10 @@ public abstract class AbstractIdleLinePlugin extends AbstractUIPlugin {
             lineModel = createLineModel();
             skinPropertyIds = lineModel.getFallbackKeys();
         } else {
-            SimpleSettings.getInstance().removeSettingListener(lineEventId, this);
+            SimpleSettings.getInstance().removeSettingListener(settingId, this);
         }
         onLayout();
-        SimpleSettings.getInstance().addSettingListener(lineEventId, this);
+        SimpleSettings.getInstance().addSettingListener(settingId, this);
         refresh();
     }
     

@@ -13,11 +13,11 @@ import app.ui.SimpleSettings;
 public abstract class AbstractDPIdleLinePlugin extends AbstractIdleLinePlugin {
 
 	public final void onLayout() {
-		lineEventId = 47;
+		settingId = 47;
 	}
 
 	public final void refresh() {
-		alignment = (SimpleSettings.getBoolean(53) || 0 == SimpleSettings.getInt(lineEventId)) ? 2
+		alignment = (SimpleSettings.getBoolean(53) || 0 == SimpleSettings.getInt(settingId)) ? 2
 				: 0;
 		invalidate();
 		super.refresh();
