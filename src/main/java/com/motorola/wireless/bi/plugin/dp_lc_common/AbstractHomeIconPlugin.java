@@ -61,7 +61,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
         super.attach(parent);
         if (this.isFirstAttach()) {
             applyId(this.pluginId);
-            resetFocus();
+            loadIconSet();
             updateFocus();
         }
     }
@@ -84,7 +84,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
         this.iconMissing = this.selectedIcon == null;
     }
     
-    private void resetFocus() {
+    private void loadIconSet() {
         this.iconSet = (homeIndex != -1) && MediaStateWatcher.getInstance().mediaPlaying
                 ? ApplicationManager.getInstance().getStandardApplication(homeIndex)
                 : (MenuItem)SimpleSettings.getObject(this.homeKey);
@@ -110,7 +110,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
         super.handleEvent(source, arg0, arg1);
         
         if (MediaStateWatcher.deviceActivatedEvent == source) {
-            resetFocus();
+            loadIconSet();
             refreshIcons();
             updateFocus();
         } else if (RenderEngine.KEYDOWN_EVENT == source) {
@@ -124,7 +124,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
             if (46 == arg0) {
                 this.updateFocus();
             } else if (this.homeKey == arg0) {
-                resetFocus();
+                loadIconSet();
                 refreshIcons();
             }
         }
