@@ -136,11 +136,11 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
                 PooledThread.obtain(new Runnable() {
                     public final void run() {
                         try {
-                            boolean requestPedding = blinking;
+                            boolean wasBlinking = blinking;
                             blinking = true;
                             setSelected(true);
                             
-                            if (requestPedding) {
+                            if (wasBlinking) {
                                 requestRepaint();
                             } else {
                                 RenderEngine.getInstance().repaint();
@@ -150,10 +150,10 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
                                 Thread.sleep(500);
                             } catch (InterruptedException ire) {/* no-op */}
                             
-                            blinking = requestPedding;
+                            blinking = wasBlinking;
                             setSelected(false);
                             
-                            if (requestPedding) {
+                            if (wasBlinking) {
                                 requestRepaint();
                             } else {
                                 RenderEngine.getInstance().repaint();
