@@ -41,7 +41,7 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
     private int secondHandColor;
     
     private boolean handsLoaded;
-    private boolean visible2 = true;
+    private boolean clockShown = true;
 
     private int textColor = Colors.get(7);
     private final Font font = Fonts.get(6);
@@ -143,18 +143,18 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
     
     private void updateVisibility() {
         boolean visible = (appearance != 2);
-        if (visible2 != visible) {
-            visible2 = visible;
+        if (clockShown != visible) {
+            clockShown = visible;
             
             if (this.visible) {
-                this.setHidden(visible2);
+                this.setHidden(clockShown);
             }
         }
     }
 
     public final boolean show() {
         this.visible = true;
-        this.setHidden(visible2);
+        this.setHidden(clockShown);
         return true;
     }
 
