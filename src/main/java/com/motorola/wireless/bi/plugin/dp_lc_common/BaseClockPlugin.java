@@ -264,10 +264,10 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
 
         // Translate from: 12*5 to: 60 
         // by adding 1 count for every: 12 minutes elapsed
-        int minuteHand = hour % 12 * 5 + (minute / 12);
+        int hourPosition = hour % 12 * 5 + (minute / 12);
         
-        int hourX = handX(minuteHand, hourHandLength);
-        int hourY = handY(minuteHand, hourHandLength);
+        int hourX = handX(hourPosition, hourHandLength);
+        int hourY = handY(hourPosition, hourHandLength);
 
         int minX = handX(minute, minuteHandLength);
         int minY = handY(minute, minuteHandLength);
@@ -277,8 +277,8 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
         graphics.drawImage(dialImage, xMid, yMid, 3);
 
         graphics.setColor(minuteHandColor);
-        graphics.drawLine(xMid + sideSign(minuteHand), yMid + halfSign(minuteHand),
-                          hourX + sideSign(minuteHand), hourY + halfSign(minuteHand));
+        graphics.drawLine(xMid + sideSign(hourPosition), yMid + halfSign(hourPosition),
+                          hourX + sideSign(hourPosition), hourY + halfSign(hourPosition));
         graphics.setColor(secondHandColor);
         graphics.drawLine(xMid + sideSign(minute), yMid + halfSign(minute),
                           minX + sideSign(minute), minY + halfSign(minute));
