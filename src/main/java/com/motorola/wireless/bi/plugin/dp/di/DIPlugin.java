@@ -483,9 +483,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 			String styleId = "cs";
 
 			if (feedItem.hasContent()) {
-				NamedRegistry csioBakery = formsBakery;
 				styleId = "csio";
-				formsBakery = csioBakery;
 			}
 			DisplayItem form = formsBakery.getItem(styleId);
 			form.setGroup(holder.resource.getChild(this.itemView.getStateName()));
