@@ -479,13 +479,13 @@ public class DIPlugin extends AbstractUIPlugin implements
 			this.layoutItem.transparent = false;
 
 			ItemHolder holder = this.currentItem;
-			NamedRegistry formsBakery = holder.resource;
+			NamedRegistry forms = holder.resource;
 			String styleId = "cs";
 
 			if (feedItem.hasContent()) {
 				styleId = "csio";
 			}
-			DisplayItem form = formsBakery.getItem(styleId);
+			DisplayItem form = forms.getItem(styleId);
 			form.setGroup(holder.resource.getChild(this.itemView.getStateName()));
 
 			TextStyle textSettings = form.getStyle();
