@@ -814,16 +814,16 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	public final boolean showItem(ItemHolder evt,
+	public final boolean showItem(ItemHolder holder,
 			boolean fromContextView) {
 		boolean result = isValid(null);
-		if (evt != null) {
-			this.currentItem = evt;
-			FeedItem item = evt.item;
+		if (holder != null) {
+			this.currentItem = holder;
+			FeedItem item = holder.item;
 			if (item != null) {
 				if (item.shouldShowExcerpt(this.currentItem.source)) {
 					this.keepOpen = fromContextView;
-					showItemScreen(evt);
+					showItemScreen(holder);
 					PrimaryDisplay context = RenderEngine.getDisplay();
 					try {
 						RenderEngine.reloadSettings();
@@ -832,7 +832,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 						RenderEngine.failOutOfMemory();
 					}
 				} else {
-					postItemEvent(evt);
+					postItemEvent(holder);
 					Thread.yield();
 					refreshItem();
 					Link link = item.link;
@@ -894,11 +894,11 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	private void showItemScreen(ItemHolder evt) {
+	private void showItemScreen(ItemHolder holder) {
 		if (this.itemScreen == null) {
 			this.itemScreen = new ExcerptView(this);
 		}
-		this.itemScreen.loadExcerpt(evt);
+		this.itemScreen.loadExcerpt(holder);
 	}
 
 
