@@ -824,10 +824,10 @@ public class DIPlugin extends AbstractUIPlugin implements
 				if (item.shouldShowExcerpt(this.currentItem.source)) {
 					this.keepOpen = fromContextView;
 					showItemScreen(holder);
-					PrimaryDisplay context = RenderEngine.getDisplay();
+					PrimaryDisplay display = RenderEngine.getDisplay();
 					try {
 						RenderEngine.reloadSettings();
-						context.pushView(this.itemScreen);
+						display.pushView(this.itemScreen);
 					} catch (OutOfMemoryError ex) {
 						RenderEngine.failOutOfMemory();
 					}
