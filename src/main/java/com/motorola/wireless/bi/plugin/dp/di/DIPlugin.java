@@ -628,25 +628,25 @@ public class DIPlugin extends AbstractUIPlugin implements
 		ImageFactory.getInstance().startLoading(false);
 	}
 
-	public void handleEvent(Object id, int index, Object data) {
-		if (RenderEngine.KEYBOARD_EVENT == id) {
-			onKeyEvent(index, data);
+	public void handleEvent(Object source, int id, Object data) {
+		if (RenderEngine.KEYBOARD_EVENT == source) {
+			onKeyEvent(id, data);
 			return;
 		}
 
-		if (RenderEngine.KEY_RELEASED_EVENT == id) {
-			onSoftKey(index);
+		if (RenderEngine.KEY_RELEASED_EVENT == source) {
+			onSoftKey(id);
 			return;
 		}
 
-		if (RenderEngine.KEYDOWN_EVENT == id) {
-			onNavKey(index);
+		if (RenderEngine.KEYDOWN_EVENT == source) {
+			onNavKey(id);
 			return;
 		}
 
-		if (MTVLifecyclePlugin.notifyEvent == id) {
+		if (MTVLifecyclePlugin.notifyEvent == source) {
 
-			switch (index) {
+			switch (id) {
 			case 0:
 				startLoading();
 				return;
@@ -659,9 +659,9 @@ public class DIPlugin extends AbstractUIPlugin implements
 			}
 
 		}
-		else if ("svc.device.Keyboard.KEYBOARD_LOCK_EVENT".equals(id)) {
+		else if ("svc.device.Keyboard.KEYBOARD_LOCK_EVENT".equals(source)) {
 
-			if (this.keyLocked = index == 1) {
+			if (this.keyLocked = id == 1) {
 
 				resetPending();
 			}
@@ -672,7 +672,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 			return;
 		}
-		else if (MTVLifecyclePlugin.asyncExceptionEvent == id) {
+		else if (MTVLifecyclePlugin.asyncExceptionEvent == source) {
 			this.errorCount++;
 			LogFacade.logWarn("ALERT! DIPlugin.modelEventMgr.notify exception #"
 					+ this.errorCount + ": " + data);
@@ -702,32 +702,32 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 			return;
 		}
-		else if (StringTables.TABLES_CHANGED_EVENT == id) {
+		else if (StringTables.TABLES_CHANGED_EVENT == source) {
 			context = null;
 
 			return;
 		}
-		else if ((MediaStateWatcher.deviceActivatedEvent == id)
-				|| ((SimpleSettings.SETTING_CHANGED_EVENT == id) && (81 == index))) {
+		else if ((MediaStateWatcher.deviceActivatedEvent == source)
+				|| ((SimpleSettings.SETTING_CHANGED_EVENT == source) && (81 == id))) {
 
 			updateEnabled();
 
 			return;
 		}
-		else if (EventEngine.displayFocusEvent.equals(id)) {
+		else if (EventEngine.displayFocusEvent.equals(source)) {
 
-			if (0 == index) {
+			if (0 == id) {
 
 				onStateChange(this.highlighted);
 			}
-			else if (1 == index) {
+			else if (1 == id) {
 
 				resetPending();
 			}
 
 		}
 		else {
-			if (StoriesMenu.LAUNCH_STORIES_EVENT == id) {
+			if (StoriesMenu.LAUNCH_STORIES_EVENT == source) {
 				PrimaryDisplay container = RenderEngine.getDisplay();
 
 				AllChannelsView allView = new AllChannelsView(currentItem.container,
