@@ -106,8 +106,8 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
     public abstract void setSelected(boolean value);
     public abstract void applyId(Object data);
     
-    public void handleEvent(Object source, int arg0, Object arg1) {
-        super.handleEvent(source, arg0, arg1);
+    public void handleEvent(Object source, int id, Object data) {
+        super.handleEvent(source, id, data);
         
         if (MediaStateWatcher.deviceActivatedEvent == source) {
             loadIconSet();
@@ -115,15 +115,15 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
             updateFocus();
         } else if (RenderEngine.KEYDOWN_EVENT == source) {
             for (int i = this.keyCodes.length; --i >= 0;) {
-                if (this.keyCodes[i] == arg0) {
+                if (this.keyCodes[i] == id) {
                     flashIcon();
                     break;
                 }
             }
         } else if (SimpleSettings.SETTING_CHANGED_EVENT == source) {
-            if (46 == arg0) {
+            if (46 == id) {
                 this.updateFocus();
-            } else if (this.homeKey == arg0) {
+            } else if (this.homeKey == id) {
                 loadIconSet();
                 refreshIcons();
             }
