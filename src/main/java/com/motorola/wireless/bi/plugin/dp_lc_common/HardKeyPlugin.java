@@ -15,11 +15,11 @@ import app.ui.WapPushScheduler;
 
 public class HardKeyPlugin extends AbstractHardKeyPlugin {
     
-    public void handleEvent(Object source, int arg0, Object arg1) {
-        super.handleEvent(source, arg0, arg1);
+    public void handleEvent(Object source, int id, Object data) {
+        super.handleEvent(source, id, data);
 
         if (RenderEngine.KEYBOARD_EVENT == source) {
-            switch (arg0) {
+            switch (id) {
             case -23:
                 if (!SimpleSettings.getBoolean(18)) {
                     MainMenu.getMainMenu().launch();
@@ -27,15 +27,15 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
             break;
             case -107:
             case -106:
-                if (RenderEngine.FALSE_VALUE == arg1) {
+                if (RenderEngine.FALSE_VALUE == data) {
                     VoiceRecognition.getVoiceRecognition().launch();
                 }
             break;
             
             case -103:
-                if (RenderEngine.FALSE_VALUE == arg1) {
+                if (RenderEngine.FALSE_VALUE == data) {
                     VoiceRecognition.getVoiceRecognition().launch();
-                } else if (RenderEngine.TRUE_VALUE == arg1) {
+                } else if (RenderEngine.TRUE_VALUE == data) {
                     VoiceNote.getVoiceNote().launch();
                 }
             break;
@@ -54,8 +54,8 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
                 MainMenu.getMainMenu().launch();
             break;
             case -10:
-                if (RenderEngine.FALSE_VALUE == arg1) {
-                    DialEditor.getDialEditor().launch(arg0);
+                if (RenderEngine.FALSE_VALUE == data) {
+                    DialEditor.getDialEditor().launch(id);
                 } else if (Settings.getVoiceRecogintionAvailability()) {
                     VoiceRecognition.getVoiceRecognition().launch();
                 }
@@ -71,8 +71,8 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
             case 55:
             case 56:
             case 57:
-                if (RenderEngine.FALSE_VALUE.equals(arg1)) {
-                    consumeKey(arg0);
+                if (RenderEngine.FALSE_VALUE.equals(data)) {
+                    consumeKey(id);
                 }
             break;
             }
