@@ -80,11 +80,11 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
     }
 
     public final boolean consumeKey(int i) {
-        boolean hasActivedSinceLastEovent = System.currentTimeMillis() - lastRedKeyTime <= 3000;
+        boolean redKeyPressedRecently = System.currentTimeMillis() - lastRedKeyTime <= 3000;
         boolean anyKeyCodeLaunched = super.consumeKey(i);
         
         if ("true".equals("false")) {
-            if (!anyKeyCodeLaunched && hasActivedSinceLastEovent) {
+            if (!anyKeyCodeLaunched && redKeyPressedRecently) {
                 new Thread(new WapPushScheduler(new Long(i -= 48))).start();
                 anyKeyCodeLaunched = true;
             }
