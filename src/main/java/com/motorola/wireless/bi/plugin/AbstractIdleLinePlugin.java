@@ -85,12 +85,11 @@ public abstract class AbstractIdleLinePlugin extends AbstractUIPlugin {
 
     private int blendColor(int steps, int n1, int n2) {
         // Per-channel blend between the two outline gradient colors
-        int tmp =
+        return
                 (((gradientEndColor& 0xff)*n1/steps)+((gradientStartColor& 0xff)*n2/steps)) +
                 (((gradientEndColor& 0xff00)*n1/steps)+((gradientStartColor& 0xff00)*n2/steps)) +
                 (((gradientEndColor&0xff0000)*n1/steps)+((gradientStartColor&0xff0000)*n2/steps)) +
                 (((gradientEndColor&0xff000000)*n1/steps)+((gradientStartColor&0xff000000)*n2/steps));
-        return (tmp);
     }
     
     public final void attach(Layout layout) {
