@@ -23,7 +23,7 @@ import javax.wireless.messaging.MessageListener;
  * DP implementaion of WAP Push watcher
  * 
  */
-public class PushWatcher extends com.motorola.wireless.bi.plugin.AbstractPlugin implements MessageListener, WapPushListener {
+public class PushWatcher extends AbstractPlugin implements MessageListener, WapPushListener {
     private static final int smsPort = Integer.parseInt("0");
     private static final String smsUrl = "sms://:" + smsPort;
     private static final String wapPushHost = SimpleSettings.getString(72);
