@@ -137,7 +137,7 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
                 throw new IllegalArgumentException("invalid clock Appearance: " + appearance);
             }
         } catch (IllegalArgumentException e) {
-            LogFacade.logWarn(BaseClockPlugin.this.getClass().getName() + ".updateClockProperties() " + e);
+            LogFacade.logWarn(getClass().getName() + ".updateClockProperties() " + e);
         }
     }
     
