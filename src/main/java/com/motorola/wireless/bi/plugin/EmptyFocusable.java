@@ -4,7 +4,7 @@ public class EmptyFocusable extends AbstractPlugin implements Focusable {
     public EmptyFocusable() {
     }
 
-    public final int getNextFocus(int dx) {
+    public final int getNextFocus(int direction) {
         return -1;
     }
 
