@@ -98,13 +98,13 @@ public class MultiUIPluginContainer extends AbstractUIPlugin {
 			}
 			int x1 = info.x;
 			int y1 = info.y;
-			int y2 = info.height;
-			int x2 = info.width;
-			if (x1 >= clipRight || y1 >= clipBottom || x1 + x2 <= clipX || y1 + y2 <= clipY) {
+			int height = info.height;
+			int width = info.width;
+			if (x1 >= clipRight || y1 >= clipBottom || x1 + width <= clipX || y1 + height <= clipY) {
 				continue;
 			}
 			g.translate(x1 - x0, y1 - y0);
-			g.clipRect(0, 0, x2, y2);
+			g.clipRect(0, 0, width, height);
 			try {
 				children[i].paint(g);
 			}
