@@ -113,7 +113,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
     }
 
     public final int showAnimation(Animation a, int x, int y) {
-        int aindex = RenderEngine.getInstance().addAndFindAnimation(a, layoutItem.x + x, layoutItem.y + y);
+        int animationId = RenderEngine.getInstance().addAndFindAnimation(a, layoutItem.x + x, layoutItem.y + y);
         if (animationIds != null) {
             if (freeSlotCount == 0) {
                 int temp[] = new int[animationIds.length + 3];
@@ -123,13 +123,13 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
                 for (int i = temp.length; --i >= animationIds.length; ) {
                     temp[i] = -1;
                 }
-                temp[animationIds.length] = aindex;
+                temp[animationIds.length] = animationId;
                 animationIds = temp;
                 freeSlotCount = 2;
             } else {
                 for (int i = animationIds.length; --i >= 0; ) {
                     if (animationIds[i] == -1) {
-                        animationIds[i] = aindex;
+                        animationIds[i] = animationId;
                         freeSlotCount--;
                         break;
                     }
@@ -137,13 +137,13 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
             }
         } else {
             animationIds = new int[3];
-            animationIds[0] = aindex;
+            animationIds[0] = animationId;
             for (int i = 1; i < animationIds.length; i++) {
                 animationIds[i] = -1;
             }
             freeSlotCount = 2;
         }
-        return aindex;
+        return animationId;
     }
 
     public final void removeAnimation(int aid) {
