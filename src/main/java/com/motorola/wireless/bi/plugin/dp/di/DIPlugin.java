@@ -1035,23 +1035,23 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	public static boolean postEventFor(DIPlugin dIPlugin, Event modelEvent) {
-		return dIPlugin.postEvent(modelEvent);
+	public static boolean postEventFor(DIPlugin plugin, Event modelEvent) {
+		return plugin.postEvent(modelEvent);
 	}
 
 
-	public static void forceEventFor(DIPlugin dIPlugin, Event force) {
-		dIPlugin.forceEvent(force);
+	public static void forceEventFor(DIPlugin plugin, Event force) {
+		plugin.forceEvent(force);
 	}
 
 
-	public static void finishAnimationFor(DIPlugin dIPlugin,
+	public static void finishAnimationFor(DIPlugin plugin,
 			TimerTask task) {
-		dIPlugin.finishAnimation(task);
+		plugin.finishAnimation(task);
 	}
 
 
-	public static void subscribeModelEventsFor(DIPlugin dIPlugin) {
-		dIPlugin.subscribeModelEvents();
+	public static void subscribeModelEventsFor(DIPlugin plugin) {
+		plugin.subscribeModelEvents();
 	}
 }
