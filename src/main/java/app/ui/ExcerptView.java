@@ -107,12 +107,12 @@ public final class ExcerptView extends PrimaryView
         EventEngine.registerHandler(EventEngine.displayFocusEvent, this);
         EventEngine.registerHandler(EventEngine.displayStateChangedEvent, this);
         EventEngine.registerHandler("svc.device.Case.SLIDER_EVENT", this);
-        plugin.setMoreFlag(true);
+        plugin.setExcerptShown(true);
     }
 
     public final void hideNotify() {
         super.hideNotify();
-        plugin.setMoreFlag(false);
+        plugin.setExcerptShown(false);
     }
 
     private void scrollBy(final int delta) {

@@ -185,7 +185,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 	private ExcerptView itemScreen;
 
-	private boolean showAll;
+	private boolean excerptShown;
 
 	private boolean keepOpen;
 
@@ -467,7 +467,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 		FeedItem feedItem = this.currentItem.item;
 
-		if (showAll) {
+		if (excerptShown) {
 			if (keepOpen || !feedItem.subscriptionOnly) {
 				itemScreen.loadExcerpt(this.currentItem);
 				Thread.yield();
@@ -949,12 +949,12 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	public final void setMoreFlag(boolean oneMoreFlag) {
+	public final void setExcerptShown(boolean excerptShown) {
 		if (this.displayState == modeUpdated) {
 			this.displayState = modeSynced;
 		}
 
-		this.showAll = oneMoreFlag;
+		this.excerptShown = excerptShown;
 	}
 
 
