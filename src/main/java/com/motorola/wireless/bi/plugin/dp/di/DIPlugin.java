@@ -1028,8 +1028,8 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	public final void onDisplayChanged(boolean ignore) {
-		if (ignore) {
+	public final void onDisplayChanged(boolean fromExcerpt) {
+		if (fromExcerpt) {
 			postItemEvent(this.currentItem);
 		}
 	}
