@@ -159,7 +159,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 	private int displayState = 2;
 	private static final int modeSynced = 2;
 	private static final int modeUpdated = 1;
-	private int pendingIndex = -1;
+	private int pendingDirection = -1;
 
 	private ItemHolder currentItem;
 	private int errorCount;
@@ -226,13 +226,13 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 	private void clearPending() {
 		pending = false;
-		pendingIndex = -1;
+		pendingDirection = -1;
 	}
 
 
-	private void markPending(int index) {
+	private void markPending(int direction) {
 		pending = true;
-		pendingIndex = index;
+		pendingDirection = direction;
 	}
 
 
@@ -565,7 +565,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 		}
 
 		if (pending) {
-			getNextFocus(pendingIndex);
+			getNextFocus(pendingDirection);
 		}
 	}
 
