@@ -26,7 +26,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 	private static Image bgImage;
 	private static boolean centerFocused = false;
 	private boolean hasPending = false;
-	private int pendingIndex = -1;
+	private int pendingDirection = -1;
 	public static boolean active = false;
 	private boolean showHighlight = false;
 	
@@ -99,8 +99,8 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		}
 	}
 
-	public final int getNextFocus(int key) {
-		int rv = key;
+	public final int getNextFocus(int direction) {
+		int rv = direction;
 		if (visible) {
 			if (layoutItem.attached) {
 				if (25 == homeKey) {
@@ -122,7 +122,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 			clearPending();
 		} else if (focused) {
 			rv = -1;
-			setPending(key);
+			setPending(direction);
 		}
 
 		return rv;
@@ -139,12 +139,12 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 
 	private void clearPending() {
 		hasPending = false;
-		pendingIndex = -1;
+		pendingDirection = -1;
 	}
 
-	private void setPending(int key) {
+	private void setPending(int direction) {
 		hasPending = true;
-		this.pendingIndex = key;
+		this.pendingDirection = direction;
 	}
 
 	public final boolean show() {
@@ -162,7 +162,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		updateFocus();
 		
 		if (hasPending) {
-			getNextFocus(pendingIndex);
+			getNextFocus(pendingDirection);
 		}
 		
 		return true;
