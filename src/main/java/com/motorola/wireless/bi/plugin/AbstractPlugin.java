@@ -47,9 +47,9 @@ public abstract class AbstractPlugin implements ScrollItem, EventHandler {
         return attachCount <= 1;
     }
 
-    public void handleEvent(Object e, int et, Object ed) {
+    public void handleEvent(Object source, int id, Object data) {
         try {
-            if (RenderEngine.SKIN_CHANGED_EVENT == e) {
+            if (RenderEngine.SKIN_CHANGED_EVENT == source) {
                 invalidate();
             }
         }

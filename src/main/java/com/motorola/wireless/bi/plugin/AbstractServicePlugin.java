@@ -22,29 +22,29 @@ public abstract class AbstractServicePlugin extends AbstractPlugin {
         }
     }
 
-    public void handleEvent(Object e, int et, Object ed) {
-        super.handleEvent(e, et, ed);
-        if(EventEngine.displayFocusEvent.equals(e) && et == 0) {
+    public void handleEvent(Object source, int id, Object data) {
+        super.handleEvent(source, id, data);
+        if(EventEngine.displayFocusEvent.equals(source) && id == 0) {
             if(firstLaunch) {
                 if(PopupPersonalize.isPopupEnabled()) {
                     PopupPersonalize.getPopupPersonalizeApplication().launch();
                 }
                 firstLaunch = false;
             }
-        } else if(EventEngine.flipStateChangedEvent.equals(e)) {
-            if(et == 2) {
+        } else if(EventEngine.flipStateChangedEvent.equals(source)) {
+            if(id == 2) {
                 EventEngine.dispatchEvent(FocusManager.navigationEvent, 6);
             } else {
                 RenderEngine.getInstance().repaint(0, 0, 0, 0);
             }
-        } else if(SimpleSettings.SETTING_CHANGED_EVENT.equals(e)) {
-            switch(et) {
+        } else if(SimpleSettings.SETTING_CHANGED_EVENT.equals(source)) {
+            switch(id) {
             case 6:
-                applySlider(((Boolean)ed).booleanValue());
+                applySlider(((Boolean)data).booleanValue());
                 break;
             }
-        } else if("svc.device.Case.SLIDER_EVENT".equals(e)) {
-            if(et == 2) {
+        } else if("svc.device.Case.SLIDER_EVENT".equals(source)) {
+            if(id == 2) {
                 EventEngine.sendEvent(FocusManager.navigationEvent, 6);
             }
         }

@@ -57,9 +57,9 @@ public class DynamicMultiUIPluginContainer extends MultiUIPluginContainer implem
         return false;
     }
 
-    public void handleEvent(Object e, int et, Object ed) {
-        super.handleEvent(e, et, ed);
-        if(RenderEngine.KEYBOARD_EVENT == e) {
+    public void handleEvent(Object source, int id, Object data) {
+        super.handleEvent(source, id, data);
+        if(RenderEngine.KEYBOARD_EVENT == source) {
             resetScroll();
         }
     }
