@@ -245,7 +245,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		public final void run() {
 			try {
 				Thread.sleep(500L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			DynamicHomeIconPlugin.setHighlightFlag(this.plugin, false);
 			DynamicHomeIconPlugin.active = false;
