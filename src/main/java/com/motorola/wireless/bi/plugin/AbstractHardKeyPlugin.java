@@ -13,7 +13,7 @@ import app.ui.MediaStateWatcher;
 
 public abstract class AbstractHardKeyPlugin extends AbstractPlugin {
     public long lastRedKeyTime;
-    public MenuItem keyPlugin;
+    public MenuItem keyApp;
     
     public final static EventType redKeyEvent = new EventType("bi.plugin.AbstractHardKeyPlugin.RED_KEY_EVENT");
     public final static EventType cbsRemoveEvent = new EventType("bi.plugin.AbstractHardKeyPlugin.CBS_REMOVE_EVENT");
@@ -30,7 +30,7 @@ public abstract class AbstractHardKeyPlugin extends AbstractPlugin {
     public final void attach(Layout layout) {
         super.attach(layout);
         if(isFirstAttach()) {
-            loadKeyPlugin();
+            loadKeyApp();
         }
     }
  
@@ -51,7 +51,7 @@ public abstract class AbstractHardKeyPlugin extends AbstractPlugin {
                 }
             }
         } else if(SimpleSettings.SETTING_CHANGED_EVENT == source) {
-            loadKeyPlugin();
+            loadKeyApp();
         }
     }
     
@@ -59,8 +59,8 @@ public abstract class AbstractHardKeyPlugin extends AbstractPlugin {
         return false;
     }
     
-    private void loadKeyPlugin() {
-        keyPlugin = (MenuItem)SimpleSettings.getObject(31);
+    private void loadKeyApp() {
+        keyApp = (MenuItem)SimpleSettings.getObject(31);
     }
 
 }

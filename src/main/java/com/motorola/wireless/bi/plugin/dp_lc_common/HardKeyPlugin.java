@@ -40,7 +40,7 @@ public class HardKeyPlugin extends AbstractHardKeyPlugin {
                 }
             break;
             case -102:
-                InitGuard.finishOnce(keyPlugin);
+                InitGuard.finishOnce(keyApp);
             break;
   
             case -20:
