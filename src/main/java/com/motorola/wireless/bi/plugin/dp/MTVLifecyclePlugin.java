@@ -23,8 +23,8 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
     public static final EventType asyncProxyEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_ASYNC_PROXY_EVENT", null);
     public static final EventType asyncExceptionEvent = new EventType("bi.plugin.DILifecyclePlugin.DP_ASYNC_EXCEPTION_EVENT");
     public static String theOneId = "com.motorola.wireless.bi.plugin.dp.MTVLifecyclePlugin.theOne";
-    private static final Event enabledCode = new Event(65569);
-    private static final Event disabledCode = new Event(65570);
+    private static final Event pauseCode = new Event(65569);
+    private static final Event resumeCode = new Event(65570);
     
     private static final Event restartCode = new Event(11);
     
@@ -43,7 +43,7 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
         super.release();
         try {
             EventEngine.removeTypedHandler(PluginManager.INIT_COMPLETED_EVENT, this);
-            EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.enabledCode);
+            EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.pauseCode);
             LogFacade.shutdown();
         }
         catch (Exception e) {
@@ -57,16 +57,16 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
             switch (id) {
                 case 0: {
                     EventEngine.sendEvent(MTVLifecyclePlugin.notifyEvent, 1);
-                    EventEngine.sendEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.enabledCode);
+                    EventEngine.sendEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.pauseCode);
                     DynamicPortal.shutdown();
                     return;
                 }
                 case 1: {
-                    EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.disabledCode);
+                    EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.resumeCode);
                     return;
                 }
                 case 2: {
-                    EventEngine.sendEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.enabledCode);
+                    EventEngine.sendEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.pauseCode);
                     return;
                 }
                 default:
@@ -76,10 +76,10 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
         else if (MTVLifecyclePlugin.controlEvent.equals(source)) {
             Event code;
             if (id == 3) {
-                code = MTVLifecyclePlugin.enabledCode;
+                code = MTVLifecyclePlugin.pauseCode;
             }
             else {
-                code = MTVLifecyclePlugin.disabledCode;
+                code = MTVLifecyclePlugin.resumeCode;
             }
             EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, code);
         }
@@ -149,7 +149,7 @@ public class MTVLifecyclePlugin extends AbstractPlugin implements EventHandler, 
             }
         }
         else {
-            EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.disabledCode);
+            EventEngine.dispatchEventWithData(MTVLifecyclePlugin.asyncProxyEvent, 0, MTVLifecyclePlugin.resumeCode);
         }
         return errorCode;
     }
