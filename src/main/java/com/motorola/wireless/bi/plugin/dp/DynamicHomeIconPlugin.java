@@ -120,7 +120,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 			}
 
 			clearPending();
-		} else if (focused) {
+		} else if (iconsShown) {
 			rv = -1;
 			setPending(direction);
 		}
@@ -176,7 +176,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		super.updateFocus();
 		
 		if (visible) {
-        	boolean noStatusLine = focused && (MediaStateWatcher.getInstance().mediaPlaying || SimpleSettings.getBoolean(147));
+        	boolean noStatusLine = iconsShown && (MediaStateWatcher.getInstance().mediaPlaying || SimpleSettings.getBoolean(147));
         	
         	setHidden(noStatusLine);
         }

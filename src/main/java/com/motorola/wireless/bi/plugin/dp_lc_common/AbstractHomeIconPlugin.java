@@ -28,7 +28,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
     public Area selectedArea;
     public int selectedAreaId;
     public Image activeImage;
-    public boolean focused;
+    public boolean iconsShown;
     public static boolean blinking = false;
     
     public void setData(Object o) {
@@ -91,7 +91,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
     }
     
     public void updateFocus() {
-        focused = MediaStateWatcher.getInstance().mediaPlaying 
+        iconsShown = MediaStateWatcher.getInstance().mediaPlaying 
                 || 0 == SimpleSettings.getInt(46);
     }
     

@@ -158,7 +158,7 @@ public class BasicHomeIconPlugin extends AbstractHomeIconPlugin {
         super.updateFocus();
 
         if (this.visible) {
-            this.setHidden(focused);
+            this.setHidden(iconsShown);
         }
     }
 
