@@ -78,10 +78,10 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
         }
     }
 
-    public boolean setHidden(boolean hidden) {
-        boolean visibilityChanged = layoutItem.visible != hidden;
-        layoutItem.visible = hidden;
-        int offset = hidden ? -layoutItem.height : layoutItem.height;
+    public boolean setShown(boolean shown) {
+        boolean visibilityChanged = layoutItem.visible != shown;
+        layoutItem.visible = shown;
+        int offset = shown ? -layoutItem.height : layoutItem.height;
         if (visibilityChanged) {
             if (layoutItem.children != null) {
                 for (int i = layoutItem.children.length; --i >= 0; ) {
@@ -94,7 +94,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
                     }
                 }
             }
-            EventEngine.sendEventWithData(visibilityChangedEvent, hidden ? 1 : 0, pluginId);
+            EventEngine.sendEventWithData(visibilityChangedEvent, shown ? 1 : 0, pluginId);
         }
         requestRepaint();
         return layoutItem.visible;
@@ -108,7 +108,7 @@ public abstract class AbstractUIPlugin extends AbstractPlugin implements UIPlugi
 
     public boolean show() {
         visible = true;
-        setHidden(true);
+        setShown(true);
         return true;
     }
 

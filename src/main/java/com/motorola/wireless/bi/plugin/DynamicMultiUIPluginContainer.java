@@ -52,7 +52,7 @@ public class DynamicMultiUIPluginContainer extends MultiUIPluginContainer implem
     }
 
     public final boolean show() {
-        setHidden(true);
+        setShown(true);
         PooledThread.obtain(this, "DynamicMultiUIPluginContainer").start(); //$NON-NLS-1$
         return false;
     }

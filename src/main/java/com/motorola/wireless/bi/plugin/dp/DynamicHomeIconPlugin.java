@@ -178,7 +178,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		if (visible) {
         	boolean noStatusLine = iconsShown && (MediaStateWatcher.getInstance().mediaPlaying || SimpleSettings.getBoolean(147));
         	
-        	setHidden(noStatusLine);
+        	setShown(noStatusLine);
         }
 	}
 

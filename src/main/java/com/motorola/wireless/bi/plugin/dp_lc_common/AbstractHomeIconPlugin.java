@@ -66,9 +66,9 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
         }
     }
     
-    public boolean setHidden(boolean hidden) {
-        blinking = hidden;
-        return super.setHidden(hidden);
+    public boolean setShown(boolean shown) {
+        blinking = shown;
+        return super.setShown(shown);
     }
     
     public final void invalidate() {

@@ -147,14 +147,14 @@ public abstract class BaseClockPlugin extends AbstractUIPlugin {
             clockShown = visible;
             
             if (this.visible) {
-                this.setHidden(clockShown);
+                this.setShown(clockShown);
             }
         }
     }
 
     public final boolean show() {
         this.visible = true;
-        this.setHidden(clockShown);
+        this.setShown(clockShown);
         return true;
     }
 

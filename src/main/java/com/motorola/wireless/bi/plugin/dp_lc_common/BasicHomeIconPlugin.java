@@ -41,8 +41,8 @@ public class BasicHomeIconPlugin extends AbstractHomeIconPlugin {
         EventEngine.registerHandler(RenderEngine.KEYDOWN_EVENT, this);
     }
     
-    public final boolean setHidden(boolean val) {
-        if (!(val = super.setHidden(val))) {
+    public final boolean setShown(boolean val) {
+        if (!(val = super.setShown(val))) {
             layoutItem.dirty = true;
         }
         
@@ -158,7 +158,7 @@ public class BasicHomeIconPlugin extends AbstractHomeIconPlugin {
         super.updateFocus();
 
         if (this.visible) {
-            this.setHidden(iconsShown);
+            this.setShown(iconsShown);
         }
     }
 

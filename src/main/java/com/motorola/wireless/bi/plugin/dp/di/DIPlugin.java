@@ -572,7 +572,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 
 	public final boolean show() {
 		visible = true;
-		setHidden(enabled);
+		setShown(enabled);
 		return false;
 	}
 
@@ -758,7 +758,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 			this.enabled = shouldEnable;
 
 			if (this.visible) {
-				setHidden(shouldEnable);
+				setShown(shouldEnable);
 
 				if (shouldEnable) {
 					postEvent(showEvent);
