@@ -176,9 +176,9 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 		super.updateFocus();
 		
 		if (visible) {
-        	boolean noStatusLine = iconsShown && (MediaStateWatcher.getInstance().mediaPlaying || SimpleSettings.getBoolean(147));
+        	boolean shown = iconsShown && (MediaStateWatcher.getInstance().mediaPlaying || SimpleSettings.getBoolean(147));
         	
-        	setShown(noStatusLine);
+        	setShown(shown);
         }
 	}
 
