@@ -159,7 +159,7 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 			}
 		}
 
-		updateFocus();
+		updateIconsShown();
 		
 		if (hasPending) {
 			getNextFocus(pendingDirection);
@@ -170,10 +170,10 @@ public class DynamicHomeIconPlugin extends AbstractHomeIconPlugin implements Foc
 
 	
 	/**
-	 * Handles the focus.
+	 * Updates whether the icons show.
 	 */
-	public final void updateFocus() {
-		super.updateFocus();
+	public final void updateIconsShown() {
+		super.updateIconsShown();
 		
 		if (visible) {
         	boolean shown = iconsShown && (MediaStateWatcher.getInstance().mediaPlaying || SimpleSettings.getBoolean(147));

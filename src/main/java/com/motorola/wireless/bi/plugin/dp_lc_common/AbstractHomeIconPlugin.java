@@ -62,7 +62,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
         if (this.isFirstAttach()) {
             applyId(this.pluginId);
             loadIconSet();
-            updateFocus();
+            updateIconsShown();
         }
     }
     
@@ -90,14 +90,14 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
                 : (MenuItem)SimpleSettings.getObject(this.homeKey);
     }
     
-    public void updateFocus() {
+    public void updateIconsShown() {
         iconsShown = MediaStateWatcher.getInstance().mediaPlaying 
                 || 0 == SimpleSettings.getInt(46);
     }
     
     public boolean show() {
         this.visible = true;
-        this.updateFocus();
+        this.updateIconsShown();
         
         this.requestRepaint();
         return true;
@@ -112,7 +112,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
         if (MediaStateWatcher.deviceActivatedEvent == source) {
             loadIconSet();
             refreshIcons();
-            updateFocus();
+            updateIconsShown();
         } else if (RenderEngine.KEYDOWN_EVENT == source) {
             for (int i = this.keyCodes.length; --i >= 0;) {
                 if (this.keyCodes[i] == id) {
@@ -122,7 +122,7 @@ public abstract class AbstractHomeIconPlugin extends AbstractUIPlugin {
             }
         } else if (SimpleSettings.SETTING_CHANGED_EVENT == source) {
             if (46 == id) {
-                this.updateFocus();
+                this.updateIconsShown();
             } else if (this.homeKey == id) {
                 loadIconSet();
                 refreshIcons();

@@ -154,8 +154,8 @@ public class BasicHomeIconPlugin extends AbstractHomeIconPlugin {
         return new Area(x, y, xe - x, ye - y);
     }
     
-    public final void updateFocus() {
-        super.updateFocus();
+    public final void updateIconsShown() {
+        super.updateIconsShown();
 
         if (this.visible) {
             this.setShown(iconsShown);
