@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A column of template cells; NestedTable turns its columns into rows before the layout.
  */
-public final class Column extends CellGroup {
+public final class Column extends LinkSet {
     public Column(TemplateCell[] cells) {
         super(cells);
     }

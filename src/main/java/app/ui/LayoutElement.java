@@ -85,7 +85,7 @@ public final class LayoutElement extends NestedTable
     }
   }
 
-  public final LayoutElement withChildren(final CellGroup[] rows) {
+  public final LayoutElement withChildren(final LinkSet[] rows) {
     setRows(rows);
     return this;
   }

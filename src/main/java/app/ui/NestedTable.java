@@ -7,8 +7,8 @@ import java.util.Vector;
  */
 public class NestedTable extends TemplateCell implements Container
 {  
-	private final static CellGroup[] EMPTY_ROWS = new CellGroup[0];
-	public CellGroup[] rows = EMPTY_ROWS;
+	private final static LinkSet[] EMPTY_ROWS = new LinkSet[0];
+	public LinkSet[] rows = EMPTY_ROWS;
 	public int measuredWidth;
 	public int measuredHeight;
 	private int layoutCount = 0;
@@ -23,11 +23,11 @@ public class NestedTable extends TemplateCell implements Container
   public final ItemDescriptor[] getChildren()
 	{
 		ItemDescriptor[] result = null;
-		CellGroup[] rows = this.rows;
+		LinkSet[] rows = this.rows;
 		// first pass counts the items, second pass fills the array
 		for (int pass = 1; pass <= 2; pass++) {
 		  int count = 0;
-			for (CellGroup row : rows) {
+			for (LinkSet row : rows) {
 				TemplateCell[] items = row.cells;
 				for (TemplateCell item : items) {
 					if (!item.isFocusable()) {
@@ -52,9 +52,9 @@ public class NestedTable extends TemplateCell implements Container
   
 	public final void onLayoutModelChanged(Visitor visitor)
 	{
-		CellGroup[] rows = this.rows;
+		LinkSet[] rows = this.rows;
 		if (rows != null) {
-		  for (CellGroup row : rows) {
+		  for (LinkSet row : rows) {
 		  	TemplateCell[] cells = row.cells;
 		    for (int x = 0; x < cells.length; x++) {
 		      cells[x].setLayoutModelIfUnset(visitor);
@@ -65,7 +65,7 @@ public class NestedTable extends TemplateCell implements Container
 
 	public final void layout(ItemNode f, int width, int height)
 	{
-	    CellGroup[] rows = this.rows;
+	    LinkSet[] rows = this.rows;
 
 	    if (rows == null || (rows.length == 0)){
 	    	return;
@@ -88,7 +88,7 @@ public class NestedTable extends TemplateCell implements Container
 		return setRows(new Row[] {new Row(new TemplateCell[] {item})});
 	}
 
-	public final NestedTable setRows(CellGroup[] rows)
+	public final NestedTable setRows(LinkSet[] rows)
 	{
 		this.rows = rows;
 		cellGrid = null;
@@ -208,7 +208,7 @@ public class NestedTable extends TemplateCell implements Container
      *
      * @return count must be same for each row
      */
-    private static int countSpan(CellGroup[] cells) {
+    private static int countSpan(LinkSet[] cells) {
     	boolean isRowCounted = (cells instanceof Row[]);
         int colCount = cells.length;
         if (colCount != 0) {
@@ -731,7 +731,7 @@ public class NestedTable extends TemplateCell implements Container
 
 	private int preferredHeight() {
 		int height = 0;
-		CellGroup[] rows = this.rows;
+		LinkSet[] rows = this.rows;
 		for (int i = rows.length; --i >= 0;) {
 			int item = rows[i].cells.length == 0 ? 0 : rows[i].cells[0].height;
 			if (item > 0) {

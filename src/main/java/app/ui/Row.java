@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class Row extends CellGroup {
+public final class Row extends LinkSet {
     public Row(TemplateCell[] cells) {
         super(cells);
     }

@@ -141,7 +141,7 @@ public final class TemplateParser
     
             if (groups.size() > 0)
             {
-                CellGroup[] rows2 = hasRows ? new Row[groups.size()] : (CellGroup[]) new Column[groups.size()];
+                LinkSet[] rows2 = hasRows ? new Row[groups.size()] : (LinkSet[]) new Column[groups.size()];
                 groups.copyInto(rows2);
                 layout.rows = rows2;
             }
@@ -154,7 +154,7 @@ public final class TemplateParser
             cells[0] = item;
             
             Row row = new Row(cells);
-            CellGroup[] rows = new Row[1];
+            LinkSet[] rows = new Row[1];
             rows[0] = row;
             
             layout.rows = rows;

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class CellGroup
+public class LinkSet
 {
     public TemplateCell cells[];
 
@@ -9,7 +9,7 @@ public class CellGroup
         Bootstrap.init();
     }
   
-    public CellGroup(TemplateCell cells[])
+    public LinkSet(TemplateCell cells[])
     {
         this.cells = cells;
     }
