@@ -347,7 +347,7 @@ public class NestedTable extends TemplateCell implements Container
 				}
 
 				int minWidth = cellInfo.contentWidthFor(maxWidth);
-				CellMeasurer callback = cell.callback;
+				Layers callback = cell.callback;
 				if (callback != null) {					
 					if ((minWidth == -1) && (width != -1)) {
 						minWidth = Math.max(0, width - margin);
@@ -585,7 +585,7 @@ public class NestedTable extends TemplateCell implements Container
 				}
 
 				int maxHeightInfo = (info.getTextStyle() == null) ? -1 : info.contentHeightFor(maxHeight);
-				CellMeasurer callback = cell.callback;
+				Layers callback = cell.callback;
 				if (callback != null) {										
 					if ((maxHeightInfo == -1) && (height != -1)) {
 						maxHeightInfo = Math.max(0, height - vMargin);

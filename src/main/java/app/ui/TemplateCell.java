@@ -25,7 +25,7 @@ public class TemplateCell
     public NestedTable parent;
     private Visitor layoutModel;
     public Visitor resolvedModel;
-    public CellMeasurer callback;
+    public Layers callback;
     private static int idCounter = 0;
 
     public TemplateCell(String id)

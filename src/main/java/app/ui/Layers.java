@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Measures the content of a template cell during the layout of its NestedTable.
  */
-public interface CellMeasurer {
+public interface Layers {
     void measure(NestedTable.Probe probe);
 }
