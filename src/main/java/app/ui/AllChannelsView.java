@@ -21,7 +21,7 @@ public final class AllChannelsView extends ItemListView
 
     public final ListItemData[] createItems() 
     {
-        PortalSession settings = PortalController.getInstance().getSession();
+        MenuSettings settings = PortalController.getInstance().getSession();
         ChannelView[] channels = settings.getChannels();
         
         ListItemData[] items = new ListItemData[channels.length];

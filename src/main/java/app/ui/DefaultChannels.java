@@ -20,7 +20,7 @@ public final class DefaultChannels {
         return instance;
     }
 
-    private static void deliverChannels(PortalSession.ChannelListReceiver listener) {
+    private static void deliverChannels(MenuSettings.ChannelListReceiver listener) {
         listener.receive(getInstance().channels);
     }
 
@@ -31,7 +31,7 @@ public final class DefaultChannels {
     private DefaultChannels() {
         String resource = "default.properties";
         channels = new Vector();
-        ResourceLoader resourceLoader = PortalSession.getResourceLoader();
+        ResourceLoader resourceLoader = MenuSettings.getResourceLoader();
         InputStream input = resourceLoader.openResource(resource);
         PropertiesFile properties = new PropertiesFile();
         try {
@@ -44,7 +44,7 @@ public final class DefaultChannels {
                 addChannels(v);
             }
         } catch (IOException e) {
-            PortalSession.getLogger().error("error reading default props file " + resource + ": " + e.getMessage());
+            MenuSettings.getLogger().error("error reading default props file " + resource + ": " + e.getMessage());
         } finally {
             if (input != null) {
                 try {
@@ -100,13 +100,13 @@ public final class DefaultChannels {
     }
 
     private static ChannelData loadChannelMetadata(String name) throws IOException {
-        ResourceLoader resourceLoader = PortalSession.getResourceLoader();
+        ResourceLoader resourceLoader = MenuSettings.getResourceLoader();
         InputStream input = resourceLoader.openResource(ChannelData.channelFileName(name));
         return ChannelData.read(name, input);
     }
 
     private static FeedItem loadItem(String channelName, String itemId) throws IOException {
-        ResourceLoader resourceLoader = PortalSession.getResourceLoader();
+        ResourceLoader resourceLoader = MenuSettings.getResourceLoader();
         InputStream input = resourceLoader.openResource(ChannelData.itemFileName(channelName, itemId));
         FeedItem item = FeedItem.fromStream(itemId, input);
         item.cached = true;
@@ -129,7 +129,7 @@ public final class DefaultChannels {
         return dc.channels;
     }
 
-    public static void deliver(PortalSession.ChannelListReceiver listener) {
+    public static void deliver(MenuSettings.ChannelListReceiver listener) {
         deliverChannels(listener);
     }
 

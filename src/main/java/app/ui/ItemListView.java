@@ -125,7 +125,7 @@ public abstract class ItemListView extends ListDialogBase implements EventHandle
         }
     }
 
-    public static PortalSession getSession() {
+    public static MenuSettings getSession() {
         return PortalController.getInstance().getSession();
     }
 

@@ -26,7 +26,7 @@ public class PortalController implements EventCallback {
     return session != null;
   }
 
-  public final PortalSession getSession() {
+  public final MenuSettings getSession() {
     if (!hasSession()) {
       ensureSession();
     }
@@ -35,7 +35,7 @@ public class PortalController implements EventCallback {
 
   public final void ensureSession() {
     if (session == null) {
-      session = new PortalSession(portal);
+      session = new MenuSettings(portal);
     }
   }
 
@@ -73,7 +73,7 @@ public class PortalController implements EventCallback {
   }
 
   public final void dispatchLoop() {
-    PortalSession ms = getSession();
+    MenuSettings ms = getSession();
 
     ItemHolder holder = null;
     FeedItem accessor = null;
@@ -128,28 +128,28 @@ public class PortalController implements EventCallback {
         }
 
       case 65549: {
-          PortalSession ms = getSession();
+          MenuSettings ms = getSession();
           ms.setState(0);
           refreshMenu();
           return;
         }
 
       case 65554: {
-          PortalSession ms = getSession();
+          MenuSettings ms = getSession();
           ms.setState(1);
           refreshMenu();
           return;
         }
 
       case 65555: {
-          PortalSession ms = getSession();
+          MenuSettings ms = getSession();
           ms.setState(3);
           refreshMenu();
           return;
         }
 
       case 65556: {
-          PortalSession ms = getSession();
+          MenuSettings ms = getSession();
           ms.setState(5);
           refreshMenu();
           return;
@@ -170,7 +170,7 @@ public class PortalController implements EventCallback {
       case 65550:
       case 65559: {
           if (hasSession()) {
-            PortalSession ms = getSession();
+            MenuSettings ms = getSession();
             ms.setState(2);
           } else {
             ensureSession();
@@ -243,7 +243,7 @@ public class PortalController implements EventCallback {
   public static DynamicPortal portal;
   public static ChannelStorage store;
   public static CacheManager cacheManager;
-  public PortalSession session;
+  public MenuSettings session;
   public int level;
 
   static {

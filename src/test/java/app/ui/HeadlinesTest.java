@@ -167,7 +167,7 @@ public class HeadlinesTest {
     @Test
     public void theTickerGoesThroughTheChannelsAndTheirItemsInTurn() {
         // before any fetch: the default channel shipped with the program
-        PortalSession shipped = new PortalSession(null);
+        MenuSettings shipped = new MenuSettings(null);
         assertEquals("Welcome", shipped.getCurrentView().getTitle());
         assertEquals("welcome start welcome", ids(shipped, 3));
         shipped.dispose();
@@ -189,7 +189,7 @@ public class HeadlinesTest {
         assertEquals("weather w1 w2 football f1 weather f1 weather football weather ", shown.toString());
     }
 
-    private static String ids(PortalSession session, int count) {
+    private static String ids(MenuSettings session, int count) {
         StringBuffer ids = new StringBuffer(session.getCurrentItem().id);
         while (--count > 0) {
             session.setState(2);

@@ -12,7 +12,7 @@ import java.util.Vector;
  * container that have something to show (the default channels shipped with the program while
  * there are none): each channel's own entry, when displayable, then its displayable items.
  */
-public final class PortalSession implements EventCallback {
+public final class MenuSettings implements EventCallback {
 
     /** receives the default channels (DefaultChannels.deliver) */
     public interface ChannelListReceiver {
@@ -31,7 +31,7 @@ public final class PortalSession implements EventCallback {
     private int current;
     private int step = 1;
 
-    public PortalSession(DynamicPortal portal) {
+    public MenuSettings(DynamicPortal portal) {
         this.portal = portal;
         for (int i = CONTAINER_EVENTS.length; --i >= 0;) {
             EventDispatcher.peekInstance().addListener(CONTAINER_EVENTS[i], this);
