@@ -21,7 +21,7 @@ public final class ChannelData {
 
   public String desc;
 
-  public Link link;
+  public Triple link;
 
   public String template;
 
@@ -189,7 +189,7 @@ public final class ChannelData {
 
     excerpt = meta.getString("excerpt", null);
 
-    link = new Link();
+    link = new Triple();
     link.href = meta.getString("link.href", null);
     link.rel = meta.getString("link.rel", null);
     link.type = meta.getString("link.type", null);

@@ -48,7 +48,7 @@ public class ChannelView {
         return this.channel.itemDefaultTemplateId;
     }
 
-    public final Link getLink() {
+    public final Triple getLink() {
         return this.channel.link;
     }
 

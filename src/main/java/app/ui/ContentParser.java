@@ -352,7 +352,7 @@ public final class ContentParser {
 							channel.desc = readText("summary");
 							valid = true;
 						} else if ("link".equals(xmlParser.name)) {
-							Link t = new Link();
+							Triple t = new Triple();
 							readAttributes();
 
 							t.href = (String) (attributes.get("href"));
@@ -493,7 +493,7 @@ public final class ContentParser {
 						} else if ("summary".equals(xmlParser.name)) {
 							item.description = readText("summary");
 						} else if ("link".equals(xmlParser.name)) {
-							Link t = new Link();
+							Triple t = new Triple();
 							readAttributes();
 
 							t.href = (String) (attributes.get("href"));

@@ -33,7 +33,7 @@ public final class ExcerptView extends PrimaryView
     private static final int scrollStep = ExcerptLayout.getScrollStep();
 
     private final DIPlugin plugin;
-    private Link source;
+    private Triple source;
     private final Timer scrollTimer = new Timer();
     private TimerTask scrollTask;
 

@@ -48,7 +48,7 @@ public final class FeedItem implements Runnable {
 
 	public String description;
 
-	public Link link;
+	public Triple link;
 
 	public String template;
 
@@ -130,7 +130,7 @@ public final class FeedItem implements Runnable {
 		title = properties.getString("title", null);
 		description = properties.getString("desc", null);
 
-		link = new Link();
+		link = new Triple();
 		link.href = properties.getString("link.href", null);
 
 		if ((link.href != null)

@@ -219,7 +219,7 @@ public final class TeaserParser
                             
                             if (stripType.equalsIgnoreCase("teaser_image")) 
                             {
-                                Link link = new Link();
+                                Triple link = new Triple();
                                 
                                 link.href = stripHref;
                                 link.type = stripType;

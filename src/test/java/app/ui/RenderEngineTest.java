@@ -151,7 +151,7 @@ public class RenderEngineTest {
     @Test
     public void tickerTakesTheFocusAndItsStorySendsTheLinkToTheBrowser() {
         FeedItem item = PortalController.getInstance().getSession().getCurrentItem();
-        item.link = new Link();
+        item.link = new Triple();
         item.link.href = "http://127.0.0.1/story";
         press(-6); // down from the centre icon
         press(-20);

@@ -36,7 +36,7 @@ import app.ui.StoriesMenu;
 import app.ui.StringTables;
 import app.ui.TextStyle;
 import app.ui.TimerHolder;
-import app.ui.Link;
+import app.ui.Triple;
 import app.ui.ValueReceiver;
 
 import java.util.TimerTask;
@@ -835,7 +835,7 @@ public class DIPlugin extends AbstractUIPlugin implements
 					postItemEvent(holder);
 					Thread.yield();
 					refreshItem();
-					Link link = item.link;
+					Triple link = item.link;
 					if (isValid(link)) {
 						pressMore(link);
 						result = true;
@@ -932,12 +932,12 @@ public class DIPlugin extends AbstractUIPlugin implements
 	}
 
 
-	public static boolean isValid(Link link) {
+	public static boolean isValid(Triple link) {
 		return (link != null) && (link.href != null);
 	}
 
 
-	public static void pressMore(Link link) {
+	public static void pressMore(Triple link) {
 		if (isValid(link)) {
 			try {
 				LaunchManager.getInstance().launch(link.href,
