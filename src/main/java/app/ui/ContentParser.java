@@ -580,7 +580,7 @@ public final class ContentParser {
 							}
 						} else if ("author".equals(xmlParser.name)) {
 							// parse the child tags of the author element
-							Author author = new Author();
+							TripleKey author = new TripleKey();
 							do {
 								eventType = xmlParser.next();
 								if ("author".equals(xmlParser.name)

@@ -71,7 +71,7 @@ public final class FeedItem implements Runnable {
 
 	public long expirationDate;
 
-	public Author author;
+	public TripleKey author;
 
 	public Hashtable contentMap;
 
@@ -158,7 +158,7 @@ public final class FeedItem implements Runnable {
 		hasExcerptAttribute = properties.getBoolean("hasExcerptAttribute",
 				false);
 
-		author = new Author();
+		author = new TripleKey();
 		author.email = properties.getString("author.email", null);
 		author.name = properties.getString("author.name", null);
 		author.url = properties.getString("author.url", null);

@@ -21,7 +21,7 @@ public class PropertiesFileTest {
         item.pubDate = new Date(5000);
         item.setExpirationDate(123456789L);
         item.order = 2;
-        item.author = new Author();
+        item.author = new TripleKey();
         item.author.name = "Ann";
         SessionKey image = new SessionKey();
         image.path = "img2";
@@ -89,8 +89,8 @@ public class PropertiesFileTest {
         assertNull(channel.getItems());
     }
 
-    private static Author author(String name) {
-        Author key = new Author();
+    private static TripleKey author(String name) {
+        TripleKey key = new TripleKey();
         key.name = name;
         return key;
     }

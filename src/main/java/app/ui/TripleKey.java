@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class Author  {
+public final class TripleKey  {
 
     public String name;
     public String url;
@@ -8,11 +8,11 @@ public final class Author  {
 
     public final boolean equals(final Object o) {
 
-        if (null == o || !(o instanceof Author)) {
+        if (null == o || !(o instanceof TripleKey)) {
           return false;
         }
 
-        final Author key = (Author) o;
+        final TripleKey key = (TripleKey) o;
 
         if (TextUtil.equalNullSafe(key.name, name)
             && TextUtil.equalNullSafe(key.url, url)
