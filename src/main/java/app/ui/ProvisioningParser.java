@@ -302,7 +302,7 @@ public final class ProvisioningParser {
 
    private void addCharacteristic(String name, String uri, String startPage) {
       if (name != null || uri != null || startPage != null) {
-         ServerRecord ch = new ServerRecord();
+         TripleRecord ch = new TripleRecord();
          ch.name = name;
          ch.uri = uri;
          ch.startPage = startPage;

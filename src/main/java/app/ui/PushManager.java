@@ -672,7 +672,7 @@ public final class PushManager implements EventCallback, Runnable {
          Enumeration records = provisioning.characteristics.elements();
 
          while(records.hasMoreElements()) {
-            this.applyChannel((ServerRecord)records.nextElement());
+            this.applyChannel((TripleRecord)records.nextElement());
          }
       }
 
@@ -687,7 +687,7 @@ public final class PushManager implements EventCallback, Runnable {
 
    }
 
-   private void applyChannel(ServerRecord record) {
+   private void applyChannel(TripleRecord record) {
       if (record.uri != null) {
          String channelKey = record.name;
          Hashtable channels = SettingsCache.getSharedInstance().channelTable;

@@ -25,7 +25,7 @@ public class ProvisioningParserTest {
     }
 
     private static void assertServer(Object record, String name, String uri, String startPage) {
-        ServerRecord r = (ServerRecord) record;
+        TripleRecord r = (TripleRecord) record;
         assertEquals(name, r.name);
         assertEquals(uri, r.uri);
         assertEquals(startPage, r.startPage);

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ServerRecord {
+public final class TripleRecord {
 
 	public String name;
 
