@@ -5,6 +5,6 @@ import java.util.Hashtable;
 public final class ContentData {
   public byte[] data;
   public String mimeType;
-  public String url;
+  public String charset;
   public Hashtable headers;
 }

@@ -602,7 +602,7 @@ public final class PushManager implements EventCallback, Runnable {
                try {
                   char[] chars = new char[content.data.length];
                   stream = new ByteArrayInputStream(content.data);
-                  int read = (reader = new InputStreamReader(stream, content.url)).read(chars, 0, chars.length);
+                  int read = (reader = new InputStreamReader(stream, content.charset)).read(chars, 0, chars.length);
                   reader.close();
                   this.handleContent(new String(chars, 0, read));
                } catch (UnsupportedEncodingException e) {
@@ -633,7 +633,7 @@ public final class PushManager implements EventCallback, Runnable {
          } else {
             String sessionId = SettingsCache.getSharedInstance().getSessionId();
             if (!SettingsCache.getSharedInstance().systemSettings.getBoolean(3, false) && sessionId != null) {
-               ProvisioningParser parser = new ProvisioningParser(content.data, content.mimeType, content.url, sessionId);
+               ProvisioningParser parser = new ProvisioningParser(content.data, content.mimeType, content.charset, sessionId);
 
                try {
                   parser.parse();
@@ -645,7 +645,7 @@ public final class PushManager implements EventCallback, Runnable {
 
          }
       } else {
-         SlLinkFinder finder = new SlLinkFinder(content.data, content.mimeType, content.url, this);
+         SlLinkFinder finder = new SlLinkFinder(content.data, content.mimeType, content.charset, this);
 
          try {
             finder.parse();

@@ -106,7 +106,7 @@ public final class WapPushScheduler implements Runnable {
 					ContentData cd = new ContentData();
 					cd.data = data;
 					cd.mimeType = mimeType;
-					cd.url = "UTF8";
+					cd.charset = "UTF8";
 					Event event = new Event(3, cd);
 
 					EventDispatcher.peekInstance().dispatch(event);

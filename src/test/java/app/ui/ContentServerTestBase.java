@@ -140,7 +140,7 @@ abstract class ContentServerTestBase {
     static void push(String type, byte[] data) {
         ContentData content = new ContentData();
         content.mimeType = type;
-        content.url = "UTF8";
+        content.charset = "UTF8";
         content.data = data;
         dispatch(3, content);
     }

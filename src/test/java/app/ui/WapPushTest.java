@@ -123,7 +123,7 @@ public class WapPushTest extends ContentServerTestBase {
             Thread.sleep(100);
         }
         watcher.release();
-        assertEquals("text/plain ISO-8859-1", got[0].mimeType + " " + got[0].url);
+        assertEquals("text/plain ISO-8859-1", got[0].mimeType + " " + got[0].charset);
     }
 
     /** A WAP push event with no line break is all header: it is handled, with an empty body. */

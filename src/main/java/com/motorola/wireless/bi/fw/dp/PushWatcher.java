@@ -140,16 +140,16 @@ public class PushWatcher extends AbstractPlugin implements MessageListener, WapP
 				if (sepPos < 0) {
 					cd.mimeType = mime;
 					cd.headers = null;
-					cd.url = "UTF8";
+					cd.charset = "UTF8";
 				} else {
 					cd.mimeType = mime.substring(0, sepPos);
 					cd.headers = parseParameters(mime.substring(sepPos + 1));
 
-					cd.url = "UTF8";
+					cd.charset = "UTF8";
 					if(null != cd.headers) {
 						String charSet = (String) cd.headers.get("charset"); //$NON-NLS-1$
 						if(null != charSet) {
-							cd.url = charSet;
+							cd.charset = charSet;
 						}
 					}
 			    }

@@ -225,7 +225,7 @@ public class PlatformEventAdapterImpl implements EventHandler, NetworkListener, 
 			payload[j] = data[i + 1 + j];
 		}
 		contentData.data = payload;
-		contentData.url = "UTF8";
+		contentData.charset = "UTF8";
 		return contentData;
 	}
 	
