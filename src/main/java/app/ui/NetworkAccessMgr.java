@@ -1266,8 +1266,7 @@ public final class NetworkAccessMgr implements EventCallback {
 
                 // For GET requests, append the encoded parameters to the URL
                 // unless it already has a query.
-                boolean readOnly = request.post;
-                if (!readOnly && (initHd != null) && initHd.size() > 0 && (target.indexOf('?')) < 0) {
+                if (!request.post && (initHd != null) && initHd.size() > 0 && (target.indexOf('?')) < 0) {
                     StringBuffer sb = new StringBuffer(target);
                     sb.append('?');
                     String query = buildQuery(initHd);
