@@ -454,8 +454,8 @@ public final class CacheManager {
                 Enumeration ec = smallest.contentMap.elements();
                 while (ec.hasMoreElements()) {
                     SessionKey ss = (SessionKey) ec.nextElement();
-                    if ((ss != null) && (ss.path != null))
-                        removeDependent(ss.path, smallest.id);
+                    if ((ss != null) && (ss.contextId != null))
+                        removeDependent(ss.contextId, smallest.id);
                 }
 
             }
@@ -584,8 +584,8 @@ public final class CacheManager {
                     Enumeration ec = item.contentMap.elements();
                     while (ec.hasMoreElements()) {
                         ss = (SessionKey) ec.nextElement();
-                        if ((ss != null) && (ss.path != null)) {
-                            removeDependent(ss.path, name);
+                        if ((ss != null) && (ss.contextId != null)) {
+                            removeDependent(ss.contextId, name);
                         }
 
                     }

@@ -244,28 +244,28 @@ public final class ChannelData {
       while (ekeys.hasMoreElements()) {
         k = (String) ekeys.nextElement();
         SessionKey v = (SessionKey) contentMap.get(k);
-        if (v.scheme != null) {
-          props.put("contentMap." + k + ".type", v.scheme);
+        if (v.type != null) {
+          props.put("contentMap." + k + ".type", v.type);
         }
 
-        if (v.host != null) {
-          props.put("contentMap." + k + ".mode", v.host);
+        if (v.mode != null) {
+          props.put("contentMap." + k + ".mode", v.mode);
         }
 
-        if (v.port != null) {
-          props.put("contentMap." + k + ".name", v.port);
+        if (v.name != null) {
+          props.put("contentMap." + k + ".name", v.name);
         }
 
-        if (v.path != null) {
-          props.put("contentMap." + k + ".contextId", v.path);
+        if (v.contextId != null) {
+          props.put("contentMap." + k + ".contextId", v.contextId);
         }
 
-        if (v.query != null) {
-          props.put("contentMap." + k + ".href", v.query);
+        if (v.href != null) {
+          props.put("contentMap." + k + ".href", v.href);
         }
 
-        if (v.fragment != null) {
-          props.put("contentMap." + k + ".data", v.fragment);
+        if (v.data != null) {
+          props.put("contentMap." + k + ".data", v.data);
         }
       }
     }

@@ -201,8 +201,8 @@ public final class ChannelStorage {
                 if (channel.contentMap != null) {
                     for (Enumeration e = channel.contentMap.elements(); e.hasMoreElements();) {
                         SessionKey content = (SessionKey)e.nextElement();
-                        if (content != null && content.path != null) {
-                            cache.addDependent(content.path, channel.name);
+                        if (content != null && content.contextId != null) {
+                            cache.addDependent(content.contextId, channel.name);
                         }
                     }
                 }
@@ -231,8 +231,8 @@ public final class ChannelStorage {
                         if (item.contentMap != null) {
                             for (Enumeration e = item.contentMap.elements(); e.hasMoreElements();) {
                                 SessionKey content = (SessionKey)e.nextElement();
-                                if (content != null && content.path != null) {
-                                    cache.addDependent(content.path, channel.name);
+                                if (content != null && content.contextId != null) {
+                                    cache.addDependent(content.contextId, channel.name);
                                 }
                             }
                         }
@@ -294,8 +294,8 @@ public final class ChannelStorage {
             if (channel.contentMap != null) {
                 for (Enumeration e = channel.contentMap.elements(); e != null && e.hasMoreElements();) {
                     SessionKey content = (SessionKey)e.nextElement();
-                    if (content != null && content.path != null) {
-                        cache.addDependent(content.path, channel.name);
+                    if (content != null && content.contextId != null) {
+                        cache.addDependent(content.contextId, channel.name);
                     }
                 }
             }
@@ -340,8 +340,8 @@ public final class ChannelStorage {
             if (item.contentMap != null) {
                 for (Enumeration e = item.contentMap.elements(); e.hasMoreElements();) {
                     SessionKey content = (SessionKey)e.nextElement();
-                    if (content != null && content.path != null) {
-                        cache.addDependent(content.path, item.id);
+                    if (content != null && content.contextId != null) {
+                        cache.addDependent(content.contextId, item.id);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public final class ChannelStorage {
                     for (Enumeration e = channel.contentMap.elements(); e.hasMoreElements();) {
                         SessionKey content = (SessionKey)e.nextElement();
                         if (content != null) {
-                            cache.removeDependent(content.path, channel.name);
+                            cache.removeDependent(content.contextId, channel.name);
                         }
                     }
                 }
@@ -512,8 +512,8 @@ public final class ChannelStorage {
             if (item.contentMap != null) {
                 for (Enumeration e = item.contentMap.elements(); e.hasMoreElements();) {
                     SessionKey content = (SessionKey)e.nextElement();
-                    if (content != null && content.path != null) {
-                        cache.removeDependent(content.path, itemId);
+                    if (content != null && content.contextId != null) {
+                        cache.removeDependent(content.contextId, itemId);
                     }
                 }
             }

@@ -363,21 +363,21 @@ public final class ContentParser {
 						} else if ("content".equals(xmlParser.name)) {
 							SessionKey key = new SessionKey();
 							readAttributes();
-							key.path = (String) (attributes.get("ctxt-id"));
-							key.port = (String) (attributes.get("name"));
-							key.scheme = (String) (attributes.get("type"));
-							key.host = (String) (attributes.get("mode"));
-							key.query = (String) (attributes.get("href"));
-							key.fragment = readText("content");
-							if ("excerpt".equals(key.port)) {
-								channel.excerpt = key.fragment;
+							key.contextId = (String) (attributes.get("ctxt-id"));
+							key.name = (String) (attributes.get("name"));
+							key.type = (String) (attributes.get("type"));
+							key.mode = (String) (attributes.get("mode"));
+							key.href = (String) (attributes.get("href"));
+							key.data = readText("content");
+							if ("excerpt".equals(key.name)) {
+								channel.excerpt = key.data;
 							} else {
 								if (channel.contentMap == null) {
 									channel.contentMap = new Hashtable();
 								}
-								channel.contentMap.put(key.port, key);
-								addTemplate(key.path, channel,
-										key.query, false);
+								channel.contentMap.put(key.name, key);
+								addTemplate(key.contextId, channel,
+										key.href, false);
 							}
 							valid = true;
 						} else if ("entry".equals(xmlParser.name)) {
@@ -503,22 +503,22 @@ public final class ContentParser {
 						} else if ("content".equals(xmlParser.name)) {
 							SessionKey key = new SessionKey();
 							readAttributes();
-							key.path = (String) (attributes.get("ctxt-id"));
-							key.port = (String) (attributes.get("name"));
-							key.scheme = (String) (attributes.get("type"));
-							key.host = (String) (attributes.get("mode"));
-							key.query = (String) (attributes.get("href"));
-							key.fragment = readText("content");
-							if ("excerpt".equals(key.port)) {
-								item.excerpt = key.fragment;
+							key.contextId = (String) (attributes.get("ctxt-id"));
+							key.name = (String) (attributes.get("name"));
+							key.type = (String) (attributes.get("type"));
+							key.mode = (String) (attributes.get("mode"));
+							key.href = (String) (attributes.get("href"));
+							key.data = readText("content");
+							if ("excerpt".equals(key.name)) {
+								item.excerpt = key.data;
 							} else {
 								if (item.contentMap == null) {
 									item.contentMap = new Hashtable();
 								}
-								item.contentMap.put(key.port, key);
-								addTemplate(key.path,
+								item.contentMap.put(key.name, key);
+								addTemplate(key.contextId,
 										new ItemRef(item, channel),
-										key.query, false);
+										key.href, false);
 							}
 						} else if ("issued".equals(xmlParser.name)) {
 							String issuedText = readText("issued");

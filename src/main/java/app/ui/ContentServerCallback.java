@@ -750,16 +750,16 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                             Hashtable refs = chl.contentMap;
                             for (Enumeration e = refs.elements(); e.hasMoreElements();) {
                                 SessionKey entry = (SessionKey)e.nextElement();
-                                if (entry.path == null)
+                                if (entry.contextId == null)
                                     continue;
-                                AssetMeta item = (AssetMeta)retries.get(entry.path);
+                                AssetMeta item = (AssetMeta)retries.get(entry.contextId);
                                 if (item != null) {
                                     item.addRef(chl);
                                 } else {
-                                    item = new AssetMeta(entry.path, chl, false);
-                                    retries.put(entry.path, item);
+                                    item = new AssetMeta(entry.contextId, chl, false);
+                                    retries.put(entry.contextId, item);
                                 }
-                                item.href = entry.query;
+                                item.href = entry.href;
                             }
                         }
 
@@ -787,17 +787,17 @@ public final class ContentServerCallback implements ContentHandler, ScreenListen
                                     Hashtable refs = it.contentMap;
                                     for (Enumeration e = refs.elements(); e.hasMoreElements();) {
                                         SessionKey entry = (SessionKey)e.nextElement();
-                                        if (entry.path == null)
+                                        if (entry.contextId == null)
                                             continue;
                                         // Search
-                                        AssetMeta item2 = (AssetMeta)retries.get(entry.path);
+                                        AssetMeta item2 = (AssetMeta)retries.get(entry.contextId);
                                         if (item2 != null) {
                                             item2.addRef(new ItemRef(it, chl.name));
                                         } else {
-                                            item2 = new AssetMeta(entry.path, new ItemRef(it, chl.name), false);
-                                            retries.put(entry.path, item2);
+                                            item2 = new AssetMeta(entry.contextId, new ItemRef(it, chl.name), false);
+                                            retries.put(entry.contextId, item2);
                                         }
-                                        item2.href = entry.query;
+                                        item2.href = entry.href;
                                     }
                                 }
                             } // end for loop

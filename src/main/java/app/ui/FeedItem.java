@@ -251,34 +251,34 @@ public final class FeedItem implements Runnable {
 				name = (String) names.nextElement();
 				dataEntry = (SessionKey) contentMap.get(name);
 
-				if (dataEntry.scheme != null) {
+				if (dataEntry.type != null) {
 					properties.setProperty("contentMap." + name + ".type",
-							dataEntry.scheme);
+							dataEntry.type);
 				}
 
-				if (dataEntry.host != null) {
+				if (dataEntry.mode != null) {
 					properties.setProperty("contentMap." + name + ".mode",
-							dataEntry.host);
+							dataEntry.mode);
 				}
 
-				if (dataEntry.port != null) {
+				if (dataEntry.name != null) {
 					properties.setProperty("contentMap." + name + ".name",
-							dataEntry.port);
+							dataEntry.name);
 				}
 
-				if (dataEntry.path != null) {
+				if (dataEntry.contextId != null) {
 					properties.setProperty("contentMap." + name + ".contextId",
-							dataEntry.path);
+							dataEntry.contextId);
 				}
 
-				if (dataEntry.query != null) {
+				if (dataEntry.href != null) {
 					properties.setProperty("contentMap." + name + ".href",
-							dataEntry.query);
+							dataEntry.href);
 				}
 
-				if (dataEntry.fragment != null) {
+				if (dataEntry.data != null) {
 					properties.setProperty("contentMap." + name + ".data",
-							dataEntry.fragment);
+							dataEntry.data);
 				}
 
 			}
@@ -561,8 +561,8 @@ public final class FeedItem implements Runnable {
 
 				if (nextPeriodPosition < 0) {
 					// contentMap attribute is a new DCID
-					dataEntry.port = contextId;
-					dataEntry.path = pf.getProperty(name);
+					dataEntry.name = contextId;
+					dataEntry.contextId = pf.getProperty(name);
 					continue;
 				}
 
@@ -570,17 +570,17 @@ public final class FeedItem implements Runnable {
 				String property = name.substring(nextPeriodPosition + 1);
 
 				if ("type".equals(property)) { // contentMap.<contextId>.type
-					dataEntry.scheme = pf.getProperty(name);
+					dataEntry.type = pf.getProperty(name);
 				} else if ("mode".equals(property)) { // contentMap.<contextId>.mode
-					dataEntry.host = pf.getProperty(name);
+					dataEntry.mode = pf.getProperty(name);
 				} else if ("name".equals(property)) { // contentMap.<contextId>.name
-					dataEntry.port = pf.getProperty(name);
+					dataEntry.name = pf.getProperty(name);
 				} else if ("contextId".equals(property)) { // contentMap.<contextId>.contextId
-					dataEntry.path = pf.getProperty(name);
+					dataEntry.contextId = pf.getProperty(name);
 				} else if ("href".equals(property)) { // contentMap.<contextId>.href
-					dataEntry.query = pf.getProperty(name);
+					dataEntry.href = pf.getProperty(name);
 				} else if ("data".equals(property)) { // contentMap.<contextId>.data
-					dataEntry.fragment = pf.getProperty(name);
+					dataEntry.data = pf.getProperty(name);
 				}
 			}
 		}

@@ -30,7 +30,7 @@ public final class IconResolver {
         SessionKey contentId = null;
         if (item != null && item.contentMap != null &&
             (contentId = (SessionKey) item.contentMap.get(key)) != null &&
-            (path = contentId.path) != null &&
+            (path = contentId.contextId) != null &&
             path.startsWith("dc:")) {
             return path;
         }
@@ -41,7 +41,7 @@ public final class IconResolver {
                     return new StringBuffer().append("i:").
                             append(path).
                             append('?').
-                            append(mimeToFormat(contentId.scheme)).
+                            append(mimeToFormat(contentId.type)).
                             toString();
                 }
                 if (item.hasContent()) {
@@ -58,7 +58,7 @@ public final class IconResolver {
         if (channel != null &&
             channel.channel.contentMap != null &&
             (contentId = (SessionKey) channel.channel.contentMap.get(key)) != null &&
-            (path = contentId.path) != null &&
+            (path = contentId.contextId) != null &&
             path.startsWith("dc:")) {
             return path;
         }
@@ -72,7 +72,7 @@ public final class IconResolver {
                             append('-').
                             append(path).
                             append('?').
-                            append(mimeToFormat(contentId.scheme)).
+                            append(mimeToFormat(contentId.type)).
                             toString();
                 }
             } catch (Exception ex) {

@@ -307,17 +307,17 @@ public final class TeaserParser
 
                             info = new SessionKey();
                             
-                            info.path = "Img" + String.valueOf(Math.abs(imgSrc.hashCode()));
-                            info.port = "image";
+                            info.contextId = "Img" + String.valueOf(Math.abs(imgSrc.hashCode()));
+                            info.name = "image";
                             
-                            info.scheme = "image";
-                            info.host = "binary";
+                            info.type = "image";
+                            info.mode = "binary";
                             
-                            info.query = imgSrc;
-                            info.fragment = null;
+                            info.href = imgSrc;
+                            info.data = null;
                             
                             item.contentMap = new Hashtable();
-                            item.contentMap.put(info.port, info);
+                            item.contentMap.put(info.name, info);
                             imgFound = true;
                         }
                         else if ("title".equalsIgnoreCase(currentTag)) 

@@ -67,12 +67,12 @@ public class ContentParserTest {
         assertEquals("n-2", second.id);
         assertEquals(5000, second.pubDate.getTime());
         SessionKey image = (SessionKey) second.contentMap.get("image");
-        assertEquals("http://127.0.0.1/i2.png", image.query);
-        assertEquals("img2", image.path);
+        assertEquals("http://127.0.0.1/i2.png", image.href);
+        assertEquals("img2", image.contextId);
 
         ChannelData sport = h.channel(1);
         assertEquals(1, sport.order);
-        assertEquals("http://127.0.0.1/s.png", ((SessionKey) sport.contentMap.get("image")).query);
+        assertEquals("http://127.0.0.1/s.png", ((SessionKey) sport.contentMap.get("image")).href);
         assertEquals("[container1, container2]", h.targets.elementAt(1).toString());
         FeedItem goal = h.item(1, 0);
         assertEquals("Goal", goal.title);

@@ -55,8 +55,8 @@ public class DesktopParserTest {
         assertEquals(FeedItem.ORDER_SECOND, t1.order);
         assertEquals("http://127.0.0.1/s1", t1.link.href);
         SessionKey image = (SessionKey) t1.contentMap.get("image");
-        assertEquals("http://127.0.0.1/a.png", image.query);
-        assertEquals("Img" + Math.abs("http://127.0.0.1/a.png".hashCode()), image.path);
+        assertEquals("http://127.0.0.1/a.png", image.href);
+        assertEquals("Img" + Math.abs("http://127.0.0.1/a.png".hashCode()), image.contextId);
         assertTrue(t1.expirationDate >= now + 3600000L);
 
         assertEquals("2", h.channel(1).name);

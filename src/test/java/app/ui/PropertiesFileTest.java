@@ -24,9 +24,9 @@ public class PropertiesFileTest {
         item.author = new TripleKey();
         item.author.name = "Ann";
         SessionKey image = new SessionKey();
-        image.path = "img2";
-        image.query = "http://127.0.0.1/i2.png?a=b";
-        image.scheme = "image/png";
+        image.contextId = "img2";
+        image.href = "http://127.0.0.1/i2.png?a=b";
+        image.type = "image/png";
         item.contentMap = new Hashtable();
         item.contentMap.put("image", image);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -97,8 +97,8 @@ public class PropertiesFileTest {
 
     private static SessionKey image(String path) {
         SessionKey key = new SessionKey();
-        key.path = path;
-        key.scheme = "image/png";
+        key.contextId = path;
+        key.type = "image/png";
         return key;
     }
 }
