@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-/** What a provisioning document sets: the servers (ServerRecords) and APROTOCOL ON/OFF. */
+/** What a provisioning document sets: the servers (TripleRecords) and APROTOCOL ON/OFF. */
 public final class ProvisioningData {
    public Vector characteristics;
    public String protocol;
